@@ -1,0 +1,7 @@
+package com.calritro.camera.gallery;
+
+/**
+ * One image of an IImageList.
+ */
+public interface IImage {
+}

@@ -1,0 +1,7 @@
+package com.calritro.plugtools;
+
+/**
+ * One plug-in library type.
+ */
+public class LibTypeInfoClass {
+}

@@ -1,5 +1,8 @@
 package engine;
 
+import android.graphics.Canvas;
+
+import com.calleto.LBSTask;
 import com.calleto.calleto;
 
 import org.robolectric.annotation.Implementation;
@@ -18,5 +21,35 @@ public class ShadowCalleto extends ShadowActivity {
 	@Implementation
 	protected float getBerScale() {
 		return 1f;
+	}
+
+	@Implementation
+	protected void SetShakeCallBack(int pCallBack, int pCallBackParam) {
+		EngineLog.record("calleto.SetShakeCallBack", pCallBack, pCallBackParam);
+	}
+
+	@Implementation
+	protected void TestDrawCanvas(Canvas canvas) {
+		EngineLog.record("calleto.TestDrawCanvas", canvas.getWidth(), canvas.getHeight());
+	}
+
+	@Implementation
+	protected void lbsConnected(LBSTask.LBSData data) {
+		EngineLog.record("calleto.lbsConnected", data.getMcc(), data.getMnc(), data.getLac(), data.getCid());
+	}
+
+	@Implementation
+	protected void pushMessageCallBack(String pushData, String appId) {
+		EngineLog.record("calleto.pushMessageCallBack", pushData, appId);
+	}
+
+	@Implementation
+	protected void notifityCallBack(int pCallBack, String pCallBackParam) {
+		EngineLog.record("calleto.notifityCallBack", pCallBack, pCallBackParam);
+	}
+
+	@Implementation
+	protected void dispatchMouseEvent(int type, int x, int y) {
+		EngineLog.record("calleto.dispatchMouseEvent", type, x, y);
 	}
 }

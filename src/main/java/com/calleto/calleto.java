@@ -1,24 +1,37 @@
 package com.calleto;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.ProxyInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 import com.calleto.calritro.R;
+import com.calritro.camera.CameraActivity;
 import com.calritro.js.JsResultManager;
 import com.calritro.plug.CaptureScreenListener;
 import com.calritro.plug.MainEventNotify;
+import com.calritro.push.PushActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * The main screen. It hosts the windows, controls, web views and plug-ins that the native engine
@@ -34,6 +47,13 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 	public Handler handler;
 	private JsResultManager mJsResultManager;
 	private CaptureScreenListener mCaptureScreenListener;
+	private StateChangeBroadcastReceiver mStateChangeReceiver;
+	/** Where the photo taken or the image picked is saved. */
+	private String mImageSavePath;
+	/** True while a press is held where it went down. */
+	private boolean mLongPressed;
+	private int mDownX;
+	private int mDownY;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +65,143 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 		mMainScreenImg = findViewById(R.id.main_surface_img);
 		progressView = findViewById(R.id.process_view);
 		mJsResultManager = new JsResultManager();
+		// CONNECTIVITY_CHANGE reaches no manifest receiver from Android 7 on.
+		mStateChangeReceiver = new StateChangeBroadcastReceiver();
+		registerReceiver(mStateChangeReceiver, new IntentFilter(StateChangeBroadcastReceiver.CONNECTIVITY_CHANGE_ACTION));
+		sendPushData(getIntent());
 	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		sendPushData(intent);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (NotifityActivity.bNotifityStart) {
+			NotifityActivity.bNotifityStart = false;
+			notifityCallBack(NotifityActivity.pNotifityBackCall, NotifityActivity.pNotifityBackCallParam);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mStateChangeReceiver);
+		super.onDestroy();
+	}
+
+	private void sendPushData(Intent intent) {
+		String pushData = intent.getStringExtra(PushActivity.PUSH_DATA);
+		if (pushData != null)
+			pushMessageCallBack(pushData, intent.getStringExtra(PushActivity.PUSH_APP_ID));
+	}
+
+	/** Hands a push message that PushActivity relayed to the engine. */
+	public native void pushMessageCallBack(String pushData, String appId);
+
+	/** Hands the callback of the notification that NotifityActivity relayed to the engine. */
+	public native void notifityCallBack(int pCallBack, String pCallBackParam);
+
+	/** Points the app's HTTP connections at the active network's proxy, or at none. */
+	public static void setProxyTranst(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ProxyInfo proxy = cm.getProxyForNetwork(cm.getActiveNetwork());
+		if (proxy != null && proxy.getHost() != null) {
+			System.setProperty("http.proxyHost", proxy.getHost());
+			System.setProperty("http.proxyPort", String.valueOf(proxy.getPort()));
+		} else {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+	}
+
+	/** Takes a photo to savePath; the result goes out as JsResultManager.JS_TYPE_TAKEPHOTO. */
+	public void camOpenEx(String path, String savePath, int width, int height, boolean isSaveGps,
+			boolean isCut, int cutWidth, int cutHeight) {
+		mImageSavePath = savePath;
+		Intent intent = new Intent(this, CameraActivity.class);
+		intent.putExtra(CameraActivity.SAVE_PATH, savePath);
+		startActivityForResult(intent, JsResultManager.JS_TYPE_TAKEPHOTO);
+	}
+
+	/** Copies an image the user picks to savePath; the result goes out as JsResultManager.JS_TYPE_PICKIMAGE. */
+	public void imagePickerEx(String savePath, int format, int width, int height, boolean isCut,
+			int cutWidth, int cutHeight) {
+		mImageSavePath = savePath;
+		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		startActivityForResult(intent, JsResultManager.JS_TYPE_PICKIMAGE);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		boolean result;
+		if (requestCode == JsResultManager.JS_TYPE_TAKEPHOTO) {
+			result = resultCode == RESULT_OK && new File(mImageSavePath).exists();
+		} else if (requestCode == JsResultManager.JS_TYPE_PICKIMAGE) {
+			result = resultCode == RESULT_OK && data != null && data.getData() != null
+					&& copyImage(data, mImageSavePath);
+		} else {
+			return;
+		}
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("result", result);
+		bundle.putString("path", mImageSavePath);
+		mJsResultManager.setJsResult(requestCode, bundle);
+	}
+
+	private boolean copyImage(Intent data, String savePath) {
+		File file = new File(savePath);
+		file.getParentFile().mkdirs();
+		try (InputStream in = getContentResolver().openInputStream(data.getData());
+				OutputStream out = new FileOutputStream(file)) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;)
+				out.write(buffer, 0, n);
+			return true;
+		} catch (Exception e) {
+			setLogtoJni("calleto", "pick image: " + e.getMessage());
+			return false;
+		}
+	}
+
+	/** Touches that no control takes go to the engine; a press held still becomes a long press. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		int x = (int) event.getX();
+		int y = (int) event.getY();
+		switch (event.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			mLongPressed = true;
+			mDownX = x;
+			mDownY = y;
+			handler.postDelayed(new LongPressRunnable(this, x, y), ViewConfiguration.getLongPressTimeout());
+			dispatchMouseEvent(0, x, y);
+			return true;
+		case MotionEvent.ACTION_MOVE:
+			int slop = ViewConfiguration.get(this).getScaledTouchSlop();
+			if (Math.abs(x - mDownX) > slop || Math.abs(y - mDownY) > slop)
+				mLongPressed = false;
+			dispatchMouseEvent(2, x, y);
+			return true;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			mLongPressed = false;
+			dispatchMouseEvent(1, x, y);
+			return true;
+		}
+		return super.onTouchEvent(event);
+	}
+
+	public boolean isLongPressed() {
+		return mLongPressed;
+	}
+
+	/** A touch for the engine: 0 down, 1 up, 2 move, 3 long press. */
+	public native void dispatchMouseEvent(int type, int x, int y);
 
 	public JsResultManager getJsResultManager() {
 		return mJsResultManager;

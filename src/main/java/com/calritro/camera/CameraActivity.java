@@ -354,8 +354,9 @@ public class CameraActivity extends Activity implements Callback{
     }
     
     /**
-     * Switches between review mode (cancel/done) and capture mode. In capture mode the flash
-     * button appears only if supported; otherwise it keeps its current visibility.
+     * Switches between review mode (cancel/done) and capture mode. In capture mode the switch
+     * button appears only with two cameras, and the flash button only if supported; otherwise it
+     * keeps its current visibility.
      */
     private void showPhotoPanel(boolean show, Uri path){
         if(show){
@@ -368,7 +369,7 @@ public class CameraActivity extends Activity implements Callback{
             mBtnCancel.setVisibility(View.GONE);
             mBtnDone.setVisibility(View.GONE);
             mBtnCapture.setVisibility(View.VISIBLE);
-            mBtnSwitch.setVisibility(View.VISIBLE);
+            mBtnSwitch.setVisibility(mCameraCount < 2 ? View.GONE : View.VISIBLE);
             if(isSupportFlash()){
                 mBtnFlash.setVisibility(View.VISIBLE);
             }

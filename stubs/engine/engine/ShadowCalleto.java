@@ -19,6 +19,11 @@ public class ShadowCalleto extends ShadowActivity {
 	}
 
 	@Implementation
+	protected static void sendTouchEvent(int objectId, int touchType, int param1, int param2) {
+		EngineLog.record("calleto.sendTouchEvent", objectId, touchType, param1, param2);
+	}
+
+	@Implementation
 	protected float getBerScale() {
 		return 1f;
 	}

@@ -7,6 +7,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calleto.calleto;
+import com.calritro.control.BerEditText1;
+import com.calritro.control.BerWindowManager;
+import com.calritro.control.ViewOperation;
+import com.calritro.view.CalritroView.CalritroButton;
+import com.calritro.view.CalritroView.CalritroTextView;
 
 import engine.EngineLog;
 
@@ -33,6 +38,24 @@ public class StartExample {
 		calleto activity = Robolectric.setupActivity(calleto.class);
 		ShadowLooper.idleMainLooper();
 
+		// The engine's part: a window with a text, a button and an edit box, and a tap.
+		BerWindowManager windows = EngineLog.kept(BerWindowManager.class);
+		ViewOperation views = EngineLog.kept(ViewOperation.class);
+		int win = windows.createBerWindow(0, 0, 0, 320, 414);
+		ShadowLooper.idleMainLooper();
+		views.setViewBackgroundColor(win, 0xF5F5F5);
+		int text = new CalritroTextView().UI_Nat_Static_Create(win, 20, 20, 300, 60);
+		views.setViewText(text, "Hello from the engine", 1);
+		int button = new CalritroButton().UI_Nat_Btn_Create(win, 20, 80, 160, 130);
+		views.setViewBackgroundColor(button, 0x1565C0);
+		views.setViewTextColor(button, 0xFFFFFF);
+		views.setViewText(button, "Tap", 4);
+		int edit = BerEditText1.create(win, 20, 150, 300, 200);
+		views.setViewTag(edit, 1);
+		views.setViewText(edit, "an edit box", 1);
+		ShadowLooper.idleMainLooper();
+		ViewOperation.findViewById(button).performClick();
+
 		View decor = activity.getWindow().getDecorView();
 		System.out.println("== view tree");
 		print(decor, "");
@@ -49,7 +72,10 @@ public class StartExample {
 	}
 
 	private static void print(View view, String indent) {
-		String id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+		// resource ids name the views of layouts; the engine's controls carry their control ids
+		int viewId = view.getId();
+		String id = viewId >= 0x01000000 ? " #" + view.getResources().getResourceEntryName(viewId)
+				: viewId > 0 ? " #" + viewId : "";
 		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
 		System.out.println(indent + view.getClass().getSimpleName() + id + text + " [" + view.getLeft() + ","
 				+ view.getTop() + " " + view.getWidth() + "x" + view.getHeight() + "]"

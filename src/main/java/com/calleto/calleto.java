@@ -23,6 +23,7 @@ import android.widget.ImageView;
 
 import com.calleto.calritro.R;
 import com.calritro.camera.CameraActivity;
+import com.calritro.control.BerWindowManager;
 import com.calritro.js.JsResultManager;
 import com.calritro.plug.CaptureScreenListener;
 import com.calritro.plug.MainEventNotify;
@@ -45,6 +46,7 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 	public static View mMainScreenImg;
 	public static View progressView;
 	public Handler handler;
+	private BerWindowManager mBerWindowManager;
 	private JsResultManager mJsResultManager;
 	private CaptureScreenListener mCaptureScreenListener;
 	private StateChangeBroadcastReceiver mStateChangeReceiver;
@@ -64,6 +66,8 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 		setContentView(R.layout.main);
 		mMainScreenImg = findViewById(R.id.main_surface_img);
 		progressView = findViewById(R.id.process_view);
+		mBerWindowManager = new BerWindowManager(this, R.id.keyboardRelativeLayout);
+		mBerWindowManager.init();
 		mJsResultManager = new JsResultManager();
 		// CONNECTIVITY_CHANGE reaches no manifest receiver from Android 7 on.
 		mStateChangeReceiver = new StateChangeBroadcastReceiver();
@@ -206,6 +210,18 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 	public JsResultManager getJsResultManager() {
 		return mJsResultManager;
 	}
+
+	/** Width of the engine's drawing area: the screen's, in pixels. */
+	public int getDCWidth() {
+		return getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public int getDCHeight() {
+		return getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/** A control's event for the engine: (control id, event code, two parameters). */
+	public static native void sendTouchEvent(int objectId, int touchType, int param1, int param2);
 
 	/** Writes a line to the engine's log. */
 	public static native void setLogtoJni(String tag, String msg);

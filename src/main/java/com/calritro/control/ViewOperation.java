@@ -148,6 +148,8 @@ public class ViewOperation {
     public static void delControl(int pCtrl) {
         globalViewList.remove(pCtrl);
         viewCacheList.remove(pCtrl);
+        if (lastOperationView != null && lastOperationView.getId() == pCtrl)
+            lastOperationView = null;
     }
 
     /**
@@ -1031,7 +1033,7 @@ public class ViewOperation {
                 return;
             } else if (v instanceof CalritroListParent) {
                 CalritroListParent list = (CalritroListParent) v;
-                list.setBackColor(pARGB, true);
+                list.setBackColor(pARGB, false);
             } else {
                 setViewBackground(v, view_state_normal, getDrawable(0xFF000000 | pARGB));
             }
@@ -1557,7 +1559,7 @@ public class ViewOperation {
                 editText.getPaint().setFlags(flags);
                 break;
 
-            case 8:
+            case 10:
                 CalritroTableViewButtomItem v = (CalritroTableViewButtomItem) view;
                 v.txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, pFontSize);
                 v.txt.getPaint().setFlags(flags);

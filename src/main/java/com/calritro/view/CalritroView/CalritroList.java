@@ -214,7 +214,7 @@ public class CalritroList extends RecyclerView{
 							int x = (int) event.getX();
 							int y = (int) event.getY();
 							int startLineNum = mGridLayoutManager.findFirstVisibleItemPosition() / columnCount;
-							tem = ((y >> 16) | x);
+							tem = ((y << 16) | x);
 							listener.onTouchListener(calritroListParent.getId(), 2, tem, startLineNum);
 						}
 					}
@@ -627,7 +627,7 @@ public class CalritroList extends RecyclerView{
 
 	public	int	UI_Nat_List_GetCurSel()
 	{
-		if (columnCount == 0){
+		if (columnCount == 0 || currentItemPos < 0){
 			return -1;
 		}else{
 			return currentItemPos / columnCount;
@@ -639,8 +639,8 @@ public class CalritroList extends RecyclerView{
         int line = -1;
         // Returns the line that was selected before. The row must exist and be complete.
         if (itemList != null && itemList.size() != 0 && nLine < itemList.size() / columnCount){
-            line = currentItemPos / columnCount;
-            scrollToPosition(nLine);
+            line = UI_Nat_List_GetCurSel();
+            scrollToPosition(nLine*columnCount);
             selectedLine(nLine*columnCount,itemList.get(nLine*columnCount).parentView);
             if (mOnListItemClickListener != null){
                 mOnListItemClickListener.onItemClicked(itemList.get(nLine*columnCount).parentView, nLine*columnCount, itemList.get(nLine*columnCount));

@@ -510,9 +510,8 @@ public class CalritroRichItemChild extends ListView{
 				listVisibleItemCount = visibleItemCount;
 				// Example: first=3, count=5 gives last=7.
 				listLastVisibleItem = listFirstVisibleItem + visibleItemCount -1;
-				// getShowLineIndex also returns 0 for an empty list. So event 7 fires both at the
-				// top and when nothing is shown, and event 8 is then never reached.
-				if(getShowLineIndex() == 0)
+				// Event 7 fires at the top, also when nothing is shown.
+				if(listFirstVisibleItem == 0)
 				{
 					listener.onTouchListener(parentViewId, 7, 0,totalItemCount);
 				}else if(listLastVisibleItem == totalItemCount-1)

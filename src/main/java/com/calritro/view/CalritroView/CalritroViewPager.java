@@ -253,9 +253,12 @@ public boolean UI_Nat_ScrView_SetNoCycleScroll (boolean bNoCycle){
 		 isCircularSliding = false;
 		 indexMul = 0;
 	 } 
+	 // The page is taken before the adapter shrinks, which would clamp a cycling item.
+	 int size = contentsList.size();
+	 int page = size == 0 ? 0 : this.getCurrentItem()%size;
 	 myPagerAdapter.notifyDataSetChanged();
-	 // Shifts the current item into the middle block. Example: 5 pages and current 2 give 1002.
-	 setCurrentItem(this.getCurrentItem()+indexMul*contentsList.size());
+	 // Shifts the current page into the middle block. Example: 5 pages and current 2 give 1002.
+	 setCurrentItem(page+indexMul*size);
 	 // Returns false only when cycling was asked for with too few pages.
 	 return bNoCycle || isCircularSliding;
 }

@@ -24,6 +24,11 @@ public class ShadowCalleto extends ShadowActivity {
 	}
 
 	@Implementation
+	protected void jsCallbackMessage(int webViewId, int callbackId, String json, int pCallback, int pCallbackParams) {
+		EngineLog.record("calleto.jsCallbackMessage", webViewId, callbackId, json, pCallback, pCallbackParams);
+	}
+
+	@Implementation
 	protected float getBerScale() {
 		return 1f;
 	}

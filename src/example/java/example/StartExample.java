@@ -4,9 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calleto.calleto;
+import com.calleto.calritro.R;
 import com.calritro.control.BerEditText1;
 import com.calritro.control.BerWindowManager;
 import com.calritro.control.ViewOperation;
@@ -15,6 +18,7 @@ import com.calritro.view.CalritroView.CalritroTextView;
 
 import engine.EngineLog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,6 +61,20 @@ public class StartExample {
 		ShadowLooper.idleMainLooper();
 		ViewOperation.findViewById(button).performClick();
 
+		// A web view on a page of the current app, added to the main screen as System.createWeb does.
+		File app = new File(activity.getCurrentAppPath());
+		app.mkdirs();
+		try (OutputStream out = new FileOutputStream(new File(app, "index.html"))) {
+			out.write("<html><body><h1>Hello</h1></body></html>".getBytes("UTF-8"));
+		}
+		int web = activity.getBerWeb().displayWebView(20, 220, 300, 400, "file://" + app + "/index.html", 1, 0, 0,
+				0, null, -1, null, -1, 0, 0, null, null, null);
+		((RelativeLayout) activity.findViewById(R.id.keyboardRelativeLayout)).addView(ViewOperation.getControl(web));
+		ShadowLooper.idleMainLooper();
+		for (View child : views(ViewOperation.getControl(web)))
+			if (child instanceof WebView)
+				System.out.println("web view " + web + " shows " + Shadows.shadowOf((WebView) child).getLastLoadedUrl());
+
 		View decor = activity.getWindow().getDecorView();
 		System.out.println("== view tree");
 		print(decor, "");
@@ -69,6 +88,15 @@ public class StartExample {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("== saved target/start.png (" + decor.getWidth() + "x" + decor.getHeight() + ")");
+	}
+
+	private static java.util.List<View> views(View view) {
+		java.util.List<View> all = new java.util.ArrayList<View>();
+		all.add(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				all.addAll(views(((ViewGroup) view).getChildAt(i)));
+		return all;
 	}
 
 	private static void print(View view, String indent) {

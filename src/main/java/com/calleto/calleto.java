@@ -4,15 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.graphics.PointF;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.ProxyInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
@@ -47,6 +51,9 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 	public static View progressView;
 	public Handler handler;
 	private BerWindowManager mBerWindowManager;
+	private BerWeb mBerWeb;
+	private static MediaPlayer sVoicePlayer;
+	private static jsPlayVoiceListener sPlayVoiceListener;
 	private JsResultManager mJsResultManager;
 	private CaptureScreenListener mCaptureScreenListener;
 	private StateChangeBroadcastReceiver mStateChangeReceiver;
@@ -69,6 +76,7 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 		mBerWindowManager = new BerWindowManager(this, R.id.keyboardRelativeLayout);
 		mBerWindowManager.init();
 		mJsResultManager = new JsResultManager();
+		mBerWeb = new BerWeb(this);
 		// CONNECTIVITY_CHANGE reaches no manifest receiver from Android 7 on.
 		mStateChangeReceiver = new StateChangeBroadcastReceiver();
 		registerReceiver(mStateChangeReceiver, new IntentFilter(StateChangeBroadcastReceiver.CONNECTIVITY_CHANGE_ACTION));
@@ -209,6 +217,104 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 
 	public JsResultManager getJsResultManager() {
 		return mJsResultManager;
+	}
+
+	public BerWeb getBerWeb() {
+		return mBerWeb;
+	}
+
+	/** The folder of the running app's files. */
+	public String getCurrentAppPath() {
+		return new File(getFilesDir(), "app").getPath();
+	}
+
+	/** A page's message for the engine, with the engine callback of its web view. */
+	public native void jsCallbackMessage(int webViewId, int callbackId, String json, int pCallback, int pCallbackParams);
+
+	/** "wifi" or "mobile" for the active network, "none" without one. */
+	public String getNetOrWifiType() {
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		if (info == null || !info.isConnected())
+			return "none";
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+	}
+
+	public boolean isOpenMobileDataEnable() {
+		return ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).isDataEnabled();
+	}
+
+	public float getScale() {
+		return getBerScale();
+	}
+
+	/** The whole screen, system bars included, in pixels. */
+	public float getDCMaxWidth() {
+		Point size = new Point();
+		getWindowManager().getDefaultDisplay().getRealSize(size);
+		return size.x;
+	}
+
+	public int getDCMaxHeight() {
+		Point size = new Point();
+		getWindowManager().getDefaultDisplay().getRealSize(size);
+		return size.y;
+	}
+
+	public static int getAndroidSDKVersion() {
+		return Build.VERSION.SDK_INT;
+	}
+
+	/** Hears how a sound that PlayVoice started ends: 3 played to the end, 4 failed. */
+	public interface jsPlayVoiceListener {
+		void onPlayComplete(int state);
+	}
+
+	public void setPlayVoiceFileListener(jsPlayVoiceListener listener) {
+		sPlayVoiceListener = listener;
+	}
+
+	/** Plays the sound file at path, stopping the one playing. */
+	public static void PlayVoice(int type, String path, int pCallBack, int pCallBackParam) {
+		stopplay();
+		MediaPlayer player = new MediaPlayer();
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) {
+				stopplay();
+				playComplete(3);
+			}
+		});
+		try {
+			player.setDataSource(path);
+			player.prepare();
+			player.start();
+			sVoicePlayer = player;
+		} catch (Exception e) {
+			player.release();
+			playComplete(4);
+		}
+	}
+
+	private static void playComplete(int state) {
+		if (sPlayVoiceListener != null)
+			sPlayVoiceListener.onPlayComplete(state);
+	}
+
+	public static void pauseplay() {
+		if (sVoicePlayer != null && sVoicePlayer.isPlaying())
+			sVoicePlayer.pause();
+	}
+
+	public static void continueplay() {
+		if (sVoicePlayer != null && !sVoicePlayer.isPlaying())
+			sVoicePlayer.start();
+	}
+
+	public static void stopplay() {
+		if (sVoicePlayer != null) {
+			sVoicePlayer.release();
+			sVoicePlayer = null;
+		}
 	}
 
 	/** Width of the engine's drawing area: the screen's, in pixels. */

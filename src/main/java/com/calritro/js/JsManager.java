@@ -150,12 +150,14 @@ public class JsManager {
     public String composeArgs(String... args) {
         JSONArray array = new JSONArray();
         for (String s : args) {
-            String str = s.replace("\"", "\\\"").replace("\n", "\\\\n").replace("\r", "\\\\r").replace("'", "\\'").replace("&", "\\&")
+            String str = s.replace("\"", "\\\"").replace("\n", "\\\\n").replace("\r", "\\\\r").replace("&", "\\&")
                           .replace("\t", "\\\\t").replace("\b", "\\\\b").replace("\f", "\\\\f");
 
             array.put(str);
         }
-        return array.toString();
+        // The apostrophe is escaped after the JSON step, which would double its backslash; the
+        // text goes into a single-quoted script string.
+        return array.toString().replace("'", "\\'");
     }
 
     /**

@@ -24,6 +24,7 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.DownloadListener;
 import android.webkit.HttpAuthHandler;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -1079,6 +1080,7 @@ public class MyWebView {
 	 */
 	class WebData {
 
+		@JavascriptInterface
 		public void getWebdata(String s) {
 			Log.i(TAG, "MyWebView getWebdata");
 			if (!isDestroyed) {

@@ -1,11 +1,16 @@
 package com.calleto;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class BerTools {
 
@@ -13,6 +18,23 @@ public class BerTools {
 	public static Point getScreenSize() {
 		DisplayMetrics metrics = calleto.mContext.getResources().getDisplayMetrics();
 		return new Point(metrics.widthPixels, metrics.heightPixels);
+	}
+
+	/** An engine colour 0xRRGGBB as an opaque Android colour. */
+	public static int getAndroidRGBColor(int color) {
+		return 0xFF000000 | color;
+	}
+
+	/** Saves bitmap to path, as PNG when the name ends in "png", else as JPEG. */
+	public static void saveBitmap(Bitmap bitmap, String path) {
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(path.toLowerCase().endsWith("png") ? Bitmap.CompressFormat.PNG
+					: Bitmap.CompressFormat.JPEG, 100, out);
+		} catch (IOException e) {
+			calleto.setLogtoJni("BerTools", "save bitmap: " + e.getMessage());
+		}
 	}
 
 	public static void hideInputMethod(Context context, View view) {

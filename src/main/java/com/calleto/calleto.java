@@ -19,10 +19,12 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.calleto.calritro.R;
@@ -30,13 +32,16 @@ import com.calritro.camera.CameraActivity;
 import com.calritro.control.BerWindowManager;
 import com.calritro.js.JsResultManager;
 import com.calritro.plug.CaptureScreenListener;
+import com.calritro.plug.CommPlug;
 import com.calritro.plug.MainEventNotify;
 import com.calritro.push.PushActivity;
+import com.google.zxing.client.android.Quickplug;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
 
 /**
  * The main screen. It hosts the windows, controls, web views and plug-ins that the native engine
@@ -52,6 +57,9 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 	public Handler handler;
 	private BerWindowManager mBerWindowManager;
 	private BerWeb mBerWeb;
+	/** The app id the plug-ins are inited with: the platform's own. */
+	private static final int APP_ID = 0;
+	private HashMap<String, CommPlug> mPlugs = new HashMap<String, CommPlug>();
 	private static MediaPlayer sVoicePlayer;
 	private static jsPlayVoiceListener sPlayVoiceListener;
 	private JsResultManager mJsResultManager;
@@ -77,10 +85,50 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 		mBerWindowManager.init();
 		mJsResultManager = new JsResultManager();
 		mBerWeb = new BerWeb(this);
+		FrameLayout plugFrame = (FrameLayout) findViewById(R.id.frame);
+		addPlug("quick", new Quickplug(), plugFrame);
 		// CONNECTIVITY_CHANGE reaches no manifest receiver from Android 7 on.
 		mStateChangeReceiver = new StateChangeBroadcastReceiver();
 		registerReceiver(mStateChangeReceiver, new IntentFilter(StateChangeBroadcastReceiver.CONNECTIVITY_CHANGE_ACTION));
 		sendPushData(getIntent());
+	}
+
+	private void addPlug(String name, CommPlug plug, FrameLayout plugFrame) {
+		plug.init(this, plugFrame, APP_ID, this);
+		mPlugs.put(name, plug);
+	}
+
+	/** The plug-in registered under name: "quick", ...; null when there is none. */
+	public Object getPlug(String name) {
+		return mPlugs.get(name);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		for (CommPlug plug : mPlugs.values())
+			plug.onStart();
+	}
+
+	@Override
+	protected void onPause() {
+		for (CommPlug plug : mPlugs.values())
+			plug.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		for (CommPlug plug : mPlugs.values())
+			plug.onStop();
+		super.onStop();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		for (CommPlug plug : mPlugs.values())
+			plug.onKeyDown(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -93,6 +141,8 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 	@Override
 	protected void onResume() {
 		super.onResume();
+		for (CommPlug plug : mPlugs.values())
+			plug.onResume();
 		if (NotifityActivity.bNotifityStart) {
 			NotifityActivity.bNotifityStart = false;
 			notifityCallBack(NotifityActivity.pNotifityBackCall, NotifityActivity.pNotifityBackCallParam);
@@ -102,6 +152,8 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mStateChangeReceiver);
+		for (CommPlug plug : mPlugs.values())
+			plug.onDestroy();
 		super.onDestroy();
 	}
 
@@ -150,6 +202,8 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		for (CommPlug plug : mPlugs.values())
+			plug.onActivityResult(requestCode, resultCode, data);
 		boolean result;
 		if (requestCode == JsResultManager.JS_TYPE_TAKEPHOTO) {
 			result = resultCode == RESULT_OK && new File(mImageSavePath).exists();

@@ -77,6 +77,15 @@ public class CoreJobsTest {
 		System.clearProperty("http.proxyPort");
 	}
 
+	/** The engine calls on calleto, in order. */
+	private static java.util.List<String> calletoCalls() {
+		java.util.List<String> calls = new java.util.ArrayList<String>();
+		for (String call : EngineLog.calls())
+			if (call.startsWith("calleto."))
+				calls.add(call);
+		return calls;
+	}
+
 	private void listen(int type) {
 		activity.getJsResultManager().setJsResultListener(type, new JsResultListener() {
 			public void onResult(int t, Bundle data) {
@@ -152,10 +161,10 @@ public class CoreJobsTest {
 
 		ActivityController<calleto> main = Robolectric.buildActivity(calleto.class, forwarded).setup();
 		String call = "calleto.pushMessageCallBack [{\"content\":\"hello\",\"extra\":\"page.html\"}, 12]";
-		assertEquals(call, EngineLog.calls().get(0));
+		assertEquals(call, calletoCalls().get(0));
 		EngineLog.clear();
 		main.newIntent(forwarded);
-		assertEquals(call, EngineLog.calls().get(0));
+		assertEquals(call, calletoCalls().get(0));
 	}
 
 	@Test
@@ -167,9 +176,9 @@ public class CoreJobsTest {
 		Intent forwarded = shadowOf(relay).getNextStartedActivity();
 
 		ActivityController<calleto> main = Robolectric.buildActivity(calleto.class, forwarded).setup();
-		assertEquals("[calleto.notifityCallBack [7, param]]", EngineLog.calls().toString());
+		assertEquals("[calleto.notifityCallBack [7, param]]", calletoCalls().toString());
 		main.pause().resume();
-		assertEquals(1, EngineLog.calls().size());
+		assertEquals(1, calletoCalls().size());
 	}
 
 	@Test
@@ -201,7 +210,7 @@ public class CoreJobsTest {
 			shadowOf(sm).sendSensorEventToListeners(
 					SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(readings[i]).build());
 		}
-		assertEquals("[calleto.SetShakeCallBack [5, 6]]", EngineLog.calls().toString());
+		assertEquals("[calleto.SetShakeCallBack [5, 6]]", calletoCalls().toString());
 		shake.ShakeListen_StopSensor(0);
 		assertFalse(shadowOf(sm).hasListener(shake));
 	}
@@ -217,7 +226,7 @@ public class CoreJobsTest {
 		task.execute();
 		task.get();
 		ShadowLooper.idleMainLooper();
-		assertEquals("[calleto.lbsConnected [460, 1, 4321, 8765]]", EngineLog.calls().toString());
+		assertEquals("[calleto.lbsConnected [460, 1, 4321, 8765]]", calletoCalls().toString());
 	}
 
 	@Test
@@ -228,14 +237,14 @@ public class CoreJobsTest {
 		ShadowLooper.idleMainLooper(longPress, TimeUnit.MILLISECONDS);
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 200, 0));
 		assertEquals("[calleto.dispatchMouseEvent [0, 10, 200], calleto.dispatchMouseEvent [3, 10, 200], "
-				+ "calleto.dispatchMouseEvent [1, 10, 200]]", EngineLog.calls().toString());
+				+ "calleto.dispatchMouseEvent [1, 10, 200]]", calletoCalls().toString());
 
 		EngineLog.clear();
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 200, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 200, 200, 0));
 		ShadowLooper.idleMainLooper(longPress, TimeUnit.MILLISECONDS);
 		assertEquals("[calleto.dispatchMouseEvent [0, 10, 200], calleto.dispatchMouseEvent [2, 200, 200]]",
-				EngineLog.calls().toString());
+				calletoCalls().toString());
 	}
 
 	@Test
@@ -244,7 +253,7 @@ public class CoreJobsTest {
 		TestCanvas view = new TestCanvas(activity);
 		view.layout(0, 0, 40, 30);
 		view.draw(new Canvas(bitmap));
-		assertEquals("[calleto.TestDrawCanvas [40, 30]]", EngineLog.calls().toString());
+		assertEquals("[calleto.TestDrawCanvas [40, 30]]", calletoCalls().toString());
 	}
 
 	/** The device's MediaStore, as far as CameraActivity uses it. */

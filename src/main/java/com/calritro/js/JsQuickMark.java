@@ -49,6 +49,12 @@ public class JsQuickMark extends JsModule {
 	
 	@ActionAnnotation
 	public void recoQRCodeFromFile(final int callbackId, final String filePath) {
+		String result = null;
+		String path = mContext.getCurrentAppPath() + "/" + filePath;
+		if (quickplug != null && isInsideAppPath(mContext.getCurrentAppPath(), path))
+			result = quickplug.getRecoQRCodeResultFromfile(path);
+		String msg = String.format("{\"result\":\"%s\"}", result);
+		mJsManager.jsCallback(mMyWebView.getWebView(), callbackId, true, 0, mJsManager.composeArgs(msg), false);
 	}
 	
 	@ActionAnnotation
@@ -93,7 +99,7 @@ public class JsQuickMark extends JsModule {
 		File file = new File(path);
 		if (!file.getParentFile().exists())
 			file.getParentFile().mkdirs();
-		if(!quickplug.encodeQuickMark(content, savePath, 0, 0, -1, -1, true))
+		if(!quickplug.encodeQuickMark(content, path, 0, 0, -1, -1, true))
 			mJsManager.jsCallback(mMyWebView.getWebView(), callbackId, 
 					true, 0, mJsManager.composeArgs("{\"result\":0}"), false);   
 	}

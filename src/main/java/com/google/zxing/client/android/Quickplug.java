@@ -597,6 +597,7 @@ public class Quickplug implements CommPlug {
 	
 	{
 		userCaptureContext.onDestroy();
+		isIntoCaptureActivity = false;
 		((calleto)userActivity).getJsResultManager().removeListener(4);
 	}
 	
@@ -844,7 +845,8 @@ public class Quickplug implements CommPlug {
 	public String getRecoQRCodeResultFromfile(String imagePath)
 	{
 		Result ret = scanningImage(imagePath);
-		return ret.toString();
+		// null when the image holds no code
+		return ret == null ? null : ret.toString();
 	}
  
 	 

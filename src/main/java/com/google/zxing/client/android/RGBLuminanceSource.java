@@ -1,0 +1,30 @@
+package com.google.zxing.client.android;
+
+import android.graphics.Bitmap;
+
+import com.google.zxing.LuminanceSource;
+
+/**
+ * The luminance of a Bitmap, for decoding a code in an image file.
+ */
+public class RGBLuminanceSource extends LuminanceSource {
+
+	private final com.google.zxing.RGBLuminanceSource source;
+
+	public RGBLuminanceSource(Bitmap bitmap) {
+		super(bitmap.getWidth(), bitmap.getHeight());
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		source = new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+	}
+
+	@Override
+	public byte[] getRow(int y, byte[] row) {
+		return source.getRow(y, row);
+	}
+
+	@Override
+	public byte[] getMatrix() {
+		return source.getMatrix();
+	}
+}

@@ -20,6 +20,18 @@ public class BerTools {
 		return new Point(metrics.widthPixels, metrics.heightPixels);
 	}
 
+	/** Density-independent pixels to pixels on this screen. */
+	public static int dp2px(int dp) {
+		return Math.round(dp * calleto.mContext.getResources().getDisplayMetrics().density);
+	}
+
+	/** An engine resource path as a file path: relative ones are in the running app's folder. */
+	public static String getResourceAbsolutePath(String path) {
+		if (path == null || path.startsWith("/"))
+			return path;
+		return ((calleto) calleto.mContext).getCurrentAppPath() + "/" + path;
+	}
+
 	/** An engine colour 0xRRGGBB as an opaque Android colour. */
 	public static int getAndroidRGBColor(int color) {
 		return 0xFF000000 | color;

@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -27,10 +28,17 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.calleto.calritro.R;
 import com.calritro.camera.CameraActivity;
 import com.calritro.control.BerWindowManager;
 import com.calritro.js.JsResultManager;
+import com.calritro.map.BerMap;
 import com.calritro.plug.CaptureScreenListener;
 import com.calritro.plug.CommPlug;
 import com.calritro.plug.MainEventNotify;
@@ -87,6 +95,7 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 		mBerWeb = new BerWeb(this);
 		FrameLayout plugFrame = (FrameLayout) findViewById(R.id.frame);
 		addPlug("quick", new Quickplug(), plugFrame);
+		addPlug("map", new BerMap(), plugFrame);
 		// CONNECTIVITY_CHANGE reaches no manifest receiver from Android 7 on.
 		mStateChangeReceiver = new StateChangeBroadcastReceiver();
 		registerReceiver(mStateChangeReceiver, new IntentFilter(StateChangeBroadcastReceiver.CONNECTIVITY_CHANGE_ACTION));
@@ -317,6 +326,48 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 
 	public static int getAndroidSDKVersion() {
 		return Build.VERSION.SDK_INT;
+	}
+
+	/** 1 when GPS is on, else 0. */
+	public int isGpsOpen() {
+		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		return lm.isProviderEnabled(LocationManager.GPS_PROVIDER) ? 1 : 0;
+	}
+
+	/** Apps can't switch GPS: 1 when it is on; else the location settings open for the user, 0. */
+	public int openGPS(Object callbackObject, int callback) {
+		if (isGpsOpen() == 1)
+			return 1;
+		startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+		return 0;
+	}
+
+	/** 1 when GPS is off; else the location settings open for the user, 0. */
+	public int closeGPS(Object callbackObject) {
+		if (isGpsOpen() == 0)
+			return 1;
+		startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+		return 0;
+	}
+
+	/** The last fix the device has, or a failed one. */
+	public BDLocation getLastLocation() {
+		final BDLocation[] fix = new BDLocation[1];
+		LocationClient client = new LocationClient(this);
+		LocationClientOption option = new LocationClientOption();
+		option.setOpenGps(true);
+		client.setLocOption(option);
+		client.registerLocationListener(new BDLocationListener() {
+			public void onReceiveLocation(BDLocation location) {
+				fix[0] = location;
+			}
+		});
+		client.requestLocation();
+		return fix[0];
+	}
+
+	public double getMetersBetweenMapPoints(double fromLatitude, double fromLongitude, double toLatitude, double toLongitude) {
+		return DistanceUtil.getDistance(new LatLng(fromLatitude, fromLongitude), new LatLng(toLatitude, toLongitude));
 	}
 
 	/** Hears how a sound that PlayVoice started ends: 3 played to the end, 4 failed. */

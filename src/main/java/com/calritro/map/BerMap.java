@@ -314,6 +314,7 @@ public class BerMap implements CommPlug{
 	       rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 	       viewMap.setLayoutParams(rlp);
 	   }
+       viewMap.setId(mapHandle);
        ViewOperation.addControl(mapHandle, viewMap);
        RelativeLayout.LayoutParams  flp = (RelativeLayout.LayoutParams) viewMap.getLayoutParams();
      

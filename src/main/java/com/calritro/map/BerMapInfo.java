@@ -945,13 +945,13 @@ public class BerMapInfo {
 			}
 			int err = location.getLocType();
 			// Location types other than these four are treated as a failed fix and do not update
-			// the location layer.
+			// the location layer; one failed fix in ten shows a toast.
 			if (err != 61
 					&& err != 65
 					&& err != 66
-					&& err != 161
-					&& (faultCount % 10 == 0)) {
-				Toast.makeText(mCtx, "定位失败", Toast.LENGTH_SHORT).show();
+					&& err != 161) {
+				if (faultCount % 10 == 0)
+					Toast.makeText(mCtx, "定位失败", Toast.LENGTH_SHORT).show();
 				faultCount++;
 				return;
 			}

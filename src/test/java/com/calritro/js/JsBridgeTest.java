@@ -213,4 +213,24 @@ public class JsBridgeTest {
 		assertEquals(web.answer(28, true, "{\"result\":true,\"path\":\"" + path + "\",\"data\":\"anBn\"}", false),
 				shadowOf(webView).getLastLoadedUrl());
 	}
+
+	@Test
+	public void locationActionsAnswerFromTheDevice() {
+		android.location.LocationManager manager = (android.location.LocationManager) activity
+				.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+		assertEquals(web.answer(30, true, "{\"result\":0}", false), web.call(30, "JsLocation", "isGpsOpen", "[]"));
+		assertEquals(web.answer(31, true, "{\"result\":0}", false), web.call(31, "JsLocation", "openGps", "[]"));
+		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+				shadowOf(activity).getNextStartedActivity().getAction());
+		assertEquals(web.answer(32, true, "{\"distance\":1113}", false), web.call(32, "JsLocation",
+				"getMetersBetweenMapPoints", "[\"{\\\"fromLatitude\\\":\\\"30\\\",\\\"fromLongitude\\\":\\\"104\\\",\\\"toLatitude\\\":\\\"30.01\\\",\\\"toLongitude\\\":\\\"104\\\"}\"]"));
+
+		shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.5);
+		fix.setLongitude(104.25);
+		shadowOf(manager).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+		assertTrue(web.call(33, "JsLocation", "getLastLocation", "[]").contains("30.500000"));
+	}
 }

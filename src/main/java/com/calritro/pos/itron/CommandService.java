@@ -157,7 +157,7 @@ public class CommandService implements CommandStateChangedListener{
 				cmdImplement.getMAC(param1,param2,param4);
 				break;
 			case 7://checkmac
-				cmdImplement.checkMAC(param4,param1,param3);
+				cmdImplement.checkMAC(param4,param2,param3);
 				break;
 			case 8:
 				cmdImplement.display(param1,param4);
@@ -453,15 +453,15 @@ public class CommandService implements CommandStateChangedListener{
 			break;
 			
 		case 3:
-			// Only "success" and "error" reach DisPlayCallback; any other non-null text is
-			// reported as an operation cancel event.
+			// Only CmdImplement.success and error reach DisPlayCallback; any other non-null text
+			// is reported as an operation cancel event.
 			int errCode = 1;
 			if (ksn == null) {
 				errCode = PosErrType.PosErrCodeError;
-			} else if (ksn.equals("success")) {
+			} else if (ksn.equals(CmdImplement.success)) {
 				errCode = PosErrType.PosErrCodeSuccess;
 				this.pos.DisPlayCallback(this.pos, errCode, this.pos.getActionType());
-			} else if (ksn.equals("error")) {
+			} else if (ksn.equals(CmdImplement.error)) {
 				errCode = PosErrType.PosErrCodeError;
 				this.pos.DisPlayCallback(this.pos, errCode, this.pos.getActionType());
 			} else {
@@ -477,6 +477,10 @@ public class CommandService implements CommandStateChangedListener{
 				errCodeMac = PosErrType.PosErrCodeError;
 			}
 			this.pos.calcMacCallback(this.pos, errCodeMac, this.pos.getActionType(), ksn);
+			break;
+		case 8:
+			int errCodeCheck = CmdImplement.success.equals(ksn) ? PosErrType.PosErrCodeSuccess : PosErrType.PosErrCodeError;
+			this.pos.checkMacCallback(this.pos, errCodeCheck, this.pos.getActionType());
 			break;
 		case 4:
 			int errCodeInput = PosErrType.PosErrCodeSuccess;

@@ -555,6 +555,7 @@ public class LianDiPos extends Pos implements BasicReaderDelegate,
 					PosErrType.PosErrCodeError, calcMacInfo.getpActionType(),
 					null);
 			calcMacInfo = null;
+			calcCount = 0;
 			break;
 		case POSACTION_LANYA_CONTECT:
 			Log.i(TAG, "into error---> POSACTION_LANYA_CONTECT" + "number="
@@ -610,6 +611,14 @@ public class LianDiPos extends Pos implements BasicReaderDelegate,
 
 	@Override
 	public void onGetDeviceElectricity(DeviceElectricity arg0) {
+		CallBack tempInfo = callBackInfos.get(CALLBACKID_GET_POSINFO);
+		PosInfo posInfo = new PosInfo();
+		posInfo.ActionType = tempInfo.getActionType();
+		posInfo.infoType = tempInfo.getInfoType();
+		posInfo.posResult = tempInfo.getPos();
+		posInfo.errCode = PosErrType.PosErrCodeSuccess;
+		posInfo.data = arg0.name();
+		posInfoCallback(posInfo.posResult, posInfo);
 	}
 
 	@Override
@@ -730,6 +739,7 @@ public class LianDiPos extends Pos implements BasicReaderDelegate,
 				posSwiperInfo.trackCipher3 = null;
 				String cardNo = second.substring(0, second.indexOf("="));
 				swiperCardInfo.setPANPlain(cardNo);
+				posSwiperInfo.cardNo = cardNo;
 				swiperCardCallback(swiperCardInfo.getContectPos(), posSwiperInfo);
 				swiperCardInfo = null;
 				posSwiperInfo = null;

@@ -374,7 +374,8 @@ public class QPos extends Pos {
     /**
      * The request is recorded before getPin so that onReturnGetPinResult can find the caller.
      */
-    public int berPosInputPin(Pos pos, int pinType, float MoneyAmount, int pActionType) {
+    @Override
+    public int berPosInputPin(Pos pos, int pinType, int nMaxLen, String KeyboardRandom, String CardNo, int pActionType) {
 
         posInfo.ActionType = pActionType;
 
@@ -811,8 +812,9 @@ public class QPos extends Pos {
             InfoResult3 = (PosInfo) map.get("QPosInfo");
 
 
-            // Only the hardware version is delivered, and only when the pending action type is 0.
-            if (InfoResult3 != null) {
+            // Device info (type 2) delivers the battery level, other types the hardware version,
+            // only when the pending action type is 0.
+            if (InfoResult3 != null && InfoResult3.infoType != 2) {
                 if (InfoResult3.ActionType == 0) {
                     posInfo.data = hardwareVersion;
                     posInfo.errCode = PosErrType.PosErrCodeSuccess;

@@ -32,6 +32,19 @@ public class BerTools {
 		return ((calleto) calleto.mContext).getCurrentAppPath() + "/" + path;
 	}
 
+	/** Copies an asset of the app to destPath; false when it can't. */
+	public static Boolean copyApkFromAssets(Context context, String assetName, String destPath) {
+		try (java.io.InputStream in = context.getAssets().open(assetName);
+				FileOutputStream out = new FileOutputStream(destPath)) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;)
+				out.write(buffer, 0, n);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
 	/** An engine colour 0xRRGGBB as an opaque Android colour. */
 	public static int getAndroidRGBColor(int color) {
 		return 0xFF000000 | color;

@@ -39,6 +39,7 @@ import com.calritro.camera.CameraActivity;
 import com.calritro.control.BerWindowManager;
 import com.calritro.js.JsResultManager;
 import com.calritro.map.BerMap;
+import com.calritro.pay.CalriTroPay;
 import com.calritro.pos.PosInit;
 import com.calritro.plug.CaptureScreenListener;
 import com.calritro.plug.CommPlug;
@@ -98,6 +99,7 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 		addPlug("quick", new Quickplug(), plugFrame);
 		addPlug("map", new BerMap(), plugFrame);
 		addPlug("pos", new PosInit(), plugFrame);
+		addPlug("pay", new CalriTroPay(), plugFrame);
 		// CONNECTIVITY_CHANGE reaches no manifest receiver from Android 7 on.
 		mStateChangeReceiver = new StateChangeBroadcastReceiver();
 		registerReceiver(mStateChangeReceiver, new IntentFilter(StateChangeBroadcastReceiver.CONNECTIVITY_CHANGE_ACTION));

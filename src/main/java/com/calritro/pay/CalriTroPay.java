@@ -135,7 +135,9 @@ public class CalriTroPay implements CommPlug
 	}
 	public void calriTroZhongsyPay(String accesstoken, int rechargeMoneyType, int recharType, int rechargeAmount, String rechargeAccont, String rechargePhoneno, String rechargePhonenoType, String payid, int pCallBack, int pCallbackParam)
 	{
-		
+		// No ZhongSY pay service answers here: the payment ends unpaid.
+		mCallbackInfos.put(ID_ZHONGSY_PAY_CALLBACK, new CallbackInfo(pCallBack, pCallbackParam));
+		zhongSYPayHandler.obtainMessage(ID_ZHONGSY_PAY_CALLBACK, "cancel").sendToTarget();
 	}
 	
 	public int CalriTro_WeiXinPay(String appid, String partnerID, String prepayid, String package_str, String noncestr, String timeStamp, String sign, int pCallBack, int pCallbackParam)
@@ -149,11 +151,12 @@ public class CalriTroPay implements CommPlug
 		 req.timeStamp = timeStamp;
 		 req.sign = sign;
 		 
-		 msgApi.registerApp(appid);
-		 msgApi.sendReq(req);
-		 
 		 weixinPayCallBack = pCallBack;
 		 weixinpCallbackParam = pCallbackParam;
+		 msgApi.registerApp(appid);
+		 // Without WeChat the request can't go out, and the payment ends unpaid.
+		 if (!msgApi.sendReq(req))
+			 BerUppayCallBack("cancel", weixinPayCallBack, weixinpCallbackParam);
 		 
 		 return 0;
 	}
@@ -217,7 +220,8 @@ public class CalriTroPay implements CommPlug
 	{
 		public void handleMessage(Message msg)
 		{
-			
+			CallbackInfo zhongSYCallback = mCallbackInfos.get(msg.what);
+			BerZhongSYPayCallBack((String) msg.obj, zhongSYCallback.pCallback, zhongSYCallback.pCallbackParams);
 		}
 		
 	};

@@ -45,6 +45,7 @@ import com.calritro.plug.CaptureScreenListener;
 import com.calritro.plug.CommPlug;
 import com.calritro.plug.MainEventNotify;
 import com.calritro.push.PushActivity;
+import com.calritro.share.AuthShare;
 import com.google.zxing.client.android.Quickplug;
 
 import java.io.File;
@@ -100,6 +101,7 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 		addPlug("map", new BerMap(), plugFrame);
 		addPlug("pos", new PosInit(), plugFrame);
 		addPlug("pay", new CalriTroPay(), plugFrame);
+		addPlug("share", new AuthShare(), plugFrame);
 		// CONNECTIVITY_CHANGE reaches no manifest receiver from Android 7 on.
 		mStateChangeReceiver = new StateChangeBroadcastReceiver();
 		registerReceiver(mStateChangeReceiver, new IntentFilter(StateChangeBroadcastReceiver.CONNECTIVITY_CHANGE_ACTION));

@@ -35,23 +35,23 @@ public class SnsShare extends JsModule {
 					String userID, String userInfo) {
 				int callbackId = -1;
 				if(sns.equals(AuthShare.SHARE_KAIXIN))
-					callbackId = mCallbackIdMap.get(ID_KAIXIN);
+					callbackId = mCallbackIdMap.get(ID_KAIXIN, -1);
 				else if(sns.equals(AuthShare.SHARE_MAIL))
-					callbackId = mCallbackIdMap.get(ID_MAIL);			
+					callbackId = mCallbackIdMap.get(ID_MAIL, -1);			
 				else if(sns.equals("qqfriend"))
-					callbackId = mCallbackIdMap.get(ID_QQFRIEND);		
+					callbackId = mCallbackIdMap.get(ID_QQFRIEND, -1);		
 				else if(sns.equals("qqzone"))
-					callbackId = mCallbackIdMap.get(ID_QQZONE);
+					callbackId = mCallbackIdMap.get(ID_QQZONE, -1);
 				else if(sns.equals(AuthShare.SHARE_RENREN))
-					callbackId = mCallbackIdMap.get(ID_RENREN);	
+					callbackId = mCallbackIdMap.get(ID_RENREN, -1);	
 				else if(sns.equals(AuthShare.SHARE_SINA_WEIBO))
-					callbackId = mCallbackIdMap.get(ID_SINA_WEIBO);	
+					callbackId = mCallbackIdMap.get(ID_SINA_WEIBO, -1);	
 				else if(sns.equals(AuthShare.SHARE_SMS))
-					callbackId = mCallbackIdMap.get(ID_SMS);	
+					callbackId = mCallbackIdMap.get(ID_SMS, -1);	
 				else if(sns.equals(AuthShare.SHARE_TENCENT_WEIBO))
-					callbackId = mCallbackIdMap.get(ID_TENCENT_WEIBO);	
+					callbackId = mCallbackIdMap.get(ID_TENCENT_WEIBO, -1);	
 				else if(sns.equals("weixin"))
-					callbackId = mCallbackIdMap.get(ID_WEIXIN);	
+					callbackId = mCallbackIdMap.get(ID_WEIXIN, -1);	
 				
 				if(callbackId != -1) {
 					String res = String.format("{\"code\":%d,\"message\":\"%s\",\"userID\":\"%s\",\"userInfo\":\"%s\"}",

@@ -29,6 +29,11 @@ public class ShadowCalleto extends ShadowActivity {
 	}
 
 	@Implementation
+	protected static void onLoadDynamicLibCallback(int status, int appID, String message, int pCallback, int pCallbackParam) {
+		EngineLog.record("calleto.onLoadDynamicLibCallback", status, appID, message, pCallback, pCallbackParam);
+	}
+
+	@Implementation
 	protected float getBerScale() {
 		return 1f;
 	}

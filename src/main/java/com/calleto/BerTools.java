@@ -45,6 +45,11 @@ public class BerTools {
 		}
 	}
 
+	/** The app's folder on the shared storage: its package name. */
+	public static String getAppDir() {
+		return calleto.mContext.getPackageName();
+	}
+
 	/** An engine colour 0xRRGGBB as an opaque Android colour. */
 	public static int getAndroidRGBColor(int color) {
 		return 0xFF000000 | color;

@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.ProxyInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -107,6 +108,50 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 		registerReceiver(mStateChangeReceiver, new IntentFilter(StateChangeBroadcastReceiver.CONNECTIVITY_CHANGE_ACTION));
 		sendPushData(getIntent());
 	}
+
+	/** The folder of the plug-in libraries, ending in "/". */
+	public static String getDynamicLibDir() {
+		return mContext.getDir("dynamiclib", Context.MODE_PRIVATE).getPath() + "/";
+	}
+
+	public static String GetSDCardPath() {
+		return Environment.getExternalStorageDirectory().getPath();
+	}
+
+	/** Copies a plug-in library of the app's assets to destPath. */
+	public boolean copyAndLoadLib(String name, String destPath) {
+		return BerTools.copyApkFromAssets(this, name, destPath);
+	}
+
+	/**
+	 * The plug of a library file, known by the native library it carries (libbermap.so is the map);
+	 * created, registered and inited for appID when not there yet; null for no plug's library.
+	 */
+	public Object loadPlug(String libPath, int appID) {
+		String file = new File(libPath).getName();
+		String name;
+		if (file.contains("berquickmark"))
+			name = "quick";
+		else if (file.contains("bermap"))
+			name = "map";
+		else if (file.contains("berbonpay"))
+			name = "pay";
+		else if (file.contains("berpos"))
+			name = "pos";
+		else
+			return null;
+		CommPlug plug = mPlugs.get(name);
+		if (plug == null) {
+			plug = name.equals("quick") ? new Quickplug() : name.equals("map") ? new BerMap()
+					: name.equals("pay") ? new CalriTroPay() : new PosInit();
+			plug.init(this, (FrameLayout) findViewById(R.id.frame), appID, this);
+			mPlugs.put(name, plug);
+		}
+		return plug;
+	}
+
+	/** How loading the plug-in libraries went: -1 failed, 0 finished. */
+	public static native void onLoadDynamicLibCallback(int status, int appID, String message, int pCallback, int pCallbackParam);
 
 	private void addPlug(String name, CommPlug plug, FrameLayout plugFrame) {
 		plug.init(this, plugFrame, APP_ID, this);

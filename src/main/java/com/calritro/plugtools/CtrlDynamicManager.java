@@ -127,7 +127,7 @@ public class CtrlDynamicManager {
 					String downLoadLibUrl = XMLManager
 							.getDownLoadLibUrl(context, libPath);
 					if(downLoadLib(downLoadLibUrl, dectDataList.get(j).getName(),context)){
-						ctrlDBManager.insert(
+						ctrlDBManager.updateByLibID(
 								dectDataList.get(j).getName(),
 								dectDataList.get(j).getVersion(),
 								dectDataList.get(j).getType(),

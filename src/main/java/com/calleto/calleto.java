@@ -97,12 +97,8 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 		mBerWindowManager.init();
 		mJsResultManager = new JsResultManager();
 		mBerWeb = new BerWeb(this);
-		FrameLayout plugFrame = (FrameLayout) findViewById(R.id.frame);
-		addPlug("quick", new Quickplug(), plugFrame);
-		addPlug("map", new BerMap(), plugFrame);
-		addPlug("pos", new PosInit(), plugFrame);
-		addPlug("pay", new CalriTroPay(), plugFrame);
-		addPlug("share", new AuthShare(), plugFrame);
+		for (String name : new String[] { "quick", "map", "pos", "pay", "share" })
+			addPlug(name, APP_ID);
 		// CONNECTIVITY_CHANGE reaches no manifest receiver from Android 7 on.
 		mStateChangeReceiver = new StateChangeBroadcastReceiver();
 		registerReceiver(mStateChangeReceiver, new IntentFilter(StateChangeBroadcastReceiver.CONNECTIVITY_CHANGE_ACTION));
@@ -141,21 +137,19 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 		else
 			return null;
 		CommPlug plug = mPlugs.get(name);
-		if (plug == null) {
-			plug = name.equals("quick") ? new Quickplug() : name.equals("map") ? new BerMap()
-					: name.equals("pay") ? new CalriTroPay() : new PosInit();
-			plug.init(this, (FrameLayout) findViewById(R.id.frame), appID, this);
-			mPlugs.put(name, plug);
-		}
-		return plug;
+		return plug != null ? plug : addPlug(name, appID);
 	}
 
 	/** How loading the plug-in libraries went: -1 failed, 0 finished. */
 	public static native void onLoadDynamicLibCallback(int status, int appID, String message, int pCallback, int pCallbackParam);
 
-	private void addPlug(String name, CommPlug plug, FrameLayout plugFrame) {
-		plug.init(this, plugFrame, APP_ID, this);
+	/** Creates the plug-in of that name, inits it over the plug frame and registers it. */
+	private CommPlug addPlug(String name, int appID) {
+		CommPlug plug = name.equals("quick") ? new Quickplug() : name.equals("map") ? new BerMap()
+				: name.equals("pos") ? new PosInit() : name.equals("pay") ? new CalriTroPay() : new AuthShare();
+		plug.init(this, (FrameLayout) findViewById(R.id.frame), appID, this);
 		mPlugs.put(name, plug);
+		return plug;
 	}
 
 	/** The plug-in registered under name: "quick", ...; null when there is none. */

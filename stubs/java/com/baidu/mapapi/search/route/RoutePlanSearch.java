@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.RouteNode;
+import com.baidu.mapapi.search.core.RouteStep;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 
@@ -53,24 +54,41 @@ public class RoutePlanSearch {
 				+ (i + 2 == points.size() ? " to the end" : " to stop " + (i + 1));
 	}
 
+	private interface Leg<S extends RouteStep> {
+		S step(RouteNode entrance, String instructions);
+	}
+
+	/** One leg a stop, from the stop to the next. */
+	private static <S extends RouteStep> List<S> legs(List<LatLng> points, Leg<S> leg) {
+		List<S> steps = new ArrayList<S>();
+		for (int i = 0; i + 1 < points.size(); i++)
+			steps.add(leg.step(new RouteNode(points.get(i)), leg(points, i)));
+		return steps;
+	}
+
+	private static RouteNode end(List<LatLng> points) {
+		return new RouteNode(points.get(points.size() - 1));
+	}
+
+	private void answer(final Runnable answer) {
+		handler.post(new Runnable() {
+			public void run() {
+				if (listener != null)
+					answer.run();
+			}
+		});
+	}
+
 	public boolean walkingSearch(WalkingRoutePlanOption option) {
 		final WalkingRouteResult result = new WalkingRouteResult();
 		List<LatLng> points = points(option.from, new ArrayList<PlanNode>(), option.to);
 		if (points == null) {
 			result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
 		} else {
-			List<WalkingRouteLine.WalkingStep> steps = new ArrayList<WalkingRouteLine.WalkingStep>();
-			for (int i = 0; i + 1 < points.size(); i++)
-				steps.add(new WalkingRouteLine.WalkingStep(new RouteNode(points.get(i)), leg(points, i)));
 			result.routeLines = new ArrayList<WalkingRouteLine>();
-			result.routeLines.add(new WalkingRouteLine(length(points), steps, new RouteNode(points.get(points.size() - 1))));
+			result.routeLines.add(new WalkingRouteLine(length(points), legs(points, WalkingRouteLine.WalkingStep::new), end(points)));
 		}
-		handler.post(new Runnable() {
-			public void run() {
-				if (listener != null)
-					listener.onGetWalkingRouteResult(result);
-			}
-		});
+		answer(() -> listener.onGetWalkingRouteResult(result));
 		return true;
 	}
 
@@ -80,18 +98,10 @@ public class RoutePlanSearch {
 		if (points == null) {
 			result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
 		} else {
-			List<DrivingRouteLine.DrivingStep> steps = new ArrayList<DrivingRouteLine.DrivingStep>();
-			for (int i = 0; i + 1 < points.size(); i++)
-				steps.add(new DrivingRouteLine.DrivingStep(new RouteNode(points.get(i)), leg(points, i)));
 			result.routeLines = new ArrayList<DrivingRouteLine>();
-			result.routeLines.add(new DrivingRouteLine(length(points), steps, new RouteNode(points.get(points.size() - 1))));
+			result.routeLines.add(new DrivingRouteLine(length(points), legs(points, DrivingRouteLine.DrivingStep::new), end(points)));
 		}
-		handler.post(new Runnable() {
-			public void run() {
-				if (listener != null)
-					listener.onGetDrivingRouteResult(result);
-			}
-		});
+		answer(() -> listener.onGetDrivingRouteResult(result));
 		return true;
 	}
 
@@ -101,18 +111,10 @@ public class RoutePlanSearch {
 		if (points == null) {
 			result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
 		} else {
-			List<TransitRouteLine.TransitStep> steps = new ArrayList<TransitRouteLine.TransitStep>();
-			for (int i = 0; i + 1 < points.size(); i++)
-				steps.add(new TransitRouteLine.TransitStep(new RouteNode(points.get(i)), leg(points, i)));
 			result.routeLines = new ArrayList<TransitRouteLine>();
-			result.routeLines.add(new TransitRouteLine(length(points), steps, new RouteNode(points.get(points.size() - 1))));
+			result.routeLines.add(new TransitRouteLine(length(points), legs(points, TransitRouteLine.TransitStep::new), end(points)));
 		}
-		handler.post(new Runnable() {
-			public void run() {
-				if (listener != null)
-					listener.onGetTransitRouteResult(result);
-			}
-		});
+		answer(() -> listener.onGetTransitRouteResult(result));
 		return true;
 	}
 

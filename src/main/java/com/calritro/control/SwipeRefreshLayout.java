@@ -107,27 +107,32 @@ public class SwipeRefreshLayout extends ViewGroup {
 		return (from == FROM_START ? mTopBar : mBottomBar).getMeasuredHeight();
 	}
 
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (mTarget == null || mRefreshing)
-			return false;
+	/** Down records where the finger started; a move past the slop at an edge starts a pull. */
+	private boolean pulling(MotionEvent ev) {
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			mDownY = ev.getY();
-		} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+		} else if (mPullFrom == 0 && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
 			float dy = ev.getY() - mDownY;
 			if (dy > mTouchSlop && canPull(FROM_START))
 				mPullFrom = FROM_START;
 			else if (dy < -mTouchSlop && canPull(FROM_END))
 				mPullFrom = FROM_END;
-			return mPullFrom != 0;
 		}
-		return false;
+		return mPullFrom != 0;
 	}
 
 	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return mTarget != null && !mRefreshing && pulling(ev);
+	}
+
+	/** Gets the touches the content leaves. */
+	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (mPullFrom == 0 || mRefreshing)
+		if (mTarget == null || mRefreshing)
 			return false;
+		if (!pulling(ev))
+			return ev.getActionMasked() == MotionEvent.ACTION_DOWN;
 		RefreshProgressBar bar = mPullFrom == FROM_START ? mTopBar : mBottomBar;
 		// Half the finger's travel, so the pull resists.
 		int pulled = (int) Math.abs(ev.getY() - mDownY) / 2;

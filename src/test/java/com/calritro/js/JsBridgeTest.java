@@ -201,16 +201,27 @@ public class JsBridgeTest {
 		assertEquals(web.answer(23, true, "{\"status\":3}", false), shadowOf(webView).getLastLoadedUrl());
 		assertEquals(web.answer(27, true, "{\"status\":4}", true),
 				web.call(27, "Music", "playVoiceFile", "[{\"filePath\":\"none.mp3\",\"onLoop\":0}]"));
+		web.call(29, "Music", "stopVoiceFile", "[]");
+		assertEquals(web.answer(30, true, "{\"status\":3,\"file\":\"" + activity.getCurrentAppPath() + "/none.mp3\"}", false),
+				web.call(30, "Music", "getStatus", "[]"));
 	}
 
 	@Test
-	public void takenPhotoReachesThePage() throws Exception {
+	public void takenAndPickedPhotosReachThePage() throws Exception {
 		web.call(28, "ImagePick", "takePhoto", "[\"/p.jpg\",false,false,0,0,true]");
 		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
 		write("p.jpg", "jpg");
 		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent());
 		String path = activity.getCurrentAppPath() + "/p.jpg";
 		assertEquals(web.answer(28, true, "{\"result\":true,\"path\":\"" + path + "\",\"data\":\"anBn\"}", false),
+				shadowOf(webView).getLastLoadedUrl());
+
+		web.call(31, "ImagePick", "pickImage", "[\"/q.jpg\",0,false,0,0,false]");
+		started = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, started.getAction());
+		shadowOf(activity).receiveResult(started, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.fromFile(new File(path))));
+		assertEquals(web.answer(31, true, "{\"result\":true,\"path\":\"" + activity.getCurrentAppPath() + "/q.jpg\",\"data\":\"\"}", false),
 				shadowOf(webView).getLastLoadedUrl());
 	}
 
@@ -226,11 +237,27 @@ public class JsBridgeTest {
 		assertEquals(web.answer(32, true, "{\"distance\":1113}", false), web.call(32, "JsLocation",
 				"getMetersBetweenMapPoints", "[\"{\\\"fromLatitude\\\":\\\"30\\\",\\\"fromLongitude\\\":\\\"104\\\",\\\"toLatitude\\\":\\\"30.01\\\",\\\"toLongitude\\\":\\\"104\\\"}\"]"));
 
+		assertEquals(web.answer(34, true, "{\"result\":1}", false), web.call(34, "JsLocation", "closeGps", "[]"));
 		shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		assertEquals(web.answer(35, true, "{\"result\":0}", false), web.call(35, "JsLocation", "closeGps", "[]"));
 		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
 		fix.setLatitude(30.5);
 		fix.setLongitude(104.25);
 		shadowOf(manager).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
 		assertTrue(web.call(33, "JsLocation", "getLastLocation", "[]").contains("30.500000"));
+	}
+
+	@Test
+	public void pullingThePageDownAsksItToRefresh() {
+		web.call(36, "System", "setWebRefreshMode", "[0,1]");
+		SwipeRefreshLayout refresh = (SwipeRefreshLayout) ViewOperation.getControl(handle);
+		long now = android.os.SystemClock.uptimeMillis();
+		for (float[] at : new float[][] { { android.view.MotionEvent.ACTION_DOWN, 50 }, { android.view.MotionEvent.ACTION_MOVE, 150 },
+				{ android.view.MotionEvent.ACTION_MOVE, 300 }, { android.view.MotionEvent.ACTION_UP, 300 } })
+			refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, (int) at[0], 100, at[1], 0));
+		assertTrue(web.lastUrl().contains("CalritroJsPullRefresh") && web.lastUrl().contains("pullDown"));
+		assertEquals(RefreshProgressBar.STATE_LOADING, refresh.getTopBar().getState());
+		web.call(37, "System", "webRefreshComplete", "[0]");
+		assertEquals(RefreshProgressBar.STATE_PULL, refresh.getTopBar().getState());
 	}
 }

@@ -133,11 +133,17 @@ public class QuickMarkTest {
 		assertEquals(page.answer(8, true, "{\"handle\":100,\"clicked\":\"false\"}", true), added);
 		page.call(9, "JsQuickMark", "recoQRCode", "[\"ctx\"]");
 		Button overlay = (Button) findByText(plugFrame, "Torch");
-		assertNotNull(overlay);
+		assertEquals(View.VISIBLE, overlay.getVisibility());
 		overlay.performClick();
 		assertEquals(page.answer(8, true, "{\"handle\":100,\"clicked\":\"true\"}", true), page.lastUrl());
 		assertEquals(page.answer(10, true, "{\"result\":0}", false), page.call(10, "JsQuickMark", "removeQuickMarkView", "[100]"));
 		assertNull(findByText(plugFrame, "Torch"));
+
+		page.call(11, "JsQuickMark", "addQuickMarkView", "[\"{\\\"textAttribute\\\":{\\\"text\\\":\\\"Light\\\"}}\"]");
+		assertEquals(page.answer(12, true, "{\"result\":0}", false), page.call(12, "JsQuickMark", "setQuickMarkViewHidden", "[110,true]"));
+		page.call(13, "JsQuickMark", "closeQuickMark", "[]");
+		page.call(14, "JsQuickMark", "recoQRCode", "[\"ctx\"]");
+		assertEquals(View.GONE, findByText(plugFrame, "Light").getVisibility());
 	}
 
 	@Test

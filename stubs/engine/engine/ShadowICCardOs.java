@@ -3,8 +3,6 @@ package engine;
 import com.calritro.card.bercard.ICCardOs;
 import com.garvivan.bleSdk.HexAscByteUtil;
 
-import java.util.Arrays;
-
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -30,7 +28,7 @@ public class ShadowICCardOs {
 
 	@Implementation
 	protected void connecedCallBack(int callBack, int param, String[] device, byte[] state) {
-		EngineLog.record("ICCardOs.connecedCallBack", callBack, param, device, state == null ? null : Arrays.toString(state));
+		EngineLog.record("ICCardOs.connecedCallBack", callBack, param, device, state);
 	}
 
 	@Implementation
@@ -45,7 +43,7 @@ public class ShadowICCardOs {
 
 	@Implementation
 	protected void statusCallBack(int callBack, int param, String[] device, byte[] state) {
-		EngineLog.record("ICCardOs.statusCallBack", callBack, param, device, state == null ? null : Arrays.toString(state));
+		EngineLog.record("ICCardOs.statusCallBack", callBack, param, device, state);
 	}
 
 	@Implementation

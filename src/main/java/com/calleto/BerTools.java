@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BerTools {
 
@@ -34,14 +35,20 @@ public class BerTools {
 
 	/** Copies an asset of the app to destPath; false when it can't. */
 	public static Boolean copyApkFromAssets(Context context, String assetName, String destPath) {
-		try (java.io.InputStream in = context.getAssets().open(assetName);
-				FileOutputStream out = new FileOutputStream(destPath)) {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;)
-				out.write(buffer, 0, n);
+		try {
+			copy(context.getAssets().open(assetName), destPath);
 			return true;
 		} catch (IOException e) {
 			return false;
+		}
+	}
+
+	/** Copies in to the file at destPath and closes in. */
+	static void copy(InputStream in, String destPath) throws IOException {
+		try (InputStream input = in; FileOutputStream out = new FileOutputStream(destPath)) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = input.read(buffer)) > 0;)
+				out.write(buffer, 0, n);
 		}
 	}
 

@@ -50,9 +50,6 @@ import com.calritro.share.AuthShare;
 import com.google.zxing.client.android.Quickplug;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 
 /**
@@ -274,13 +271,9 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 	}
 
 	private boolean copyImage(Intent data, String savePath) {
-		File file = new File(savePath);
-		file.getParentFile().mkdirs();
-		try (InputStream in = getContentResolver().openInputStream(data.getData());
-				OutputStream out = new FileOutputStream(file)) {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;)
-				out.write(buffer, 0, n);
+		new File(savePath).getParentFile().mkdirs();
+		try {
+			BerTools.copy(getContentResolver().openInputStream(data.getData()), savePath);
 			return true;
 		} catch (Exception e) {
 			setLogtoJni("calleto", "pick image: " + e.getMessage());

@@ -72,8 +72,4 @@ public class RefreshProgressBar extends LinearLayout {
 	public int getState() {
 		return mState;
 	}
-
-	public String getTipText() {
-		return mText.getText().toString();
-	}
 }

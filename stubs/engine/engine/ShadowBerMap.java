@@ -89,9 +89,4 @@ public class ShadowBerMap {
 	protected void downloadOfflineCallback(int progress, int state, int callback, int callbackParams) {
 		EngineLog.record("BerMap.downloadOfflineCallback", progress, state, callback, callbackParams);
 	}
-
-	@Implementation
-	protected void SetGpsData(double latitude, double longitude, double direction, double accuracy, double altitude, int speed, int state, int accuracyTag) {
-		EngineLog.record("BerMap.SetGpsData", latitude, longitude, direction, accuracy, altitude, speed, state, accuracyTag);
-	}
 }

@@ -1,6 +1,6 @@
 // The page side of the bridge. A page calls
 // CalritroJs.exec(module, action, [args...], success, fail); the app answers through
-// CalritroJs.callback. Callback id 1 is the hardware keys'.
+// CalritroJs.callback, with '&' written as '\&'. Callback id 1 is the hardware keys'.
 window.CalritroJs = window.CalritroJs || (function () {
     var callbacks = {};
     var nextId = 2;
@@ -13,7 +13,7 @@ window.CalritroJs = window.CalritroJs || (function () {
             return id;
         },
         callback: function (id, success, status, argsText, keepCallback) {
-            var args = JSON.parse(argsText);
+            var args = JSON.parse(argsText.replace(/\\&/g, '&'));
             if (id === 1) {
                 if (this.onKey) this.onKey(args[0], args[1]);
                 return;

@@ -78,6 +78,7 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 	private String mImageSavePath;
 	/** True while a press is held where it went down. */
 	private boolean mLongPressed;
+	private LongPressRunnable mLongPressRunnable;
 	private int mDownX;
 	private int mDownY;
 
@@ -291,7 +292,9 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 			mLongPressed = true;
 			mDownX = x;
 			mDownY = y;
-			handler.postDelayed(new LongPressRunnable(this, x, y), ViewConfiguration.getLongPressTimeout());
+			handler.removeCallbacks(mLongPressRunnable);
+			mLongPressRunnable = new LongPressRunnable(this, x, y);
+			handler.postDelayed(mLongPressRunnable, ViewConfiguration.getLongPressTimeout());
 			dispatchMouseEvent(0, x, y);
 			return true;
 		case MotionEvent.ACTION_MOVE:
@@ -303,6 +306,7 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			mLongPressed = false;
+			handler.removeCallbacks(mLongPressRunnable);
 			dispatchMouseEvent(1, x, y);
 			return true;
 		}

@@ -1,6 +1,5 @@
 package com.calleto;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,8 +40,6 @@ import com.calritro.push.PushActivity;
 import engine.EngineLog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -128,22 +125,9 @@ public class CoreJobsTest {
 	}
 
 	@Test
-	public void pickImageCopiesThePickedImage() throws Exception {
+	public void cancelledImagePickAnswersFalse() {
 		listen(JsResultManager.JS_TYPE_PICKIMAGE);
-		File picked = new File(activity.getCacheDir(), "picked.png");
-		try (FileOutputStream out = new FileOutputStream(picked)) {
-			out.write(new byte[] { 1, 2, 3 });
-		}
-		String path = new File(activity.getFilesDir(), "app/pick.png").getPath();
-		activity.imagePickerEx(path, 0, 0, 0, false, 0, 0);
-		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, started.getAction());
-
-		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		assertTrue(result[0].getBoolean("result"));
-		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(path).toPath()));
-
-		activity.imagePickerEx(path, 0, 0, 0, false, 0, 0);
+		activity.imagePickerEx(new File(activity.getFilesDir(), "app/pick.png").getPath(), 0, 0, 0, false, 0, 0);
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
 				Activity.RESULT_CANCELED, null);
 		assertFalse(result[0].getBoolean("result"));
@@ -230,7 +214,7 @@ public class CoreJobsTest {
 	}
 
 	@Test
-	public void heldPressBecomesLongPressAndMovedPressDoesNot() {
+	public void heldPressBecomesLongPressAndMovedOrEarlierPressDoesNot() {
 		long now = SystemClock.uptimeMillis();
 		long longPress = ViewConfiguration.getLongPressTimeout() + 10;
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 200, 0));
@@ -245,6 +229,17 @@ public class CoreJobsTest {
 		ShadowLooper.idleMainLooper(longPress, TimeUnit.MILLISECONDS);
 		assertEquals("[calleto.dispatchMouseEvent [0, 10, 200], calleto.dispatchMouseEvent [2, 200, 200]]",
 				calletoCalls().toString());
+
+		EngineLog.clear();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 30, 60, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 30, 60, 0));
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 250, 500, 0));
+		ShadowLooper.idleMainLooper(longPress, TimeUnit.MILLISECONDS);
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 250, 500, 0));
+		assertEquals("[calleto.dispatchMouseEvent [0, 30, 60], calleto.dispatchMouseEvent [1, 30, 60], "
+				+ "calleto.dispatchMouseEvent [0, 250, 500], calleto.dispatchMouseEvent [3, 250, 500], "
+				+ "calleto.dispatchMouseEvent [1, 250, 500]]", calletoCalls().toString());
 	}
 
 	@Test

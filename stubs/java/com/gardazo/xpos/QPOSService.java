@@ -147,10 +147,8 @@ public class QPOSService {
 
 	private static QPOSService instance;
 	private final CommunicationMode mode;
-	private Context context;
 	private Handler handler;
 	private QPOSServiceListener listener;
-	private CardTradeMode cardTradeMode = CardTradeMode.SWIPE_INSERT_CARD;
 
 	private QPOSService(CommunicationMode mode) {
 		this.mode = mode;
@@ -163,7 +161,6 @@ public class QPOSService {
 	}
 
 	public void setConext(Context context) {
-		this.context = context;
 	}
 
 	public void initListener(Handler handler, QPOSServiceListener listener) {
@@ -211,7 +208,6 @@ public class QPOSService {
 	}
 
 	public void setCardTradeMode(CardTradeMode mode) {
-		cardTradeMode = mode;
 	}
 
 	public boolean getBluetoothState() {

@@ -41,9 +41,14 @@ public class AuthShare implements CommPlug {
 		mListener = listener;
 	}
 
-	private void complete(String sns, int code, int message) {
-		if (mListener != null)
-			mListener.onShareComplete(sns, code, mActivity.getString(message), null, null);
+	/** Answers on the main thread, whichever thread (a page's bridge) asked. */
+	private void complete(final String sns, final int code, final int message) {
+		mActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				if (mListener != null)
+					mListener.onShareComplete(sns, code, mActivity.getString(message), null, null);
+			}
+		});
 	}
 
 	/** A network's client: its answer comes to the listener. */

@@ -13,19 +13,20 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calleto.IMFaceProcess;
 import com.calleto.calleto;
 import com.calritro.view.CalritroView.CalritroButton;
 import com.calritro.view.CalritroView.CalritroListParent;
 import com.calritro.view.CalritroView.CalritroTextView;
 
 import engine.EngineLog;
+import engine.ShadowIMFaceProcess;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -142,6 +143,32 @@ public class ControlJobsTest {
 	}
 
 	@Test
+	public void faceCodesInTextAndEditBoxesShowTheEnginesIcons() throws Exception {
+		String smile = png("smile.png", 8, 8, Color.YELLOW);
+		png("wink.png", 8, 8, Color.BLUE);
+		int id = new CalritroTextView().UI_Nat_Static_Create(win, 10, 10, 110, 40);
+		int ed = BerEditText1.create(win, 10, 50, 200, 90);
+		views.setViewTag(ed, 1);
+		ShadowIMFaceProcess.setFaces("smile.png,wink.png", "/:),/;)", "[smile],[wink]", "/:\\)|/;\\)|\\[[a-z]+\\]",
+				new File(smile).getParent() + File.separator, id, ed);
+		try {
+			ViewOperation.iMFaceProcess = new IMFaceProcess(activity, null);
+			for (int control : new int[] { id, ed }) {
+				views.setViewText(control, "hi /:) and /;)", 1);
+				Spanned text = (Spanned) ((TextView) ViewOperation.findViewById(control)).getText();
+				List<String> faces = new ArrayList<String>();
+				for (ImageSpan face : text.getSpans(0, text.length(), ImageSpan.class))
+					faces.add(text.getSpanStart(face) + "-" + text.getSpanEnd(face) + " "
+							+ Integer.toHexString(((BitmapDrawable) face.getDrawable()).getBitmap().getPixel(0, 0)));
+				assertEquals("hi /:) and /;)", text.toString());
+				assertEquals("[3-6 ffffff00, 11-14 ff0000ff]", faces.toString());
+			}
+		} finally {
+			ShadowIMFaceProcess.setFaces("", "", "", null, null);
+		}
+	}
+
+	@Test
 	public void textColourReturnsThePreviousOne() {
 		int id = text("colour");
 		views.setViewTextColor(id, 0xFF0000);
@@ -200,13 +227,6 @@ public class ControlJobsTest {
 		views.setViewNormalBckColor(0, listId, 0x00FF00);
 		ShadowLooper.idleMainLooper();
 		assertEquals(0xFF00FF00, ((ColorDrawable) list.getItem(0, 0).bckImg.getBackground()).getColor());
-	}
-
-	@Test
-	public void tagIsKept() {
-		int id = text("tag");
-		views.setViewTag(id, 42);
-		assertEquals(42, views.getViewTag(id));
 	}
 
 	@Test

@@ -105,9 +105,15 @@ public class JsBridgeTest {
 	}
 
 	@Test
-	public void fileTextWithAnApostropheReachesThePageIntact() throws Exception {
+	public void fileTextWithAnApostropheOrAmpersandReachesThePageIntact() throws Exception {
 		write("a.txt", "it's");
 		assertEquals(WebPage.callback(5, true, "[\"it\\'s\"]", false), web.call(5, "JsFile", "readAsText", "[\"a.txt\"]"));
+
+		write("a.txt", "Tom & Jerry's notes");
+		web.script("var got; CalritroJs.exec('JsFile', 'readAsText', ['a.txt'], function (text) { got = text; });");
+		ShadowLooper.idleMainLooper();
+		web.script(web.lastUrl().substring("javascript:".length()));
+		assertEquals("Tom & Jerry's notes", web.script("got"));
 	}
 
 	@Test

@@ -127,7 +127,7 @@ public class QuickMarkTest {
 	}
 
 	@Test
-	public void overlayViewClicksReachThePage() {
+	public void overlayViewClicksReachThePageAndARemovedOneStaysAway() {
 		String added = page.call(8, "JsQuickMark", "addQuickMarkView",
 				"[\"{\\\"left\\\":10,\\\"top\\\":20,\\\"right\\\":110,\\\"bottom\\\":60,\\\"textAttribute\\\":{\\\"text\\\":\\\"Torch\\\"}}\"]");
 		assertEquals(page.answer(8, true, "{\"handle\":100,\"clicked\":\"false\"}", true), added);
@@ -138,6 +138,8 @@ public class QuickMarkTest {
 		assertEquals(page.answer(8, true, "{\"handle\":100,\"clicked\":\"true\"}", true), page.lastUrl());
 		assertEquals(page.answer(10, true, "{\"result\":0}", false), page.call(10, "JsQuickMark", "removeQuickMarkView", "[100]"));
 		assertNull(findByText(plugFrame, "Torch"));
+		controller.pause().resume();
+		assertEquals(View.GONE, findByText(plugFrame, "Torch").getVisibility());
 
 		page.call(11, "JsQuickMark", "addQuickMarkView", "[\"{\\\"textAttribute\\\":{\\\"text\\\":\\\"Light\\\"}}\"]");
 		assertEquals(page.answer(12, true, "{\"result\":0}", false), page.call(12, "JsQuickMark", "setQuickMarkViewHidden", "[110,true]"));

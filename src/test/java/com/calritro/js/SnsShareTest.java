@@ -42,8 +42,18 @@ public class SnsShareTest {
 	}
 
 	@Test
-	public void smsAndMailGoToAndroidsApps() {
-		assertEquals(answer(1, AuthShare.CODE_COMPLETED, "Shared"), share(1, "sms", "[\"hello\"]"));
+	public void smsAndMailGoToAndroidsApps() throws InterruptedException {
+		String before = page.lastUrl();
+		Thread bridge = new Thread(new Runnable() {
+			public void run() {
+				page.android.exec(1, "SnsShare", "sms", "[\"hello\"]");
+			}
+		}, "JavaBridge");
+		bridge.start();
+		bridge.join();
+		assertEquals("no answer off the main thread", before, page.lastUrl());
+		ShadowLooper.idleMainLooper();
+		assertEquals(answer(1, AuthShare.CODE_COMPLETED, "Shared"), page.lastUrl());
 		Intent sms = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("hello", sms.getStringExtra("sms_body"));

@@ -10,6 +10,13 @@ import com.calleto.calleto;
 import com.calleto.calritro.R;
 import com.calritro.control.ViewOperation;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Scanner;
+
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A page in a web view that the engine showed through calleto's BerWeb: its calls and answers. */
@@ -17,6 +24,7 @@ public class WebPage {
 	public final int handle;
 	public final WebView webView;
 	public final JsManager android;
+	private Scriptable page;
 
 	public WebPage(calleto activity, int jsCallback) {
 		handle = activity.getBerWeb().displayWebView(0, 0, 320, 400, "file://" + activity.getCurrentAppPath()
@@ -40,6 +48,24 @@ public class WebPage {
 		android.exec(id, module, action, args);
 		ShadowLooper.idleMainLooper();
 		return lastUrl();
+	}
+
+	/** Runs script in the page, which has the app's Calritro.js and window.Android as its bridge. */
+	public String script(String script) throws IOException {
+		Context cx = Context.enter();
+		try {
+			if (page == null) {
+				page = cx.initStandardObjects();
+				ScriptableObject.putProperty(page, "window", page);
+				ScriptableObject.putProperty(page, "Android", Context.javaToJS(android, page));
+				InputStream in = webView.getContext().getAssets().open("www/Calritro.js");
+				cx.evaluateString(page, new Scanner(in, "UTF-8").useDelimiter("\\A").next(), "Calritro.js", 1, null);
+				in.close();
+			}
+			return Context.toString(cx.evaluateString(page, script, "page", 1, null));
+		} finally {
+			Context.exit();
+		}
 	}
 
 	public String lastUrl() {

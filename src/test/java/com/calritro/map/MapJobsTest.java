@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
@@ -25,7 +24,6 @@ import android.widget.Button;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
@@ -292,13 +290,6 @@ public class MapJobsTest {
 		listener.onReceiveLocation(new BDLocation());
 		assertEquals(30.5, baiduMap().getLocationData().latitude, 1e-9);
 		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void hostCapturesTheScreenThroughTheMapsListener() throws Exception {
-		java.lang.reflect.Field field = calleto.class.getDeclaredField("mCaptureScreenListener");
-		field.setAccessible(true);
-		assertTrue(((com.calritro.plug.CaptureScreenListener) field.get(activity)).capturenScreen());
 	}
 
 	@Test

@@ -110,10 +110,6 @@ public class BaiduMap {
 		trafficEnabled = enabled;
 	}
 
-	public boolean isTrafficEnabled() {
-		return trafficEnabled;
-	}
-
 	public Overlay addOverlay(OverlayOptions options) {
 		Overlay overlay = options.create(this);
 		overlays.add(overlay);
@@ -126,10 +122,6 @@ public class BaiduMap {
 
 	public void setMyLocationEnabled(boolean enabled) {
 		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {

@@ -23,10 +23,6 @@ public final class Marker extends Overlay {
 		this.position = position;
 	}
 
-	public BitmapDescriptor getIcon() {
-		return icon;
-	}
-
 	public void setIcon(BitmapDescriptor icon) {
 		this.icon = icon;
 	}

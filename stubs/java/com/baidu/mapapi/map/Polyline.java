@@ -11,8 +11,4 @@ public final class Polyline extends Overlay {
 	Polyline(List<LatLng> points) {
 		this.points = points;
 	}
-
-	public List<LatLng> getPoints() {
-		return points;
-	}
 }

@@ -52,12 +52,6 @@ public class OverlayManager implements BaiduMap.OnMarkerClickListener {
 			overlays.add(map.addOverlay(new PolylineOptions().points(points)));
 	}
 
-	public void removeFromMap() {
-		for (Overlay overlay : overlays)
-			overlay.remove();
-		overlays.clear();
-	}
-
 	public void zoomToSpan() {
 		List<LatLng> points = points();
 		if (points.isEmpty())

@@ -10,7 +10,6 @@ public class CommandController {
 	private static CommandReturn presentReader;
 
 	private final CommandStateChangedListener listener;
-	private byte[] checkKey;
 
 	public CommandController(Context context, CommandStateChangedListener listener) {
 		this.listener = listener;
@@ -26,11 +25,9 @@ public class CommandController {
 	}
 
 	public void Init(byte[] checkKey) {
-		this.checkKey = checkKey;
 	}
 
 	public void ReleaseDevice() {
-		checkKey = null;
 	}
 
 	private CommandReturn answer() {

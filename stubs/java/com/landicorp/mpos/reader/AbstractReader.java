@@ -15,14 +15,11 @@ public abstract class AbstractReader {
 	protected int mCommandId;
 	protected BasicReaderDelegate mReaderDelegate;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private Context mContext;
 
 	public void init(Context context) {
-		mContext = context;
 	}
 
 	public void uninit() {
-		mContext = null;
 	}
 
 	public void setReaderDelegate(BasicReaderDelegate delegate) {

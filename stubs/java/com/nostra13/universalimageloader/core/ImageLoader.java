@@ -42,10 +42,6 @@ public class ImageLoader {
 		return instance;
 	}
 
-	public void displayImage(String uri, View view) {
-		displayImage(uri, view, null);
-	}
-
 	public void displayImage(final String uri, final View view, final DisplayImageOptions options) {
 		final String scale = bckScalArray.get(view.getId());
 		final BitmapFactory.Options decode = new BitmapFactory.Options();

@@ -34,7 +34,8 @@ public class ICKey {
 		return run("DESede", Cipher.DECRYPT_MODE, tripleKey(key), data);
 	}
 
+	/** DES decryption, for ICCardOs.DESDecrypt. */
 	public static byte[] desEncode(byte[] key, byte[] data) {
-		return run("DES", Cipher.ENCRYPT_MODE, java.util.Arrays.copyOf(key, 8), data);
+		return run("DES", Cipher.DECRYPT_MODE, java.util.Arrays.copyOf(key, 8), data);
 	}
 }

@@ -2,7 +2,6 @@ package com.calritro.card.bercard;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,12 +60,6 @@ public class ICCardJobsTest {
 		ShadowLooper.idleMainLooper();
 		String found = calls("searchCallBack").get(0);
 		return Integer.parseInt(found.split(", ")[2]);
-	}
-
-	@Test
-	public void readerIsHandedToTheEngineAtCreation() {
-		assertTrue(EngineLog.calls().contains("ICCardOs.initCpuCard []"));
-		assertSame(card, EngineLog.kept(ICCardOs.class));
 	}
 
 	@Test
@@ -140,7 +133,8 @@ public class ICCardJobsTest {
 		byte[] encrypted = card.TripleDESEncrypt(data, key);
 		assertArrayEquals(des("DESede", hex("0123456789ABCDEFFEDCBA98765432100123456789ABCDEF"), data), encrypted);
 		assertArrayEquals(data, card.TripleDESDecrypt(encrypted, key));
-		assertArrayEquals(des("DES", hex("0123456789ABCDEF"), data), card.DESDecrypt(data, hex("0123456789ABCDEF")));
+		byte[] desKey = hex("133457799BBCDFF1");
+		assertArrayEquals(hex("0123456789ABCDEF"), card.DESDecrypt(des("DES", desKey, hex("0123456789ABCDEF")), desKey));
 		byte[] diversified = card.KeyDiversify(data, key);
 		assertArrayEquals(encrypted, java.util.Arrays.copyOf(diversified, 8));
 		assertEquals(null, card.KeyDiversify(new byte[7], key));

@@ -6,24 +6,12 @@ public class LoadKeyParameter {
 	private byte masterKeyIndex;
 	private byte keyID;
 
-	public byte[] getKey() {
-		return key;
-	}
-
 	public void setKey(byte[] key) {
 		this.key = key;
 	}
 
-	public byte getMasterKeyIndex() {
-		return masterKeyIndex;
-	}
-
 	public void setMasterKeyIndex(byte masterKeyIndex) {
 		this.masterKeyIndex = masterKeyIndex;
-	}
-
-	public byte getKeyID() {
-		return keyID;
 	}
 
 	public void setKeyID(byte keyID) {

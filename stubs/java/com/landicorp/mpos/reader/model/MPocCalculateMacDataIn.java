@@ -7,32 +7,16 @@ public class MPocCalculateMacDataIn {
 	private byte manufacturerCode;
 	private byte[] random;
 
-	public byte getMacKeyIndex() {
-		return macKeyIndex;
-	}
-
 	public void setMacKeyIndex(byte macKeyIndex) {
 		this.macKeyIndex = macKeyIndex;
-	}
-
-	public byte[] getMacDataIn() {
-		return macDataIn;
 	}
 
 	public void setMacDataIn(byte[] macDataIn) {
 		this.macDataIn = macDataIn;
 	}
 
-	public byte getManufacturerCode() {
-		return manufacturerCode;
-	}
-
 	public void setManufacturerCode(byte manufacturerCode) {
 		this.manufacturerCode = manufacturerCode;
-	}
-
-	public byte[] getRandom() {
-		return random;
 	}
 
 	public void setRandom(byte[] random) {

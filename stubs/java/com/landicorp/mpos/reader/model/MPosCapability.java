@@ -7,8 +7,4 @@ public class MPosCapability {
 	public MPosCapability(byte[] capability) {
 		this.capability = capability;
 	}
-
-	public byte[] getCapability() {
-		return capability;
-	}
 }

@@ -9,16 +9,8 @@ public class MPosEMVContinueTradeResult {
 	private EMVContinueTradeOption option;
 	private byte[] dol;
 
-	public EMVContinueTradeOption getOption() {
-		return option;
-	}
-
 	public void setOption(EMVContinueTradeOption option) {
 		this.option = option;
-	}
-
-	public byte[] getDol() {
-		return dol;
 	}
 
 	public void setDol(byte[] dol) {

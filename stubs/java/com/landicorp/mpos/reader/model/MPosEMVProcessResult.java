@@ -9,16 +9,8 @@ public class MPosEMVProcessResult {
 	private CardHolderAuthentication authentication;
 	private String pan;
 
-	public CardHolderAuthentication getAuthentication() {
-		return authentication;
-	}
-
 	public void setAuthentication(CardHolderAuthentication authentication) {
 		this.authentication = authentication;
-	}
-
-	public String getPan() {
-		return pan;
 	}
 
 	public void setPan(String pan) {

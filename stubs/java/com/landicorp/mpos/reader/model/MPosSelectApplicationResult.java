@@ -11,16 +11,8 @@ public class MPosSelectApplicationResult {
 	private SelectApplication result;
 	private List<MPosCandidateAID> aids;
 
-	public SelectApplication getResult() {
-		return result;
-	}
-
 	public void setResult(SelectApplication result) {
 		this.result = result;
-	}
-
-	public List<MPosCandidateAID> getAids() {
-		return aids;
 	}
 
 	public void setAids(List<MPosCandidateAID> aids) {

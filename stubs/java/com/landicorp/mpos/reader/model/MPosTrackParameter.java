@@ -6,24 +6,12 @@ public class MPosTrackParameter {
 	private byte manufacturerCode;
 	private byte timeout;
 
-	public byte getTrackKeyIndex() {
-		return trackKeyIndex;
-	}
-
 	public void setTrackKeyIndex(byte trackKeyIndex) {
 		this.trackKeyIndex = trackKeyIndex;
 	}
 
-	public byte getManufacturerCode() {
-		return manufacturerCode;
-	}
-
 	public void setManufacturerCode(byte manufacturerCode) {
 		this.manufacturerCode = manufacturerCode;
-	}
-
-	public byte getTimeout() {
-		return timeout;
 	}
 
 	public void setTimeout(byte timeout) {

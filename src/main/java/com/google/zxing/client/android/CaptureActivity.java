@@ -135,6 +135,7 @@ public class CaptureActivity implements SurfaceHolder.Callback, Camera.PreviewCa
 		if (view != null) {
 			captureView.removeView(view);
 			quickMarkViews.remove(quickMarkViewID);
+			quickplug.setMarkBtnIsHidden(quickMarkViewID, true);
 		}
 	}
 

@@ -72,7 +72,6 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 	private static MediaPlayer sVoicePlayer;
 	private static jsPlayVoiceListener sPlayVoiceListener;
 	private JsResultManager mJsResultManager;
-	private CaptureScreenListener mCaptureScreenListener;
 	private StateChangeBroadcastReceiver mStateChangeReceiver;
 	/** Where the photo taken or the image picked is saved. */
 	private String mImageSavePath;
@@ -518,9 +517,9 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 	@Override
 	public native void setCancleTouchEvent(boolean isCancle);
 
+	/** Nothing in the program asks for a screen capture, so the map's listener is not kept. */
 	@Override
 	public void setCaptureScreenListener(CaptureScreenListener l) {
-		mCaptureScreenListener = l;
 	}
 
 	@Override

@@ -72,6 +72,7 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 	private static MediaPlayer sVoicePlayer;
 	private static jsPlayVoiceListener sPlayVoiceListener;
 	private JsResultManager mJsResultManager;
+	private CaptureScreenListener mCaptureScreenListener;
 	private StateChangeBroadcastReceiver mStateChangeReceiver;
 	/** Where the photo taken or the image picked is saved. */
 	private String mImageSavePath;
@@ -517,9 +518,14 @@ public class calleto extends FragmentActivity implements MainEventNotify, LBSTas
 	@Override
 	public native void setCancleTouchEvent(boolean isCancle);
 
-	/** Nothing in the program asks for a screen capture, so the map's listener is not kept. */
 	@Override
 	public void setCaptureScreenListener(CaptureScreenListener l) {
+		mCaptureScreenListener = l;
+	}
+
+	/** The engine's ask when it captures the screen: true while a map shows. */
+	public boolean capturenScreen() {
+		return mCaptureScreenListener != null && mCaptureScreenListener.capturenScreen();
 	}
 
 	@Override

@@ -151,6 +151,14 @@ public class MapJobsTest {
 	}
 
 	@Test
+	public void screenCaptureAsksWhetherTheMapShows() {
+		assertTrue(activity.capturenScreen());
+		map.setMapViewHidden(handle, true, true);
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		assertFalse(activity.capturenScreen());
+	}
+
+	@Test
 	public void cameraMovesZoomsAndSwitchesType() throws Exception {
 		map.setCurrentLocation(handle, 39.9, 116.4);
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);

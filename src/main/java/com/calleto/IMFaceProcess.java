@@ -127,7 +127,7 @@ public class IMFaceProcess {
 			icoWidth = (int) (scale * 1.0);
 			icoHeight = (int) (scale * 1.0);
 		}
-		spannableString = new SpannableString(strcontext);
+		spannableString = new SpannableString(strcontext == null ? "" : strcontext);
 		if (spannableString != null && strcontext != null&&strcontext.length()>0) {
 			try {
 				// Compiled once per instance and reused, so a later change to regexString is not
@@ -214,8 +214,8 @@ public class IMFaceProcess {
 			return;
 		}
 		Bitmap bitmap;
-		try {
-			bitmap = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(iconPath+assetsPath)));
+		try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(iconPath+assetsPath))) {
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 			// An unreadable file leaves that match as plain text.

@@ -61,10 +61,12 @@ public class LBSTask extends AsyncTask {
 			
 			
 			String operator = mTelMan.getNetworkOperator();   
-			// The first three characters are the MCC and the next two the MNC, e.g. "46001" gives
-			// mcc 460, mnc 1.
-			mcc = Integer.parseInt(operator.substring(0, 3));   
-			mnc = Integer.parseInt(operator.substring(3, 5));
+			// The first three characters are the MCC and the rest, two or three digits, the MNC,
+			// e.g. "46001" gives mcc 460, mnc 1; an operator not yet known leaves both 0.
+			if (operator != null && operator.length() > 4) {
+				mcc = Integer.parseInt(operator.substring(0, 3));
+				mnc = Integer.parseInt(operator.substring(3));
+			}
         data = transData(mcc, mnc, cid, lac);
 		}
 	

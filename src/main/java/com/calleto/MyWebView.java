@@ -106,7 +106,9 @@ public class MyWebView
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		
-		webView.addJavascriptInterface(new WebData(), "getWebData");
+		// Before Android 4.2 a page reaches any public method of the bridge by reflection.
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
+			webView.addJavascriptInterface(new WebData(), "getWebData");
 		
 		webView.getSettings().setSupportZoom(true);
 		
@@ -154,7 +156,7 @@ public class MyWebView
                     	calleto.JavaDeleteCurrentWindow();
                     }  
                 }  
-                return true;  
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }  
         }); 
         webView.setWebChromeClient(new WebChromeClient()
@@ -368,9 +370,9 @@ public class MyWebView
 		});
     }
 
-    public void setVisible(boolean visibility)
+    public void setVisible(boolean isHidden)
     {
-    	if(visibility)
+    	if(isHidden)
     	{
     		webView.setVisibility(View.GONE);
     	}
@@ -614,9 +616,10 @@ public class MyWebView
     
 	public void loadUrl(String urlStr, int encode)
 	{	
-		if(urlStr == null || (urlStr.charAt(1) == '<') || (urlStr.charAt(0) == '<'))
+		if(urlStr == null || urlStr.startsWith("<", 1) || urlStr.startsWith("<"))
 		{	
-    		encode(urlStr);
+    		if(urlStr != null)
+    			encode(urlStr);
     		
 			if(encode == 0)
     		{	
@@ -676,6 +679,7 @@ public class MyWebView
     
     class WebData 
 	{
+		@android.webkit.JavascriptInterface
 		public void getWebdata(String data)
 		{
 			Log.i(TAG, "MyWebView getWebdata");

@@ -136,7 +136,7 @@ public class CoreJobsTest {
 	@Test
 	public void pushReachesTheEngineAtStartAndWhenRunning() {
 		Intent push = new Intent(activity, PushActivity.class);
-		push.putExtra("NOTIFICATION_MESSAGE", "hello");
+		push.putExtra("NOTIFICATION_MESSAGE", "say \"hello\"");
 		push.putExtra("NOTIFICATION_URI", "page.html");
 		push.putExtra("NOTIFICATION_APP_ID", "12");
 		PushActivity relay = Robolectric.buildActivity(PushActivity.class, push).create().get();
@@ -144,7 +144,7 @@ public class CoreJobsTest {
 		assertEquals("com.calleto.calleto", forwarded.getComponent().getClassName());
 
 		ActivityController<calleto> main = Robolectric.buildActivity(calleto.class, forwarded).setup();
-		String call = "calleto.pushMessageCallBack [{\"content\":\"hello\",\"extra\":\"page.html\"}, 12]";
+		String call = "calleto.pushMessageCallBack [{\"content\":\"say \\\"hello\\\"\",\"extra\":\"page.html\"}, 12]";
 		assertEquals(call, calletoCalls().get(0));
 		EngineLog.clear();
 		main.newIntent(forwarded);
@@ -211,6 +211,14 @@ public class CoreJobsTest {
 		task.get();
 		ShadowLooper.idleMainLooper();
 		assertEquals("[calleto.lbsConnected [460, 1, 4321, 8765]]", calletoCalls().toString());
+
+		EngineLog.clear();
+		shadowOf(tm).setNetworkOperator("310260");
+		task = new LBSTask(activity, activity);
+		task.execute();
+		task.get();
+		ShadowLooper.idleMainLooper();
+		assertEquals("[calleto.lbsConnected [310, 260, 4321, 8765]]", calletoCalls().toString());
 	}
 
 	@Test

@@ -58,6 +58,8 @@ public class ImagePick extends JsModule {
         mNeedData = needData;
 
         String savePath = mContext.getCurrentAppPath() + path;
+        if (isOutsideAppPath(callbackId, savePath))
+            return;
         mContext.camOpenEx(savePath, savePath, 0, 0, isSaveGps, isCut, cutWidth, cutHeight);
     }
 
@@ -97,7 +99,18 @@ public class ImagePick extends JsModule {
         mNeedData = needData;
 
         String savePath = mContext.getCurrentAppPath() + path;
+        if (isOutsideAppPath(callbackId, savePath))
+            return;
         mContext.imagePickerEx(savePath, format, 0, 0, isCut, cutWidth, cutHeight);
+    }
+
+    /** A save path outside the app's folder is answered with a failed result. */
+    private boolean isOutsideAppPath(int callbackId, String savePath) {
+        if (JsQuickMark.isInsideAppPath(mContext.getCurrentAppPath(), savePath))
+            return false;
+        mJsManager.jsCallback(mMyWebView.getWebView(), callbackId, true, 0,
+                mJsManager.composeArgs("{\"result\":false,\"path\":\"\",\"data\":\"\"}"), false);
+        return true;
     }
 
     private String bitmapToBase64(String path) {

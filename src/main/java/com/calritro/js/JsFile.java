@@ -109,7 +109,7 @@ public class JsFile extends JsModule {
     public void mkdirs(int callbackId, String param) {
         int result = 0; // 0 建立目录成功，1 目录已存在，2 建立目录失败
 
-        if (null != param && param.indexOf("../") < 0) {
+        if (null != param && param.indexOf("../") < 0 && isInsideAppPath(new File(mContext.getCurrentAppPath(), param))) {
             String path = mContext.getCurrentAppPath() + "/" + param;
             File file = new File(path);
             if (file.exists() && file.isDirectory()) {
@@ -130,7 +130,7 @@ public class JsFile extends JsModule {
 
     @ActionAnnotation
     public void deleteFile(int callbackId, String param) {
-        if (null != param && param.indexOf("../") < 0) {
+        if (null != param && param.indexOf("../") < 0 && isInsideAppPath(new File(mContext.getCurrentAppPath(), param))) {
             String path = mContext.getCurrentAppPath() + "/" + param;
             File file = new File(path);
             boolean res = file.delete();
@@ -144,7 +144,7 @@ public class JsFile extends JsModule {
 
     @ActionAnnotation
     public void deleteDirectory(int callbackId, String param) {
-        if (null != param && param.indexOf("../") < 0) {
+        if (null != param && param.indexOf("../") < 0 && isInsideAppPath(new File(mContext.getCurrentAppPath(), param))) {
             String path = mContext.getCurrentAppPath() + "/" + param;
             File file = new File(path);
 

@@ -100,7 +100,7 @@ public class JsLocation extends JsModule {
                 && loc.getStreet() == null && loc.getStreetNumber() == null)){
             errorCode = 0;
             String resultStr
-                    = String.format("{\"latitude\":%f,\"longitude\":%f,\"address\":{\"%s\":\"%s\",\"%s\":\"%s\",\"%s\":\"%s\",\"%s\":\"%s\",\"%s\":\"%s\"},\"errorCode\":%d,\"reverseGeoErrorCode\":0,\"errorMsg\":\"null\"}",
+                    = String.format(java.util.Locale.US, "{\"latitude\":%f,\"longitude\":%f,\"address\":{\"%s\":\"%s\",\"%s\":\"%s\",\"%s\":\"%s\",\"%s\":\"%s\",\"%s\":\"%s\"},\"errorCode\":%d,\"reverseGeoErrorCode\":0,\"errorMsg\":\"null\"}",
                     lat,
                     lng,
                     "province", "",
@@ -113,7 +113,7 @@ public class JsLocation extends JsModule {
                     true, 0, mJsManager.composeArgs(resultStr), false);
         } else {
             String resultStr
-                    = String.format("{\"latitude\":%f,\"longitude\":%f,\"address\":{\"%s\":\"%s\",\"%s\":\"%s\",\"%s\":\"%s\",\"%s\":\"%s\",\"%s\":\"%s\"},\"errorCode\":%d,\"reverseGeoErrorCode\":0,\"errorMsg\":\"null\"}",
+                    = String.format(java.util.Locale.US, "{\"latitude\":%f,\"longitude\":%f,\"address\":{\"%s\":\"%s\",\"%s\":\"%s\",\"%s\":\"%s\",\"%s\":\"%s\",\"%s\":\"%s\"},\"errorCode\":%d,\"reverseGeoErrorCode\":0,\"errorMsg\":\"null\"}",
                     lat,
                     lng,
                     "province",  loc.getProvince(),

@@ -150,7 +150,7 @@ public class JsManager {
     public String composeArgs(String... args) {
         JSONArray array = new JSONArray();
         for (String s : args) {
-            String str = s.replace("\"", "\\\"").replace("\n", "\\\\n").replace("\r", "\\\\r").replace("&", "\\&")
+            String str = s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\\\n").replace("\r", "\\\\r").replace("&", "\\&")
                           .replace("\t", "\\\\t").replace("\b", "\\\\b").replace("\f", "\\\\f");
 
             array.put(str);

@@ -40,7 +40,7 @@ public class JsQuickMark extends JsModule {
 				if(type != JsResultManager.JS_TYPE_QUICKMARK)
 					return;
 				String result = data.getString("result");
-				String msg = String.format("{\"context\":\"%s\",\"result\":\"%s\"}", context, result);
+				String msg = String.format("{\"context\":%s,\"result\":%s}", JSONObject.quote(context), JSONObject.quote(String.valueOf(result)));
 				mJsManager.jsCallback(mMyWebView.getWebView(), callbackId, true, 0, mJsManager.composeArgs(msg), true);
 			}
 		});
@@ -53,7 +53,7 @@ public class JsQuickMark extends JsModule {
 		String path = mContext.getCurrentAppPath() + "/" + filePath;
 		if (quickplug != null && isInsideAppPath(mContext.getCurrentAppPath(), path))
 			result = quickplug.getRecoQRCodeResultFromfile(path);
-		String msg = String.format("{\"result\":\"%s\"}", result);
+		String msg = String.format("{\"result\":%s}", JSONObject.quote(String.valueOf(result)));
 		mJsManager.jsCallback(mMyWebView.getWebView(), callbackId, true, 0, mJsManager.composeArgs(msg), false);
 	}
 	
@@ -166,7 +166,7 @@ public class JsQuickMark extends JsModule {
 		}
 	}
 	
-	private static boolean isInsideAppPath(String appPath, String path) {
+	static boolean isInsideAppPath(String appPath, String path) {
 		try {
 			String base = new File(appPath + "/").getCanonicalPath();
 			String target = new File(path).getCanonicalPath();

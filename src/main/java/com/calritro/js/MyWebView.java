@@ -252,8 +252,7 @@ public class MyWebView {
 						FrameLayout frameLayout = new FrameLayout(context);
 						float scal = ((calleto) context).getScale();
 
-						if (bgPath != null) {
-							bitmap = BitmapFactory.decodeFile(bgPath);
+						if (bgPath != null && (bitmap = BitmapFactory.decodeFile(bgPath)) != null) {
 							ImageView imageView = new ImageView(context);
 
 							bitmapX = bitmap.getWidth();
@@ -469,7 +468,6 @@ public class MyWebView {
 					int duration = obj.getInt("duration");
 					boolean hasAnimation = false;
 					set = new AnimationSet(true);
-					ret = set;
 					if (translateAni != null) {
 						set.addAnimation(translateAni);
 						hasAnimation = true;
@@ -484,6 +482,7 @@ public class MyWebView {
 					}
 
 					if (hasAnimation) {
+						ret = set;
 						set.setDuration(duration);
 						webView.setAnimation(set);
 						if (listener != null)
@@ -659,8 +658,7 @@ public class MyWebView {
 				FrameLayout frameLayout = new FrameLayout(context);
 				float scal = ((calleto) context).getScale();
 
-				if (bgPath != null) {
-					bitmap = BitmapFactory.decodeFile(bgPath);
+				if (bgPath != null && (bitmap = BitmapFactory.decodeFile(bgPath)) != null) {
 					ImageView imageView = new ImageView(context);
 
 					bitmapX = bitmap.getWidth();
@@ -747,8 +745,7 @@ public class MyWebView {
 				FrameLayout frameLayout = new FrameLayout(context);
 				float scal = ((calleto) context).getScale();
 
-				if (bgPath != null) {
-					bitmap = BitmapFactory.decodeFile(bgPath);
+				if (bgPath != null && (bitmap = BitmapFactory.decodeFile(bgPath)) != null) {
 					ImageView imageView = new ImageView(context);
 
 					bitmapX = bitmap.getWidth();
@@ -878,11 +875,12 @@ public class MyWebView {
 				}
 			}
 		};
+		// A description without an animation has already removed the view through the listener.
 		Animation ret = initAnimation(animation, anListener);
-		if (ret == null) {
+		if (animation == null) {
 			removeWebView();
-		} else {
-			getControlView().setVisibility(View.GONE);
+		} else if (ret != null) {
+			webView.startAnimation(ret);
 		}
 		instance = null;
 	}
@@ -903,10 +901,11 @@ public class MyWebView {
 	}
 
 	public void loadUrl(String url, int encode) {
-		if (url != null && url.charAt(1) != '<' && url.charAt(0) != '<') {
+		if (url != null && !url.startsWith("<", 1) && !url.startsWith("<")) {
 			webView.loadUrl(url);
 		} else {
-			encode(url);
+			if (url != null)
+				encode(url);
 
 			if (encode == 0) {
 				webView.getSettings().setDefaultTextEncodingName("unicode");

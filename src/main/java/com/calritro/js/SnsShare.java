@@ -6,6 +6,7 @@ import com.calritro.share.AuthShare;
 import com.calleto.calleto;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class SnsShare extends JsModule {
 	
@@ -54,8 +55,9 @@ public class SnsShare extends JsModule {
 					callbackId = mCallbackIdMap.get(ID_WEIXIN, -1);	
 				
 				if(callbackId != -1) {
-					String res = String.format("{\"code\":%d,\"message\":\"%s\",\"userID\":\"%s\",\"userInfo\":\"%s\"}",
-							responseCode, responseMessage, userID, userInfo);
+					String res = String.format("{\"code\":%d,\"message\":%s,\"userID\":%s,\"userInfo\":%s}", responseCode,
+							JSONObject.quote(String.valueOf(responseMessage)), JSONObject.quote(String.valueOf(userID)),
+							JSONObject.quote(String.valueOf(userInfo)));
 					mJsManager.jsCallback(mMyWebView.getWebView(), callbackId, true, 0, mJsManager.composeArgs(res), false);
 				}
 			}

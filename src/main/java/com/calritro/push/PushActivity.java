@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+
 public class PushActivity extends Activity{
 	private static final String TAG = "PushActivity";
 	public static final String PUSH_DATA = "push_data";
@@ -46,7 +48,8 @@ public class PushActivity extends Activity{
 		Log.d(TAG, "notificationApp=" + notificationApp);
 		Log.d(TAG, "notificationAppId=" + notificationAppId);
 		//jsonStr参数的json格式必须是这样的:{"content":"推送内容","extra":"额外的信息"}
-		String jsonStr = String.format("{\"content\":\"%s\",\"extra\":\"%s\"}",notificationMessage,notificationUri);
+		String jsonStr = String.format("{\"content\":%s,\"extra\":%s}", JSONObject.quote(String.valueOf(notificationMessage)),
+				JSONObject.quote(String.valueOf(notificationUri)));
         ComponentName componetName = new ComponentName(getPackageName(), "com.calleto.calleto"); 
         intent.setComponent(componetName);  
         // CLEAR_TOP with SINGLE_TOP reuses a running main screen through onNewIntent instead of

@@ -163,6 +163,8 @@ public class ControlJobsTest {
 				assertEquals("hi /:) and /;)", text.toString());
 				assertEquals("[3-6 ffffff00, 11-14 ff0000ff]", faces.toString());
 			}
+			views.setViewText(id, null, 1);
+			assertEquals("", ((TextView) ViewOperation.findViewById(id)).getText().toString());
 		} finally {
 			ShadowIMFaceProcess.setFaces("", "", "", null, null);
 		}

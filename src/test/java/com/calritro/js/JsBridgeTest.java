@@ -105,7 +105,7 @@ public class JsBridgeTest {
 	}
 
 	@Test
-	public void fileTextWithAnApostropheOrAmpersandReachesThePageIntact() throws Exception {
+	public void fileTextWithAnApostropheAmpersandQuoteOrBackslashReachesThePageIntact() throws Exception {
 		write("a.txt", "it's");
 		assertEquals(WebPage.callback(5, true, "[\"it\\'s\"]", false), web.call(5, "JsFile", "readAsText", "[\"a.txt\"]"));
 
@@ -114,6 +114,12 @@ public class JsBridgeTest {
 		ShadowLooper.idleMainLooper();
 		web.script(web.lastUrl().substring("javascript:".length()));
 		assertEquals("Tom & Jerry's notes", web.script("got"));
+
+		write("a.txt", "say \"C:\\dir\\n\"");
+		web.script("CalritroJs.exec('JsFile', 'readAsText', ['a.txt'], function (text) { got = text; });");
+		ShadowLooper.idleMainLooper();
+		web.script(web.lastUrl().substring("javascript:".length()));
+		assertEquals("say \"C:\\dir\\n\"", web.script("got"));
 	}
 
 	@Test
@@ -128,6 +134,8 @@ public class JsBridgeTest {
 		assertTrue(!new File(activity.getCurrentAppPath(), "d").exists());
 		web.call(10, "JsFile", "deleteFile", "[\"b.txt\"]");
 		assertTrue(!new File(activity.getCurrentAppPath(), "b.txt").exists());
+		web.call(11, "JsFile", "deleteDirectory", "[\"..\"]");
+		assertTrue(new File(activity.getCurrentAppPath()).isDirectory());
 	}
 
 	@Test
@@ -160,6 +168,29 @@ public class JsBridgeTest {
 		secondPage.exec(16, "System", "closeCurrentWeb", "[]");
 		ShadowLooper.idleMainLooper();
 		assertNull(control.getParent());
+	}
+
+	@Test
+	public void closingWithAnAnimationRemovesTheViewWhenItEnds() {
+		View control = ViewOperation.getControl(handle);
+		berWeb.CloseWebView(handle, "{\"duration\":100,\"startAlpha\":255,\"endAlpha\":0}", null);
+		assertEquals(View.VISIBLE, control.getVisibility());
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertNull(control.getParent());
+
+		WebPage other = new WebPage(activity, 9);
+		control = ViewOperation.getControl(other.handle);
+		berWeb.CloseWebView(other.handle, "{}", null);
+		ShadowLooper.idleMainLooper();
+		assertNull(control.getParent());
+	}
+
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void loadingIndicatorWithAMissingBackgroundStillShows() {
+		berWeb.displayWebView(0, 0, 320, 400, "file:///x.html", 1, 3, 4, 5,
+				new java.util.Vector<String>(java.util.Arrays.asList("none.png")), 1, "none.png", 9, 10, 0, null, null, null);
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -229,6 +260,10 @@ public class JsBridgeTest {
 				new Intent().setData(android.net.Uri.fromFile(new File(path))));
 		assertEquals(web.answer(31, true, "{\"result\":true,\"path\":\"" + activity.getCurrentAppPath() + "/q.jpg\",\"data\":\"\"}", false),
 				shadowOf(webView).getLastLoadedUrl());
+
+		assertEquals(web.answer(32, true, "{\"result\":false,\"path\":\"\",\"data\":\"\"}", false),
+				web.call(32, "ImagePick", "takePhoto", "[\"/../p.jpg\",false,false,0,0,true]"));
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
 	@Test
@@ -251,6 +286,13 @@ public class JsBridgeTest {
 		fix.setLongitude(104.25);
 		shadowOf(manager).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
 		assertTrue(web.call(33, "JsLocation", "getLastLocation", "[]").contains("30.500000"));
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			assertTrue(web.call(36, "JsLocation", "getLastLocation", "[]").contains("30.500000"));
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -83,12 +83,12 @@ public class QuickMarkTest {
 
 	@Test
 	public void pageCreatesACodeImageAndReadsItBack() throws Exception {
-		String before = page.call(3, "JsQuickMark", "createQuickMark", "[\"hello qr\",\"qr/code.png\"]");
+		String before = page.call(3, "JsQuickMark", "createQuickMark", "[\"hello \\\"qr\\\"\",\"qr/code.png\"]");
 		assertEquals(page.answer(3, true, "{\"result\":1}", false), waitForAnswer(before));
 		assertTrue(new File(activity.getCurrentAppPath(), "qr/code.png").exists());
 		assertTrue(EngineLog.calls().contains("Quickplug.QrCodeCallBack [1, 0, 0]"));
 
-		assertEquals(page.answer(4, true, "{\"result\":\"hello qr\"}", false),
+		assertEquals(page.answer(4, true, "{\"result\":\"hello \\\"qr\\\"\"}", false),
 				page.call(4, "JsQuickMark", "recoQRCodeFromFile", "[\"qr/code.png\"]"));
 	}
 

@@ -76,13 +76,18 @@ public class SnsShareTest {
 	}
 
 	@Test
-	public void completionNobodyAskedForReachesNoPage() throws Exception {
+	public void completionNobodyAskedForReachesNoPageAndItsTextArrivesIntact() throws Exception {
 		share(10, "kaixin", "[\"t\",\"x\"]");
 		String before = page.lastUrl();
 		java.lang.reflect.Field listener = AuthShare.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
-		((AuthShare.OnShareCompleteListener) listener.get(activity.getPlug("share")))
-				.onShareComplete(AuthShare.SHARE_RENREN, 0, "done", "u", "i");
+		AuthShare.OnShareCompleteListener network = (AuthShare.OnShareCompleteListener) listener.get(activity.getPlug("share"));
+		network.onShareComplete(AuthShare.SHARE_RENREN, 0, "done", "u", "i");
 		assertEquals(before, page.lastUrl());
+
+		share(11, "renren", "[\"t\",\"x\",\"i\",\"u\",\"c\"]");
+		network.onShareComplete(AuthShare.SHARE_RENREN, 0, "said \"hi\"\n", "u", "i");
+		assertEquals(page.answer(11, true, "{\"code\":0,\"message\":\"said \\\"hi\\\"\\n\",\"userID\":\"u\",\"userInfo\":\"i\"}", false),
+				page.lastUrl());
 	}
 }

@@ -9,6 +9,7 @@ public class TPSDeviceManager extends DeviceBase {
     private static int[] authStateMap;
     private static final SecureRandom challengeRandom = new SecureRandom();
     private byte[] sessionKey = new byte[16];
+    private final byte[] challenge = new byte[8];
     private boolean awaitingDeviceAuth = false;
 
     static {
@@ -193,9 +194,8 @@ public class TPSDeviceManager extends DeviceBase {
                     rndB[7] = ek[0];
                     byte[] rndA = new byte[16];
                     byte[] esm = new byte[16];
-                    for (int i2 = 0; i2 < 8; i2++) {
-                        rndA[i2] = (byte) i2;
-                    }
+                    challengeRandom.nextBytes(this.challenge);
+                    System.arraycopy(this.challenge, 0, rndA, 0, 8);
                     System.arraycopy(rndB, 0, rndA, 8, 8);
                     desfireDES_CbcDe(rndA, this.sessionKey, esm);
                     cmdAF(esm);
@@ -213,15 +213,15 @@ public class TPSDeviceManager extends DeviceBase {
                     rndA2[0] = stemp[7];
                     while (true) {
                         if (i < 8) {
-                            if (rndA2[i] != i) {
+                            if (rndA2[i] != this.challenge[i]) {
                                 this.sessionKey = null;
                                 this.authState = AuthState.DESFIRE_AUTHENTICATION_NONE;
                                 return;
                             }
                             i++;
                         } else {
-                            this.sessionKey = null;
-                            this.authState = AuthState.DESFIRE_AUTHENTICATION_NONE;
+                            // The card answered our challenge: authenticated.
+                            this.authState = AuthState.DESFIRE_AUTHENTICATION_STEP4;
                             return;
                         }
                     }

@@ -36,7 +36,7 @@ public class TPScanner {
     }
 
     private void scan(long timeout, boolean scheduleTimeout) {
-        if (!this.scanning) {
+        if (!this.scanning && this.bluetoothAdapter != null) {
             this.scanning = true;
             if (scheduleTimeout) {
                 this.handler.postDelayed(this.stopScanRunnable, timeout);

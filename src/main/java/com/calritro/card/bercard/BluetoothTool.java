@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -69,6 +70,7 @@ public class BluetoothTool {
     private HashMap<String, BluetoothDevice> mDiscoveredDevices = new HashMap<>();
 
     private boolean isDiscoverComplete;
+    private boolean scanWhenEnabled;
 
     /**
      * 蓝牙事件
@@ -188,8 +190,11 @@ public class BluetoothTool {
             // connectDevice only accepts addresses found since the last scan or stored before
             // releaseDevice.
             mDiscoveredDevices.clear();
+            // enable() returns before the adapter is on; the scan starts when STATE_ON arrives.
             if (!mBluetoothAdapter.isEnabled()) {
+                scanWhenEnabled = true;
                 mBluetoothAdapter.enable();
+                return;
             }
 
             if (mBluetoothAdapter.isDiscovering()) {
@@ -213,7 +218,7 @@ public class BluetoothTool {
                 disvFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
                 disvFilter.addAction(BluetoothDevice.ACTION_FOUND);
                 // This receiver is registered on each classic scan. It is removed only when
-                // ACTION_DISCOVERY_FINISHED arrives.
+                // ACTION_DISCOVERY_FINISHED arrives with no discovery running.
                 mCtx.registerReceiver(mDiscoverReceiver, disvFilter);
                 mBluetoothAdapter.startDiscovery();
             }
@@ -371,7 +376,7 @@ public class BluetoothTool {
                 if (!deviceDiscovered(device)) {
                     sendEvent(BluetoothEventListener.DEVICE_FIND, device);
                 }
-            } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+            } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action) && !mBluetoothAdapter.isDiscovering()) {
                 isDiscoverComplete = true;
                 mCtx.unregisterReceiver(mDiscoverReceiver);
             }
@@ -393,6 +398,7 @@ public class BluetoothTool {
         //GATT相关
         private String bleGenericAccess = "00001800-0000-1000-8000-00805f9b34fb";
         private String bleGenericAttribute = "00001801-0000-1000-8000-00805f9b34fb";
+        private UUID bleClientConfig = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
         private BluetoothGattCharacteristic readCharacteristic = null;
         private BluetoothGattCharacteristic writeCharacteristic = null;
         private BluetoothGatt mGatt;
@@ -430,8 +436,10 @@ public class BluetoothTool {
                         if (newState == BluetoothProfile.STATE_CONNECTED) {
                             mGatt.discoverServices();
                         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                            Message msg = mHandler.obtainMessage(DISCONNECTED);
+                            // A link that never came up is a connect error; no ACL broadcast tells of it.
+                            Message msg = mHandler.obtainMessage(status == BluetoothGatt.GATT_SUCCESS ? DISCONNECTED : CONNECTE_ERROR);
                             mHandler.sendMessage(msg);
+                            gatt.close();
                         }
                     }
 
@@ -456,10 +464,6 @@ public class BluetoothTool {
                     @Override
                     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
                         boolean res = (status == BluetoothGatt.GATT_SUCCESS) ? true : false;
-                        // CONNECTED is reported only after service discovery, not when the link
-                        // comes up. A failed discovery is reported as a connect error.
-                        Message msg = mHandler.obtainMessage(res ? CONNECTED : CONNECTE_ERROR);
-                        mHandler.sendMessage(msg);
                         List<BluetoothGattService> services = gatt.getServices();
                         for (BluetoothGattService service : services) {
                             String serviceId = service.getUuid().toString().toLowerCase();
@@ -475,10 +479,21 @@ public class BluetoothTool {
                                         readCharacteristic = characteristic;
                                         boolean res1 = mGatt.setCharacteristicNotification(characteristic, true);
                                         Log.d(TAG, "rw setCharacteristicNotification res = " + res1);
+                                        // The peripheral sends notifications only once its client configuration says so.
+                                        BluetoothGattDescriptor config = characteristic.getDescriptor(bleClientConfig);
+                                        if (config != null) {
+                                            config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                                            mGatt.writeDescriptor(config);
+                                        }
                                     }
                                 }
                             }
                         }
+                        // CONNECTED is reported only after service discovery, once the characteristics
+                        // are known, not when the link comes up. A failed discovery is reported as a
+                        // connect error.
+                        Message msg = mHandler.obtainMessage(res ? CONNECTED : CONNECTE_ERROR);
+                        mHandler.sendMessage(msg);
                     }
                 });
             }
@@ -539,8 +554,11 @@ public class BluetoothTool {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Message msg = mHandler.obtainMessage(CONNECTE_ERROR);
-                    mHandler.sendMessage(msg);
+                    // close() sets isStop first: its closed stream is no connect error.
+                    if (!isStop) {
+                        Message msg = mHandler.obtainMessage(CONNECTE_ERROR);
+                        mHandler.sendMessage(msg);
+                    }
                     isStop = true;
                 }
             }
@@ -630,8 +648,13 @@ public class BluetoothTool {
         @Override
         public void onReceive(Context context, Intent intent) {
             // ACL intents carry no EXTRA_STATE, so state is -1 and they fall to default. Only
-            // ACL_DISCONNECTED raises an event. ACL_CONNECTED and STATE_CHANGED are dropped.
+            // ACL_DISCONNECTED raises an event. STATE_ON starts a scan that waited for the adapter;
+            // ACL_CONNECTED and other states are dropped.
             int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
+            if (state == BluetoothAdapter.STATE_ON && scanWhenEnabled) {
+                scanWhenEnabled = false;
+                startScan();
+            }
             switch (state) {
                 default: {
                     if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent.getAction())) {

@@ -139,7 +139,9 @@ public class ICCardOs implements TPSDeviceManagerCallback, TPScannerCallback {
 			}
 			// Checked for every intent, independently of the adapter state switch above.
 			String action = intent.getAction();
-			if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {// 已断开连接
+			BluetoothDevice reader = deviceArray.get(connectedDevice);
+			if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) && reader != null
+					&& reader.equals(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))) {// 已断开连接
 				isDeviceConnected = false;
 				if (autoDisableCallBack != 0)
 					autoDisconncet(autoDisableCallBack, autoDisableCallBackParam);
@@ -281,12 +283,13 @@ public class ICCardOs implements TPSDeviceManagerCallback, TPScannerCallback {
 	}
 
 	/**
-	 * Scanning starts immediately, is restarted after 1500 ms, and only then is the timeout armed.
-	 * The timeout reports handle -2 from the daemon timer thread.
+	 * Scanning starts immediately, is restarted after 1500 ms, and only then is the timeout armed;
+	 * stopping the search before then cancels the restart. The timeout reports handle -2 from the
+	 * daemon timer thread.
 	 */
 	public void icStartScan() {
 		myScanBle();
-		((calleto) mContext).handler.postDelayed(new Runnable() {
+		((calleto) mContext).handler.postDelayed(restartScan = new Runnable() {
 			public void run() {
 				if (scanner.isScanning()) {
 					scanner.stopScan();
@@ -335,9 +338,12 @@ public class ICCardOs implements TPSDeviceManagerCallback, TPScannerCallback {
 		}
 	}
 
+	private Runnable restartScan;
+
 	public void BerICCardStopSearchDevice() {
 		if (isSupportBLE) {
 			Log.e("ICCardOs ", " BerICCardStopSearchDevice");
+			((calleto) mContext).handler.removeCallbacks(restartScan);
 			stopTimer();
 			if (scanner.isScanning()) {
 				scanner.stopScan();

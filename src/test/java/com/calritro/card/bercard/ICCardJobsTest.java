@@ -70,6 +70,10 @@ public class ICCardJobsTest {
 			Thread.sleep(100);
 		assertEquals("[ICCardOs.searchCallBack [1, 2, -2, null, null]]", calls("searchCallBack").toString());
 		EngineLog.clear();
+		card.BerICCardSearchDevice(1, 2, 5001);
+		card.BerICCardStopSearchDevice();
+		ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+		assertTrue(card.scanTimeOutTimer == null);
 		int handle = foundReader();
 		assertEquals("ICCardOs.searchCallBack [1, 2, " + handle + ", 未知, 00:11:22:33:44:55]", calls("searchCallBack").get(0));
 	}
@@ -90,6 +94,11 @@ public class ICCardJobsTest {
 				calls("connecedCallBack").toString());
 	}
 
+	private Intent readerGone(String address) {
+		return new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE,
+				BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+	}
+
 	@Test
 	public void statusDisconnectAndAutoDisconnectNotice() {
 		card.BerICCardGetDeviceStatus(5, 6);
@@ -98,7 +107,11 @@ public class ICCardJobsTest {
 		card.BerICCardDisconnectDevice(7, 8);
 		assertEquals("[ICCardOs.disconnecedCallBack [true, 7, 8]]", calls("disconnecedCallBack").toString());
 		card.BerICCardSetDeviceDisconnectCallback(9, 10);
-		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+		card.BerICCardConnectDevice(foundReader(), 3, 4);
+		activity.sendBroadcast(readerGone("66:77:88:99:AA:BB"));
+		ShadowLooper.idleMainLooper();
+		assertTrue(calls("autoDisconncet").isEmpty());
+		activity.sendBroadcast(readerGone("00:11:22:33:44:55"));
 		ShadowLooper.idleMainLooper();
 		assertEquals("[ICCardOs.autoDisconncet [9, 10]]", calls("autoDisconncet").toString());
 	}
@@ -150,8 +163,9 @@ public class ICCardJobsTest {
 	@Test
 	public void releaseLetsGoOfTheReader() {
 		assertTrue(card.BerICCardDeviceIsSupport());
+		card.BerICCardConnectDevice(foundReader(), 3, 4);
 		card.BerICCardReleaseDevice();
-		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+		activity.sendBroadcast(readerGone("00:11:22:33:44:55"));
 		ShadowLooper.idleMainLooper();
 		assertTrue(calls("autoDisconncet").isEmpty());
 	}

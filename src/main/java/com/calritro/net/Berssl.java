@@ -57,9 +57,9 @@ public class Berssl
 	
 	private SSLSocket sslSocket;
 	
-	private int readLen = 0;
+	private volatile int readLen = 0;
 	
-	private int transferLen = 0;
+	private volatile int transferLen = 0;
 	
 	private Object waitObject = new Object();
 	
@@ -107,8 +107,7 @@ public class Berssl
 			conn.setDoInput(true);
 			conn.connect();
 			output = conn.getOutputStream();
-			input = new BufferedInputStream(conn.getInputStream());
-			startRead();
+			// the response, and reading, start once the request body is written
 			res = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -157,11 +156,21 @@ public class Berssl
 				SSLContext context = SSLContext.getInstance("SSL");
 				KeyManagerFactory keyManager = KeyManagerFactory.getInstance("X509");
 				KeyStore kks = KeyStore.getInstance("BKS");
+				kks.load(null, null);
 				for (File item : files) 
 				{
+					// each file's keys and certificates join the one store
+					KeyStore bks = KeyStore.getInstance("BKS");
 					FileInputStream bksInputStream = new FileInputStream(item);
-					kks.load(bksInputStream, pass.toCharArray());
+					bks.load(bksInputStream, pass.toCharArray());
 					bksInputStream.close();
+					for (String alias : java.util.Collections.list(bks.aliases()))
+					{
+						if (bks.isKeyEntry(alias))
+							kks.setKeyEntry(alias, bks.getKey(alias, pass.toCharArray()), pass.toCharArray(), bks.getCertificateChain(alias));
+						else
+							kks.setCertificateEntry(alias, bks.getCertificate(alias));
+					}
 				}
 				keyManager.init(kks, pass.toCharArray());
 				context.init(keyManager.getKeyManagers(), new TrustManager[] { new TrustManager(kks) },
@@ -211,6 +220,11 @@ public class Berssl
 				output.write(buffer, 0, length);
 				result = length;
 				output.flush();
+				if (conn != null && input == null)
+				{
+					input = new BufferedInputStream(conn.getInputStream());
+					startRead();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				calleto.setLogtoJni("BerHttps", "https write:" + e.getMessage());
@@ -312,10 +326,15 @@ public class Berssl
 										waitObject.wait(100);
 									}
 							    }
+								// nothing is left to read until the next chunk arrives
+								readLen = 0;
 								transferLen = 0;
 							}
 							else
 							{
+								if (readLen < 0)
+									break; // the peer closed the stream
+
 								Thread.sleep(5000);
 								transferLen = 0;
 							}							

@@ -196,8 +196,9 @@ public class CtrlDynamicManager {
 				// 获取下载文件输入流
 				InputStream inputStream = urlConn.getInputStream();
 
-				// 创建下载文件的保存文件
-				FileOutputStream fs = new FileOutputStream(calleto.getDynamicLibDir() + fileName);
+				// 创建下载文件的保存文件; it replaces the library only once complete
+				File part = new File(calleto.getDynamicLibDir() + fileName + ".part");
+				FileOutputStream fs = new FileOutputStream(part);
 				
 				// 开始下载文件
 				byte[] buffer = new byte[4096];
@@ -208,7 +209,7 @@ public class CtrlDynamicManager {
 				inputStream.close();
 				fs.close();
 	
-				return true;
+				return part.renameTo(new File(calleto.getDynamicLibDir() + fileName));
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				return false;

@@ -62,7 +62,7 @@ public class XMLManager {
 
         NodeList messageItems = document.getDocumentElement().getChildNodes();
         int item_number = messageItems.getLength();
-        for (int j = 1; j < item_number; j++) {
+        for (int j = 0; j < item_number; j++) {
             if (messageItems.item(j).getNodeValue() == null) {
                 Element messageItem = (Element) messageItems.item(j);
                 BaseDataClass singleData = new BaseDataClass();
@@ -189,7 +189,7 @@ public class XMLManager {
             	newfile.delete();
             }
             
-            Process p = Runtime.getRuntime().exec("chmod -R 0777 "+newfile.getParentFile().getAbsolutePath());
+            Process p = Runtime.getRuntime().exec(new String[] { "chmod", "-R", "0755", newfile.getParentFile().getAbsolutePath() });
             int status = p.waitFor();
             if (status == 0) {
                 Log.e("TAG", "status == 0");

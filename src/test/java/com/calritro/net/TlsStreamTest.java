@@ -65,10 +65,16 @@ public class TlsStreamTest {
 
 		server = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
+		// answers "hello " and the request body, then holds the stream open a while before closing it
 		server.createContext("/stream", exchange -> {
-			byte[] body = "hello engine".getBytes();
-			exchange.sendResponseHeaders(200, body.length);
+			byte[] body = ("hello " + new java.util.Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next()).getBytes();
+			exchange.sendResponseHeaders(200, 0);
 			exchange.getResponseBody().write(body);
+			exchange.getResponseBody().flush();
+			try {
+				Thread.sleep(700);
+			} catch (InterruptedException e) {
+			}
 			exchange.close();
 		});
 		server.start();
@@ -94,11 +100,13 @@ public class TlsStreamTest {
 	public void streamDeliversTheServersBytesAndCloses() throws Exception {
 		assertEquals(3, SSLManager.create(3));
 		assertTrue(SSLManager.connect(3, "https://localhost:" + port + "/stream"));
+		assertEquals(6, SSLManager.write(3, "engine".getBytes(), 6));
 		assertTrue(waitFor("SSLManager.connectStatus [3, 1]"));
 		assertArrayEquals("hello".getBytes(), SSLManager.read(3, 5));
 		assertArrayEquals(" engine".getBytes(), SSLManager.read(3, 100));
-		SSLManager.close(3);
-		assertTrue(waitFor("SSLManager.connectStatus [3, 3]"));
+		Thread.sleep(300);
+		assertNull("a read chunk is read once", SSLManager.read(3, 100));
+		assertTrue("the server's close ends the stream", waitFor("SSLManager.connectStatus [3, 3]"));
 	}
 
 	@Test

@@ -69,7 +69,7 @@ public class PlugLibrariesTest {
 	}
 
 	private void config(String libs) throws Exception {
-		write(new File(app, "dynamiclibs.xml"), "<libs>\n" + libs + "\n</libs>");
+		write(new File(app, "dynamiclibs.xml"), "<libs>" + libs + "</libs>");
 	}
 
 	@Test
@@ -97,6 +97,18 @@ public class PlugLibrariesTest {
 		assertEquals("[calleto.onLoadDynamicLibCallback [-1, 6, libgone.so:download failed, 7, 8]]", EngineLog.calls().toString());
 
 		EngineLog.clear();
+		server.createContext("/DynamicLib/dynamiclib/x/libcut.so", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("part".getBytes());
+			exchange.getResponseBody().flush();
+			throw new java.io.IOException("connection lost");
+		});
+		config("<lib id=\"5\" name=\"libcut.so\" type=\"so\" version=\"1\" module=\"x\"/>");
+		MergerXMLCtrlManager.onloadDynamiclibs(6, app.getPath(), 0, 7, 8, activity);
+		assertEquals("[calleto.onLoadDynamicLibCallback [-1, 6, libcut.so:download failed, 7, 8]]", EngineLog.calls().toString());
+		assertFalse(new File(calleto.getDynamicLibDir() + "libcut.so").exists());
+
+		EngineLog.clear();
 		new File(app, "dynamiclibs.xml").delete();
 		assertEquals(1, MergerXMLCtrlManager.onloadDynamiclibs(6, app.getPath(), 0, 7, 8, activity));
 		assertEquals("[calleto.onLoadDynamicLibCallback [-1, 6, The app lists no plug-in libraries, 7, 8]]", EngineLog.calls().toString());
@@ -115,6 +127,8 @@ public class PlugLibrariesTest {
 		assertEquals(1, rows.size());
 		assertEquals("libbermap2.so", rows.get(0).getName());
 		assertEquals("2", rows.get(0).getVersion());
+		File detected = new File(calleto.GetSDCardPath() + "/" + com.calleto.BerTools.getAppDir() + "/SystemDectFile");
+		assertFalse(Files.getPosixFilePermissions(detected.toPath()).contains(java.nio.file.attribute.PosixFilePermission.OTHERS_WRITE));
 
 		served.put("/DynamicLib/?action=update&idlist=9",
 				"<libs><lib id=\"9\" name=\"libbermap2.so\" type=\"so\" version=\"2\" action=\"delete\"/></libs>".getBytes());

@@ -197,16 +197,16 @@ public class BerAnimationView extends View{
     /*根据图片路径对图片进行缩放*/
     private Bitmap loadBitmap(String path,int w,int h){
         BitmapFactory.Options opt=new BitmapFactory.Options();
-        // Bounds-only decode reads the size without loading pixels; a zero size means the file
-        // cannot be decoded, so null is returned.
+        // Bounds-only decode reads the size without loading pixels; a size of 0, or -1 after a
+        // failed decode, means the file cannot be decoded, so a blank 1x1 frame is returned.
         opt.inJustDecodeBounds=true;
 
         BitmapFactory.decodeFile(path,opt);
 
         int ImageWidth=opt.outWidth;
         int ImageHeight=opt.outHeight;
-        if(ImageWidth==0||ImageHeight==0){
-            return null;
+        if(ImageWidth<=0||ImageHeight<=0){
+            return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         }
 
         float scalex,scaley;
@@ -307,10 +307,12 @@ public class BerAnimationView extends View{
      * @return 无
      */
     public void stop(){
-        // Only the frame index is reset; scroll offset, angle, draw timing and GIF start keep
-        // their values into the next start.
+        // Only the frame index and the decoded GIF, whose frames may change while stopped, are
+        // reset; scroll offset, angle, draw timing and GIF start keep their values into the next
+        // start.
         mAnimationStarted = false;
         frontIndex = 0;
+        mGif = null;
     }
     /**
      * 重写画图代码，实现自绘控件
@@ -649,8 +651,7 @@ public class BerAnimationView extends View{
     private void drawImageGif(Canvas canvas){
         int total = mImagePaths.size();
         if(total!=0){
-            // The GIF is decoded from the last frame's path only once and then kept; later frame
-            // changes do not reload it.
+            // The GIF is decoded from the last frame's path once per start and then kept.
             if(mGif == null){
                 mGif = Movie.decodeFile(mImagePaths.get(total - 1));
             }

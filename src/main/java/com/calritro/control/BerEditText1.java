@@ -94,8 +94,9 @@ public class BerEditText1 extends EditText {
 					if (format != null) {
 						formatString = format.substring(0, format.length() - 1);// 保存格式样式
 						formatSeparate = format.charAt(format.length() - 1);// 保存分割符;
-						// Recomputes the limit now that the separators are known.
-						setMaxLen(BerEditText1.this.maxInputLen);//按格式重新计算最大长度
+						// Recomputes the limit now that the separators are known; -1 means no limit.
+						if (BerEditText1.this.maxInputLen != -1)
+							setMaxLen(BerEditText1.this.maxInputLen);//按格式重新计算最大长度
 					}
 					gettedFormatString = true;// 标记已获取格式
 				}
@@ -455,8 +456,8 @@ public class BerEditText1 extends EditText {
 	private int getMaxInputLenWithFormat() {
 	    int maxInputWithFormat = -1;
 		if (maxInputLen != -1 && formatSeparate != null && formatString != null) {
-			// String.split takes a regular expression, so the separator is read as one.
-			String[] formatItems = formatString.split(formatSeparate.toString());
+			// String.split takes a regular expression, so the separator is quoted.
+			String[] formatItems = formatString.split(java.util.regex.Pattern.quote(formatSeparate.toString()));
 			int i = 0;
 			int formatWidth = 0;
 			int itemPos = 0;

@@ -299,6 +299,9 @@ public class BerListView extends ListView {
     public void clearData() {
 
         dataList.clear();
+        // the rows' selections go with them
+        selecteFlags.clear();
+        lastSelectedIndex = -1;
         mAdapter.notifyDataSetChanged();
     }
     
@@ -666,6 +669,10 @@ public class BerListView extends ListView {
             } else {
 
                 line = createLineChildView(lineObj, 0);
+                if (line == null) {
+                    // an entry that makes no view leaves the row empty
+                    line = new View(mCtx);
+                }
                 line.setLayoutParams(lineLayoutParams);
             }
 

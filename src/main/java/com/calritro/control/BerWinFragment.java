@@ -63,8 +63,8 @@ public class BerWinFragment extends Fragment implements CalritroViewGroup{
 		rootLayout.setClickable(true);
 
         rootLayout.setOnClickListener(windClickListener);
-        // window not covering the full screen width: host its content in an inner layout
-        if(x > 0 || y > 0 || w < screenW){
+        // window not covering the full screen: host its content in an inner layout
+        if(x > 0 || y > 0 || w < screenW || h < screenH){
 		    rootLayout2 = new RelativeLayout(mContext);
 		    RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(windWidth, windHeight);
 		    rlp.leftMargin = x;
@@ -185,7 +185,9 @@ public class BerWinFragment extends Fragment implements CalritroViewGroup{
 				break;
 			case 2:
 				// Type 2 moves the inner layout's box onto the root and zeroes the inner offset.
-				// It needs rootLayout2, which exists only for offset or narrower windows.
+				// A full-screen window has no inner layout and is already that box.
+				if (rootLayout2 == null)
+					break;
 				RelativeLayout.LayoutParams rlp1 = (RelativeLayout.LayoutParams)rootLayout.getLayoutParams();
 				RelativeLayout.LayoutParams rlp2 = (RelativeLayout.LayoutParams)rootLayout2.getLayoutParams();
 				rlp1.width = rlp2.width;

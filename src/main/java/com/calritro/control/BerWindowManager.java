@@ -98,7 +98,7 @@ public class BerWindowManager {
 	 */
 	public int getFoucsWindow() {
 		int sSize = mWindowList.size();
-		for (int i = sSize - 1; i > 0; i--) {
+		for (int i = sSize - 1; i >= 0; i--) {
 			BerWinFragment wind = mWindowList.valueAt(i);
 			if(wind.getView().hasFocus()){
 				return mWindowList.keyAt(i);
@@ -114,9 +114,9 @@ public class BerWindowManager {
 			return - 1;
 		}
 		
-		// Assumes the fragment's root view is a RelativeLayout. Only direct children are checked,
-		// and the id of the first child whose subtree holds focus is returned.
-		RelativeLayout viewRoot = (RelativeLayout) wind.getView();
+		// Only direct children of the layout that holds the window's content are checked, and the
+		// id of the first child whose subtree holds focus is returned.
+		RelativeLayout viewRoot = wind.getRootLayout();
 		
 		int sSize = viewRoot.getChildCount();
         for (int i = 0; i < sSize; i++) {

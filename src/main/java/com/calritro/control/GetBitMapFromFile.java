@@ -69,8 +69,8 @@ public class GetBitMapFromFile {
 				Bitmap b = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 						bmp.getHeight(), m, true);
 
-				Bitmap bmp2 = Bitmap.createScaledBitmap(b, bmp.getWidth(),
-						bmp.getHeight(), true);
+				Bitmap bmp2 = Bitmap.createScaledBitmap(b, b.getWidth(),
+						b.getHeight(), true);
 				FileOutputStream out = new FileOutputStream(pic);
 				if (pic.toLowerCase().endsWith("png")) {
 					bmp2.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -106,7 +106,7 @@ public class ViewOperation {
                 }
                 if (v == null) {
                     int size = globalViewList.size();
-                    for (int i = size - 1; i > 0; i--) {
+                    for (int i = size - 1; i >= 0; i--) {
                         View v1 = globalViewList.valueAt(i);
                         if (v1 != null) {
                             v = v1.findViewById(pCtrl);
@@ -934,7 +934,7 @@ public class ViewOperation {
                 matrix.reset();
                 matrix.setRotate(digree);
                 Bitmap tempBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-                Bitmap mutableBmp = Bitmap.createScaledBitmap(tempBitmap, bmp.getWidth(), bmp.getHeight(), true);
+                Bitmap mutableBmp = Bitmap.createScaledBitmap(tempBitmap, tempBitmap.getWidth(), tempBitmap.getHeight(), true);
                 // The file is overwritten in place: PNG if the name ends in "png" in any case,
                 // else JPEG at quality 100. Bitmap.compress writes no EXIF, so the rewritten file
                 // has no orientation tag and later calls leave it alone.
@@ -2200,9 +2200,10 @@ public class ViewOperation {
                 break;
 
             case 4: // 4-居中
+                // ALIGN_TOP already places the top at the reference's top.
                 layPut.addRule(RelativeLayout.ALIGN_TOP, parentView.getId());
                 layPut.leftMargin = (parentView.getWidth() - view.getWidth()) / 2 + parentView.getLeft();
-                layPut.topMargin = (parentView.getHeight() - view.getHeight()) / 2 + parentView.getTop();
+                layPut.topMargin = (parentView.getHeight() - view.getHeight()) / 2;
                 view.setLayoutParams(layPut);
                 break;
 

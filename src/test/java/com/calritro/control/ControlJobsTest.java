@@ -27,6 +27,7 @@ import com.calritro.view.CalritroView.CalritroTextView;
 
 import engine.EngineLog;
 import engine.ShadowIMFaceProcess;
+import engine.ShadowBerEditText1;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -98,6 +99,7 @@ public class ControlJobsTest {
 		assertEquals(1, win % 100);
 		View root = ViewOperation.findViewById(win);
 		assertTrue(root.isShown());
+		assertEquals("the window keeps its height below the screen's", 400, root.getLayoutParams().height);
 		assertTrue(views.hiddenView(win, true));
 		ShadowLooper.idleMainLooper();
 		assertFalse(root.isShown());
@@ -108,14 +110,21 @@ public class ControlJobsTest {
 		ShadowLooper.idleMainLooper();
 		assertNull(BerWindowManager.getWindObject(win));
 		assertFalse(root.isAttachedToWindow());
+
+		int full = windows.createBerWindow(0, 0, 0, activity.getDCWidth(), activity.getDCHeight());
+		ShadowLooper.idleMainLooper();
+		windows.setWindowType(full, 2);
+		assertTrue(ViewOperation.findViewById(full).isShown());
 	}
 
 	@Test
 	public void windowTapAndFocus() {
 		int ed = BerEditText1.create(win, 10, 10, 200, 50);
-		ViewOperation.findViewById(win).performClick();
+		// the window's backdrop, around the box that holds its content
+		((View) ViewOperation.findViewById(win).getParent()).performClick();
 		assertEquals("[[" + win + ", 4, 0, 0]]", events().toString());
 		assertTrue(views.setViewFocus(ed));
+		assertEquals(win, windows.getFoucsWindow());
 		assertEquals(ed, windows.getWindowFocusCtrl(win));
 		assertTrue(views.clearViewFocus(ed));
 		assertEquals(-1, windows.getWindowFocusCtrl(win));
@@ -187,7 +196,17 @@ public class ControlJobsTest {
 		assertEquals(100, views.getViewWidth(id));
 		assertEquals(50, views.getViewHeight(id));
 
+		int reference = new CalritroButton().UI_Nat_Btn_Create(win, 20, 100, 120, 200);
+		int placed = BerImageView.createImageView(0, 0, 50, 50);
+		ShadowLooper.idleMainLooper();
+		assertTrue(views.setRelativeControl(placed, reference, 4, 0, 0, true, 0));
+		ShadowLooper.idleMainLooper();
+		// centred on its reference from the reference's top, as measured before it was placed (0 high)
+		assertEquals(150, views.getViewRect(placed).top);
+
 		int group = BerRelativeLayout.createRelativeLayout(0, 0, 300, 300);
+		int nested = new CalritroButton().UI_Nat_Btn_Create(group, 0, 0, 50, 50);
+		assertSame(ViewOperation.findViewById(group), ViewOperation.findViewById(nested).getParent());
 		assertTrue(views.setViewParent(group, win));
 		int inner = new CalritroButton().UI_Nat_Btn_Create(group, 0, 0, 50, 50);
 		views.setViewResponseRect(inner, 20, 20, 20, 20);
@@ -245,6 +264,51 @@ public class ControlJobsTest {
 		EngineLog.clear();
 		edit.requestFocus();
 		assertEquals("[[" + ed + ", 9, 0, 0], [" + ed + ", 5, 0, 0]]", events().toString());
+	}
+
+	@Test
+	public void editBoxWithAFormatTakesTyping() {
+		ShadowBerEditText1.setInputFormat("000.000.");
+		try {
+			int ed = BerEditText1.create(win, 10, 10, 200, 50);
+			views.setViewTag(ed, 1);
+			BerEditText1 edit = (BerEditText1) ViewOperation.findViewById(ed);
+			edit.append("1");
+			edit.append("2");
+			assertEquals("12", edit.getEditText());
+
+			int limited = BerEditText1.create(win, 10, 60, 200, 100);
+			views.setViewTag(limited, 1);
+			edit = (BerEditText1) ViewOperation.findViewById(limited);
+			edit.setMaxLen(6);
+			edit.append("1234567");
+			assertTrue(edit.getEditText().startsWith("123456"));
+		} finally {
+			ShadowBerEditText1.setInputFormat(null);
+		}
+	}
+
+	@Test
+	public void listRowsOfAnUnknownTypeAndSelectionsAfterAClear() {
+		int id = BerListView.createList(win, 0, 0, 300, 300);
+		BerListView list = (BerListView) ViewOperation.findViewById(id);
+		list.setLayout("[{\"type\":9,\"width\":-1,\"height\":40}]", 1);
+		list.setLayout("[{\"width\":-1,\"height\":40},{\"type\":2,\"width\":30,\"height\":30,\"identify\":\"pick\"}]", 2);
+		list.setLineTypes(2);
+		list.setSelectMode(2);
+		list.addData("[{\"layoutType\":1},{\"layoutType\":2}]", 2);
+		list.notifyDataChanged();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, list.getChildCount());
+		list.getChildAt(1).findViewWithTag("pick").performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(((CheckedButton) list.getChildAt(1).findViewWithTag("pick")).isChecked());
+
+		list.clearData();
+		list.addData("[{\"layoutType\":2},{\"layoutType\":2}]", 2);
+		list.notifyDataChanged();
+		ShadowLooper.idleMainLooper();
+		assertFalse(((CheckedButton) list.getChildAt(1).findViewWithTag("pick")).isChecked());
 	}
 
 	@Test
@@ -331,6 +395,22 @@ public class ControlJobsTest {
 		assertTrue(shown.getPixel(50, 50) == Color.RED || shown.getPixel(50, 50) == Color.GREEN);
 		anim.performClick();
 		assertEquals("[[" + id + ", 4, 0, 0]]", events().toString());
+	}
+
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void animationDrawsAFrameThatIsNoImageAsBlank() throws Exception {
+		int id = BerAnimationView.create(win, 0, 0, 100, 100);
+		BerAnimationView anim = (BerAnimationView) ViewOperation.findViewById(id);
+		File noImage = new File(calleto.mContext.getCacheDir(), "no.png");
+		try (FileOutputStream out = new FileOutputStream(noImage)) {
+			out.write("text".getBytes());
+		}
+		assertEquals(0, anim.addFrame(noImage.getPath()));
+		anim.start(100);
+		Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		anim.draw(new android.graphics.Canvas(shown));
+		assertEquals(0, shown.getPixel(50, 50));
 	}
 
 	@Test

@@ -416,7 +416,7 @@ public class CalritroViewUtil {
 					matrix.setRotate(degree);
 					Bitmap bitmap1 = Bitmap.createBitmap(resultBp, 0, 0, 
 					resultBp.getWidth(), resultBp.getHeight(), matrix, true);
-	                Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1,resultBp.getWidth(), resultBp.getHeight(), true);
+	                Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1,bitmap1.getWidth(), bitmap1.getHeight(), true);
 					FileOutputStream fos = new FileOutputStream(path);
 					if(path.toLowerCase().endsWith("png"))
 					{

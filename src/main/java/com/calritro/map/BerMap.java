@@ -325,7 +325,7 @@ public class BerMap implements CommPlug{
     	   flp.setMargins(left, top, right, bottom);
     	   viewMap.setLayoutParams(flp);
        }
-	   // hiddenMapId holds the last handle passed to setMapViewHidden, whether it hid or showed. A
+	   // hiddenMapId holds the last handle that setMapViewHidden hid and nothing showed since. A
 	   // match here creates the view hidden and resets the marker to -1.
 	   if(hiddenMapId == mapHandle)
 	   {
@@ -406,8 +406,12 @@ public class BerMap implements CommPlug{
     	 Log.i(TAG,"setMapViewHidden bHidden="+bHidden);
 		 if(mMapInfo != null)
 		 {
-			// Recorded for both hide and show calls. createMapView compares against it.
-			hiddenMapId = mapViewHandle;
+			// A hide is recorded and a show of the same handle clears it. createMapView compares
+			// against it.
+			if (bHidden)
+				hiddenMapId = mapViewHandle;
+			else if (hiddenMapId == mapViewHandle)
+				hiddenMapId = -1;
 			mCtx.runOnUiThread(new Runnable() {
 							
 				
@@ -755,7 +759,8 @@ public class BerMap implements CommPlug{
 			 // then viewMap is cleared so the next createMapView rebuilds it. The handler ignores
 			 // CLOSE_MSG.
 			 ViewOperation.delControl(mMapInfo.getCurrentMapId());
-			 viewMap.setVisibility(View.INVISIBLE);
+			 if (viewMap != null) // not built yet, or closed already
+				 viewMap.setVisibility(View.INVISIBLE);
 			 mMapInfo.onDestroy();
 			 viewMap = null;
 			 Message msg = mHander.obtainMessage(CLOSE_MSG);
@@ -981,10 +986,11 @@ public class BerMap implements CommPlug{
 					final BerRoutePoint  bEndPoint = wayPoints.get(size - 1);
 					PlanNode start = null;
 					PlanNode end = null;
-					// A start with both coordinates below 1e-6 takes the map's location data. The
-					// value is written back into the caller's BerRoutePoint. A non-empty city and
-					// address replace any coordinates.
-					if(bStartPoint.getLatitude() < 0.000001 && bStartPoint.getLongitude() < 0.000001)
+					// A start with both coordinates below 1e-6 takes the map's location data, when
+					// it has any. The value is written back into the caller's BerRoutePoint. A
+					// non-empty city and address replace any coordinates.
+					if(bStartPoint.getLatitude() < 0.000001 && bStartPoint.getLongitude() < 0.000001
+							&& mBaiduMap.getLocationData() != null)
 					{
 						bStartPoint.setLatitude(mBaiduMap.getLocationData().latitude);
 						bStartPoint.setLongitude(mBaiduMap.getLocationData().longitude);
@@ -999,7 +1005,8 @@ public class BerMap implements CommPlug{
 						start = PlanNode.withCityNameAndPlaceName(bStartPoint.getCity(), bStartPoint.getAddressName());
 					}
 					
-					if(bEndPoint.getLatitude() < 0.000001 && bEndPoint.getLongitude() < 0.000001)
+					if(bEndPoint.getLatitude() < 0.000001 && bEndPoint.getLongitude() < 0.000001
+							&& mBaiduMap.getLocationData() != null)
 					{
 						bEndPoint.setLatitude(mBaiduMap.getLocationData().latitude);
 						bEndPoint.setLongitude(mBaiduMap.getLocationData().longitude);

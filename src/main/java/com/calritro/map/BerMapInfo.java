@@ -637,10 +637,19 @@ public class BerMapInfo {
 		if (info != null) {
 			Marker item = info.mOverlayItem;
 			BitmapDescriptor icon = BitmapDescriptorFactory.fromPath(imagePath);
+			LatLng llNew = new LatLng(latitude, longitude);
+			if (item == null) {
+				// the marker is not made yet: it will be, from these options
+				MarkerOptions options = (MarkerOptions) info.overlay;
+				if (icon != null) {
+					options.icon(icon);
+				}
+				options.position(llNew);
+				return;
+			}
 			if (icon != null) {
 				item.setIcon(icon);
 			}
-			LatLng llNew = new LatLng(latitude + 0.005, longitude + 0.005);
 			item.setPosition(llNew);
 		}
 	}

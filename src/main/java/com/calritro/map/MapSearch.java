@@ -177,7 +177,7 @@ public class MapSearch implements OnGetGeoCoderResultListener,
 	@Override
 	public void onGetDrivingRouteResult(DrivingRouteResult result) {
 		Log.i(TAG, "onGetDrivingRouteResult");
-		if (mBerMap != null || !isMapDestroyed()) {
+		if (mBerMap != null && !isMapDestroyed()) {
 			if (result.error != SearchResult.ERRORNO.NO_ERROR) {
 				Toast.makeText(mCtx, "获取路线失败", Toast.LENGTH_SHORT).show();
 				dismissProgress();
@@ -264,7 +264,7 @@ public class MapSearch implements OnGetGeoCoderResultListener,
 	@Override
 	public void onGetTransitRouteResult(TransitRouteResult result) {
 		Log.i(TAG, "onGetTransitRouteResult");
-		if (mBerMap != null || !isMapDestroyed()) {
+		if (mBerMap != null && !isMapDestroyed()) {
 			if (result.error != SearchResult.ERRORNO.NO_ERROR) {
 				Toast.makeText(mCtx, "获取路线失败", Toast.LENGTH_SHORT).show();
 				dismissProgress();
@@ -320,7 +320,7 @@ public class MapSearch implements OnGetGeoCoderResultListener,
 	@Override
 	public void onGetWalkingRouteResult(WalkingRouteResult result) {
 		Log.i(TAG, "onGetWalkingRouteResult");
-		if (mBerMap == null && isMapDestroyed()) {
+		if (mBerMap == null || isMapDestroyed()) {
 			dismissProgress();
 		} else {
 			if (result.error != SearchResult.ERRORNO.NO_ERROR) {

@@ -253,13 +253,10 @@ public class MyMapView
         } else {
             Log.e(TAG,"addPointAnnotation onMapChanged 4");
 
-            // The view's top-left position on screen is used as the top-left point for the
-            // projection.
-            int[] loc = new int[2];
-            mMapView.getLocationOnScreen(loc);
-
-            int l = loc[0];
-            int t = loc[1];
+            // The projection takes points in the map view's own coordinates, whose top-left is
+            // (0, 0) wherever the view sits on screen.
+            int l = 0;
+            int t = 0;
 
             LatLng lt = mBaiduMap.getProjection().fromScreenLocation(new Point(l, t));
 
@@ -272,9 +269,9 @@ public class MyMapView
             // 0.0001 degrees in latitude or longitude.
             if (mLastLT == null || Math.abs(mLastLT.latitude - lt.latitude) > 0.0001f || Math.abs(mLastLT.longitude - lt.longitude) > 0.0001f)
             {
-                LatLng rt = mBaiduMap.getProjection().fromScreenLocation(new Point(mMapView.getRight(), t));
+                LatLng rt = mBaiduMap.getProjection().fromScreenLocation(new Point(l + mMapView.getWidth(), t));
                 LatLng lb = mBaiduMap.getProjection().fromScreenLocation(new Point(l,mMapView.getHeight()+t));
-                LatLng rb = mBaiduMap.getProjection().fromScreenLocation(new Point(mMapView.getRight(),mMapView.getHeight()+t));
+                LatLng rb = mBaiduMap.getProjection().fromScreenLocation(new Point(l + mMapView.getWidth(),mMapView.getHeight()+t));
 
                 // Each Point holds latitude in x and longitude in y, as integer microdegrees
                 // truncated toward zero. For example, 39.915123 becomes 39915123. ±180 degrees
@@ -416,7 +413,7 @@ public class MyMapView
                     } else {
                         bgImg.setImageDrawable(drawable);
                     }
-                    RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(width, height);
+                    RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(BerTools.dp2px(width), BerTools.dp2px(height));
                     rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     mPopView.addView(bgImg,rlp);
                     // Reserves layoutHeight × mScale pixels at the bottom of the pop. For example,

@@ -148,14 +148,26 @@ public class MapJobsTest {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		assertNull(ViewOperation.getControl(handle));
 		assertEquals(View.INVISIBLE, root.getVisibility());
+		map.CloseMapView(handle);
 	}
 
 	@Test
-	public void screenCaptureAsksWhetherTheMapShows() {
+	public void screenCaptureAsksWhetherTheMapShows() throws Exception {
 		assertTrue(activity.capturenScreen());
 		map.setMapViewHidden(handle, true, true);
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		assertFalse(activity.capturenScreen());
+
+		// the engine creates a map and shows it before the main thread has built it
+		Thread engine = new Thread(new Runnable() {
+			public void run() {
+				map.setMapViewHidden(map.CreateMapView(0, 0, 0, 0, 30.0, 104.0, true, 5, 6), false, false);
+			}
+		});
+		engine.start();
+		engine.join();
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		assertTrue(activity.capturenScreen());
 	}
 
 	@Test
@@ -193,6 +205,13 @@ public class MapJobsTest {
 		EngineLog.clear();
 		tap(at, 0);
 		assertTrue(calls("SetMapCallBack").isEmpty());
+
+		int moved = map.addPointAnnotation(handle, 30.0, 104.0, true, 1.0, png(activity, "pin.png"), "t", "s", 9, 10);
+		map.SetPointAnnotationLocation(handle, moved, 30.02, 104.02, null);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		baiduMap().animateMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.newLatLngZoom(new LatLng(30.02, 104.02), 19));
+		tap(baiduMap().getProjection().toScreenLocation(new LatLng(30.02, 104.02)), 0);
+		assertEquals("[BerMap.SetMapCallBack [0, " + moved + ", 9, 10]]", calls("SetMapCallBack").toString());
 	}
 
 	@Test
@@ -270,6 +289,26 @@ public class MapJobsTest {
 		assertTrue(result, result.startsWith("BerMap.routeSearchResult [0, null, 111"));
 		assertTrue(result, result.contains(", 51, 52, [{\"content\""));
 		assertTrue(hasLine());
+
+		// from the current position, before the map has any: the given start stands
+		points.get(0).setLatitude(0);
+		points.get(0).setLongitude(0);
+		EngineLog.clear();
+		engine("routeSearch", handle, null, 0, points, 53, 54);
+		for (int i = 0; i < 50 && calls("routeSearchResult").isEmpty(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(calls("routeSearchResult").get(0).contains(", 53, 54, "));
+
+		// a result that arrives after the map was replaced is dropped
+		EngineLog.clear();
+		Method route = BerMap.class.getDeclaredMethod("routeSearch", int.class, String.class, int.class, Vector.class, int.class, int.class);
+		route.setAccessible(true);
+		route.invoke(map, handle, null, 0, points, 55, 56);
+		map.CreateMapView(0, 0, 0, 0, 30.0, 104.0, true, 5, 6);
+		ShadowLooper.idleMainLooper();
+		assertTrue(calls("routeSearchResult").isEmpty());
 	}
 
 	@Test

@@ -4,8 +4,8 @@ import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Stand-in for the Baidu map SDK (not available here): the map shown by a MapView: its status, type, overlays, location
  * layer and listeners. Tiles are not drawn. */
@@ -47,7 +47,8 @@ public class BaiduMap {
 	private boolean trafficEnabled;
 	private boolean myLocationEnabled;
 	private MyLocationData locationData;
-	final List<Overlay> overlays = new ArrayList<Overlay>();
+	// the program adds route overlays from its own threads
+	final List<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
 	OnMapClickListener clickListener;
 	OnMapLongClickListener longClickListener;
 	OnMapStatusChangeListener statusListener;

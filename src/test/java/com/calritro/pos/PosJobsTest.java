@@ -132,6 +132,14 @@ public class PosJobsTest {
 		pos.onGetTrackDataPlain("", "6222020200112233=2512", "");
 		assertEquals("[Pos.swiperCardCallback [LianDiPos, 0, 2, 6222020200112233, 6222020200112233=2512, null]]",
 				posCalls(1).toString());
+		EngineLog.clear();
+		pos.swiperCard(pos, 100, null, 0, 0, 0, PosActionType.PosPayActionTypeSwiperCard);
+		pos.onGetTrackDataPlain("B6222020200112233^NAME", "", "");
+		assertTrue(posCalls(1).toString(), posCalls(1).get(0).startsWith("Pos.swiperCardCallback [LianDiPos, 0, 2, null, "));
+		EngineLog.clear();
+		pos.swiperCard(pos, 100, null, 1, 0, 0, PosActionType.PosPayActionTypeSwiperCard);
+		pos.onGetTrackDataPlain("B6222020200112233^NAME", "", "");
+		assertTrue(posCalls(1).toString(), posCalls(1).get(0).startsWith("Pos.swiperCardCallback [LianDiPos, 1, 2, "));
 
 		EngineLog.clear();
 		pos.PosCalcMac(pos, 0, "0123456789ABCDEF0123", "", PosActionType.PosPayActionTypeCalcMac);
@@ -166,6 +174,13 @@ public class PosJobsTest {
 		pin.put("pinBlock", "ABCDEF");
 		reader.onReturnGetPinResult(pin);
 		assertEquals("[Pos.posInfoCallback [QPos, 0, 2, 1, ABCDEF]]", posCalls(1).toString());
+
+		// an even-length track 2 has no 'F' padding, and track 3 may be absent: the reader's
+		// answer is taken without an exception
+		Hashtable<String, String> swipe = new Hashtable<String, String>();
+		swipe.put("encTrack1", "");
+		swipe.put("encTrack2", "6222D2512");
+		reader.onDoTradeResult(QPOSService.DoTradeResult.MCR, swipe);
 	}
 
 	@Test

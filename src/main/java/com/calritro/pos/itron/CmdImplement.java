@@ -527,10 +527,9 @@ public class CmdImplement
 		if(random != null)
 			randombuf =  random.getBytes();
 		CommandReturn ret = new CommandReturn();
-		// The PAN goes to the device as the raw bytes of the given string, without the padding
-		// that getPan applies.
+		// The PAN goes to the device as the packed PAN block that getPan makes.
 		if(pan != null)
-			panbuf = pan.getBytes();
+			panbuf = getPan(pan);
 		// A null data throws here.
 		ret = cmdctrl.Get_PIN(0x00, psamId, data.getBytes(), randombuf, panbuf, this.timeout);
 		PosSwiperInfo psi = new PosSwiperInfo();

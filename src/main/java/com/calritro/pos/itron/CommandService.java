@@ -458,6 +458,7 @@ public class CommandService implements CommandStateChangedListener{
 			int errCode = 1;
 			if (ksn == null) {
 				errCode = PosErrType.PosErrCodeError;
+				this.pos.DisPlayCallback(this.pos, errCode, this.pos.getActionType());
 			} else if (ksn.equals(CmdImplement.success)) {
 				errCode = PosErrType.PosErrCodeSuccess;
 				this.pos.DisPlayCallback(this.pos, errCode, this.pos.getActionType());

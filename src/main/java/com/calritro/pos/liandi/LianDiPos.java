@@ -719,6 +719,11 @@ public class LianDiPos extends Pos implements BasicReaderDelegate,
 	/**
 	 * more swipeCard用,获取数据
 	 */
+	/** The card number: track 2 before its '=' separator; null without track 2 or separator. */
+	private static String panOf(String track2) {
+		return track2 != null && track2.indexOf("=") >= 0 ? track2.substring(0, track2.indexOf("=")) : null;
+	}
+
 	@Override
 	public void onGetTrackDataPlain(String firstarg, String second,
 			String third) {
@@ -737,7 +742,7 @@ public class LianDiPos extends Pos implements BasicReaderDelegate,
 				posSwiperInfo.trackCipher1 = firstarg;
 				posSwiperInfo.trackCipher2 = second;
 				posSwiperInfo.trackCipher3 = null;
-				String cardNo = second.substring(0, second.indexOf("="));
+				String cardNo = panOf(second);
 				swiperCardInfo.setPANPlain(cardNo);
 				posSwiperInfo.cardNo = cardNo;
 				swiperCardCallback(swiperCardInfo.getContectPos(), posSwiperInfo);
@@ -754,13 +759,12 @@ public class LianDiPos extends Pos implements BasicReaderDelegate,
 			}
 		} else if (waitCardType == 1) {
 
-			if ((firstarg != null && !firstarg.equals(""))
-					|| (second != null && !second.equals(""))
-					|| (third != null && !third.equals(""))) {
+			// the PIN block needs the card number from track 2
+			if (panOf(second) != null) {
 				swiperCardInfo.setTrackDataCipher(firstarg);
 				swiperCardInfo.setTrackDataCipherSecond(second);
 				swiperCardInfo.setTrackDataCipherThird(null);
-				String cardNo = second.substring(0, second.indexOf("="));
+				String cardNo = panOf(second);
 				swiperCardInfo.setPANPlain(cardNo);
 				byte[] amountAscBytes = Utils.intToAcsiiByte(swiperCardInfo
 						.getUseMoney());
@@ -850,8 +854,8 @@ public class LianDiPos extends Pos implements BasicReaderDelegate,
 		 */
 		Log.i(TAG, "Updata Key MacKeySuccess!");
 		LoadKeyParameter desKeyParameter = new LoadKeyParameter();
-		String setDesKeyValueString = upDataKeyValues.getDesKey()
-				+ upDataKeyValues.getDesCheck();
+		String setDesKeyValueString = (upDataKeyValues.getDesKey() == null ? "" : upDataKeyValues.getDesKey())
+				+ (upDataKeyValues.getDesCheck() == null ? "" : upDataKeyValues.getDesCheck());
 		if (setDesKeyValueString == null || setDesKeyValueString.equals("")) {
 			Log.i(TAG, "Updata Key TrackKey nouse!");
 			updateKeysCallback(updataKeyInfo.getContectPos(),

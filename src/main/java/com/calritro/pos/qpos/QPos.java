@@ -623,14 +623,14 @@ public class QPos extends Pos {
 
                 // cut the 'F' padding and turn the 'D' separator into '='
                 if (!(encTrack2.isEmpty()) && encTrack2.length() != 0) {
-                    index = encTrack2.indexOf("F");
+                    index = encTrack2.indexOf("F") < 0 ? encTrack2.length() : encTrack2.indexOf("F");
                     // For "1234D5678FFF", indexOf("F") is 9, so dec2 becomes "1234=5678" and the
                     // card number above is "1234".
                     dec2 = encTrack2.substring(0, index);
                     dec2 = dec2.replace("D", "=");
                 }
-                if (!(encTrack3.isEmpty()) && encTrack3.length() != 0) {
-                    index = encTrack3.indexOf("F");
+                if (encTrack3 != null && !(encTrack3.isEmpty()) && encTrack3.length() != 0) {
+                    index = encTrack3.indexOf("F") < 0 ? encTrack3.length() : encTrack3.indexOf("F");
                     dec3 = encTrack3.substring(0, index);
                     dec3 = dec3.replace("D", "=");
                 }
@@ -949,12 +949,12 @@ public class QPos extends Pos {
                 cardNo = encTrack2.substring(0, index);
             }
             if (encTrack2 != null && !encTrack2.isEmpty() && encTrack2.length() != 0) {
-                int index = encTrack2.indexOf("F");
+                int index = encTrack2.indexOf("F") < 0 ? encTrack2.length() : encTrack2.indexOf("F");
                 encTrack2 = encTrack2.substring(0, index);
                 encTrack2 = encTrack2.replace("D", "=");
             }
             if (encTrack3 != null && !encTrack3.isEmpty() && encTrack3.length() != 0) {
-                int index = encTrack3.indexOf("F");
+                int index = encTrack3.indexOf("F") < 0 ? encTrack3.length() : encTrack3.indexOf("F");
                 encTrack3 = encTrack3.substring(0, index);
                 encTrack3 = encTrack3.replace("D", "=");
             }

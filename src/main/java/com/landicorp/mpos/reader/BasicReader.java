@@ -1504,11 +1504,13 @@ public class BasicReader extends AbstractReader {
                             		else 
                             		{
                             			processError(19);
+                            			break;
                             		}								
 								}
                         		else 
                         		{
                         			processError(19);
+                        			break;
 								}
                         		
                         		// A missing FF03 ends in error 19 with no onEMVProcess call.

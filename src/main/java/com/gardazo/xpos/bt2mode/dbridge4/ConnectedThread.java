@@ -118,11 +118,12 @@ class ConnectedThread extends Thread {
 
     public void write(byte[] buf, int length) {
         try {
-            // At most 1024 bytes are copied into the staging buffer per call.
+            // At most 1024 bytes are copied into the staging buffer per call; the whole payload is
+            // written from the caller's array.
             int len = Math.min(length, 1024);
             System.arraycopy(buf, 0, buffer, 0, len);
             Bridge.log("write data in Connections's ConnectionThread:" + length);
-            outputStream.write(buffer, 0, length);
+            outputStream.write(buf, 0, length);
             outputStream.flush();
         } catch (IOException e) {
             // A failed write posts message 32 with the device and the exception text, and the

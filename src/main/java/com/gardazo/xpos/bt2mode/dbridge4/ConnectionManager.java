@@ -13,7 +13,8 @@ final class ConnectionManager {
     private ConnectionPool connections;
 
     private Bridge.MessageHandler handler;
-    private ArrayList<Bridge.DataListener> listeners;
+    // made at once, so a thread started before any registration sees later ones
+    private ArrayList<Bridge.DataListener> listeners = new ArrayList<Bridge.DataListener>();
 
     public ConnectionManager(Bridge.MessageHandler handler) {
         this.handler = handler;

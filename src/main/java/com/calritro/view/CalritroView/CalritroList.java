@@ -726,8 +726,8 @@ public class CalritroList extends RecyclerView{
 	{
 		this.selectedHeight = selectedHeight;
 		this.lineHeight = lineHeight;
-		if (currentItemPos > 0){
-			selectedLine(currentItemPos, itemList.get(columnCount).parentView);
+		if (currentItemPos >= 0){
+			selectedLine(currentItemPos, itemList.get(currentItemPos).parentView);
 		}
         mAdapter.notifyDataSetChanged();
         invalidate();
@@ -975,7 +975,8 @@ public class CalritroList extends RecyclerView{
 				kk.textView = holder.textView;
 				int pos = position;
 				// A cell is drawn as selected when it is in the same row as the selected cell.
-				if (currentItemPos >= 0 && (pos / columnCount) == (currentItemPos / columnCount)) {
+				boolean selected = currentItemPos >= 0 && (pos / columnCount) == (currentItemPos / columnCount);
+				if (selected) {
 					holder.parentView.getLayoutParams().height = selectedHeight;
 					holder.textView.setTextColor(kk.SelectedTextColor);
 					if (selectedLineBak != null && eBckMode != 0)
@@ -1001,7 +1002,7 @@ public class CalritroList extends RecyclerView{
 				holder.textView.setVisibility(View.VISIBLE);
 				holder.textView.setBackgroundColor(kk.backClolr);
 				holder.textView.setText(kk.pszText);
-				holder.textView.setTextColor(kk.NormalTextColor);
+				holder.textView.setTextColor(selected ? kk.SelectedTextColor : kk.NormalTextColor);
 				RelativeLayout.LayoutParams textparams = (RelativeLayout.LayoutParams) holder.textView.getLayoutParams();
 				textparams.width = LayoutParams.FILL_PARENT;
 				textparams.height = LayoutParams.FILL_PARENT;

@@ -154,7 +154,6 @@ public class CalritroRichItemChild extends ListView{
 				View v = parent.getChildAt(i);
 				if(v instanceof Button || v instanceof BerAnimationView)
 				{
-					selectedPos = position;
 					buttonClick.posMap.put(v, position);
 					v.setOnClickListener(buttonClick);
 				}
@@ -377,10 +376,9 @@ public class CalritroRichItemChild extends ListView{
 	
 	public int getFocusLineIndex()
 	{
-		if(selectedPos >= 0)
+		// selectedPos is a list position; after deletions it may lie past the end.
+		if(selectedPos >= 0 && selectedPos < itemData.size())
 		{
-			// selectedPos is a list position. It must still be below the item count after
-			// deletions.
 			return itemData.get(selectedPos).lineIndex;
 		}
 		else{
@@ -389,7 +387,8 @@ public class CalritroRichItemChild extends ListView{
 	}
 	public int getFocusItemIndex(CalritroRichItemChild calritroRecyclerView)
 	{
-		if(selectedPos > -1)
+		// focusedView is the button last clicked; a row click or a touch leaves none.
+		if(selectedPos > -1 && focusedView != null)
 		{
 			return focusedView.getId();
 		}else{
@@ -407,9 +406,9 @@ public class CalritroRichItemChild extends ListView{
 		if(checkIndex(index)){
 			itemData.get(index).isGroupHeader=true;
 			itemData.get(index).groupIndex=groupHeaderCount;
-			// Stores the list position at the time of the call, keyed by group number. Group
-			// numbers count up from 0 in call order.
-			groupIndexArray.put(groupHeaderCount, index);
+			// Stores the line index, keyed by group number. Group numbers count up from 0 in call
+			// order.
+			groupIndexArray.put(groupHeaderCount, iLineIndex);
 			groupHeaderCount=groupHeaderCount+1;
 			return groupHeaderCount-1;
 		}

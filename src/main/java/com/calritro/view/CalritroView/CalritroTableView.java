@@ -154,8 +154,8 @@ public class CalritroTableView extends ViewPager {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent arg0)
 	{
-		// Never intercepts, so child views always see touches first.
-		return false;
+		// With scrolling on, a drag across the page is taken from the child views, as ViewPager does.
+		return isSupportScroll && super.onInterceptTouchEvent(arg0);
 	}
 
 	@Override

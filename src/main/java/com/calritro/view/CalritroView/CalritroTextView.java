@@ -30,7 +30,7 @@ public class CalritroTextView extends TextView {
         this.setGravity(Gravity.TOP|Gravity.LEFT);
         this.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
         ViewTreeObserver vto = this.getViewTreeObserver(); 
-        vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() { 
+        vto.addOnPreDrawListener(fitLines = new ViewTreeObserver.OnPreDrawListener() { 
        	    @Override 
        	    public boolean onPreDraw() {
        	    	   int h = CalritroTextView.this.getMeasuredHeight();
@@ -48,7 +48,10 @@ public class CalritroTextView extends TextView {
        	    	   }return true;}});
         return ControlId;
 	}
+	private ViewTreeObserver.OnPreDrawListener fitLines;
+
 	public void  UI_Nat_Static_Destroy(int ctrl){
+        getViewTreeObserver().removeOnPreDrawListener(fitLines);
         CalritroViewUtil.destroyCalritroView(ctrl,this);
 	 }
 }

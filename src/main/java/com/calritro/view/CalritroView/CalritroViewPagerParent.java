@@ -245,8 +245,8 @@ public class CalritroViewPagerParent extends RelativeLayout {
 		@Override
 		public void onPageSelected(int arg0) {
 			setNavImg(arg0);
-			// Reports the newly selected position to the listener under this control's id.
-			listener.onTouchListener(getId(), 7, arg0, 0);
+			// Reports the newly selected page (the position within the cycle) under this control's id.
+			listener.onTouchListener(getId(), 7, arg0 % calritroViewPager.contentsList.size(), 0);
 		}
 
 	}

@@ -102,6 +102,8 @@ public class CalritroViewUtil {
 		
 		if(parent != null) {
 			if(isTextView(view)){
+				// the saved background is kept under the new id
+				view.setId(viewId);
 				if(view.getBackground() == null){
 					setTextViewBck(view);
 				}
@@ -170,8 +172,8 @@ public class CalritroViewUtil {
 	}
 
 	/**
-	 * Returns false only when the file is not found. The image is scaled to exactly nImgWidth by
-	 * nImgHeight.
+	 * Returns false when the file is not found or does not decode. The image is scaled to exactly
+	 * nImgWidth by nImgHeight.
 	 */
 	public static boolean setCalritroViewBackImg(View view, String pImgPath, int nImgWidth, int nImgHeight) {
 		boolean bSetSucceed = true;
@@ -180,6 +182,8 @@ public class CalritroViewUtil {
 			Bitmap imgBitmap = BitmapFactory.decodeStream(
 				    new BufferedInputStream(
 				    		new FileInputStream(pImgPath)));
+			if (imgBitmap == null)
+				return false;
 			imgBitmap = Bitmap.createScaledBitmap(imgBitmap, nImgWidth, nImgHeight, true);
 			Drawable imgDrawable = new BitmapDrawable(calleto.mContext.getResources(), imgBitmap);
 	

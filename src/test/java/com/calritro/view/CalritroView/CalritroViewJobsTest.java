@@ -113,6 +113,17 @@ public class CalritroViewJobsTest {
 		GridLayoutManager layout = (GridLayoutManager) list.calritroList.getLayoutManager();
 		// line 10 starts at cell 20
 		assertTrue(layout.findFirstVisibleItemPosition() <= 20 && 20 <= layout.findLastVisibleItemPosition());
+		assertTrue(list.calritroList.UI_Nat_List_SetSelectedAndLineHeight(50, 30));
+
+		// one line of two cells, its second cell selected
+		CalritroListParent small = new CalritroListParent();
+		small.UI_Nat_List_Create(win, 0, 0, 300, 200);
+		small.UI_Nat_List_AddColumn(150, "a");
+		small.UI_Nat_List_AddColumn(150, "b");
+		small.UI_Nat_List_AddItemStr("a0");
+		ShadowLooper.idleMainLooper();
+		small.getItem(0, 1).parentView.performClick();
+		assertTrue(small.calritroList.UI_Nat_List_SetSelectedAndLineHeight(50, 30));
 	}
 
 	@Test
@@ -132,7 +143,7 @@ public class CalritroViewJobsTest {
 		CalritroRichItemPullrefresh rich = new CalritroRichItemPullrefresh();
 		int id = rich.createRecyclerView(win, 0, 0, 300, 400);
 		int line = rich.itemAddLine(0, "16777215", 0, "255", 60);
-		rich.itemAddLine(0, "16777215", 0, "255", 60);
+		int second = rich.itemAddLine(0, "16777215", 0, "255", 60);
 		int text = new CalritroTextView().UI_Nat_Static_Create(0, 0, 0, 100, 30);
 		assertTrue(rich.item_AddCtrl(line, text, 0, 100, 0, 30));
 		ShadowLooper.idleMainLooper();
@@ -140,6 +151,11 @@ public class CalritroViewJobsTest {
 		assertTrue(ViewOperation.findViewById(text).isShown());
 		List<String> events = events(id);
 		assertTrue(events.toString(), events.get(events.size() - 1).startsWith("[" + id + ", 7,"));
+
+		assertEquals("no button was clicked", -1, rich.getFocusItemIndex());
+		assertEquals(second, rich.getLineIndexByGroupHeader(rich.setGroupHeader(second)));
+		rich.delAllLine();
+		assertEquals(-1, rich.getFocusLineIndex());
 	}
 
 	@Test
@@ -152,8 +168,11 @@ public class CalritroViewJobsTest {
 		assertEquals("[[" + id + ", 7, 2, 0]]", events(id).toString());
 		assertTrue(pager.UI_Nat_ScrView_SetNoCycleScroll(false));
 		assertEquals(2, pager.UI_Nat_ScrView_GetFocusPageIndex());
+		EngineLog.clear();
+		assertTrue(pager.UI_Nat_ScrView_SetFocusPageIndex(3));
+		assertEquals("the page, not the cycling position", "[[" + id + ", 7, 3, 0]]", events(id).toString());
 		assertTrue(pager.UI_Nat_ScrView_SetNoCycleScroll(true));
-		assertEquals(2, pager.UI_Nat_ScrView_GetFocusPageIndex());
+		assertEquals(3, pager.UI_Nat_ScrView_GetFocusPageIndex());
 	}
 
 	@Test

@@ -573,12 +573,11 @@ public class CameraActivity extends Activity implements Callback{
            ExifInterface exif = new ExifInterface(path);  
            orientation = (orientation + 15)/90*90;
            if (info.facing == CameraInfo.CAMERA_FACING_FRONT) {
-                orientation = (info.orientation - orientation) % 360;
+                orientation = (info.orientation - orientation + 360) % 360;
            }else {
                 orientation  = (info.orientation + orientation + 360) % 360;  
           }
-           // The front formula can yield negative values, e.g. 270 - 360 = -90. Those and 0 match
-           // no case and leave the EXIF tag as written.
+           // Both formulas give 0 to 359; 0 matches no case and leaves the EXIF tag as written.
            switch(orientation){
                case 90: exif.setAttribute(ExifInterface.TAG_ORIENTATION,  
                String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));  

@@ -19,7 +19,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = this;
+        // the application's context: a static field must not keep this screen alive
+        mContext = getApplicationContext();
         setContentView(R.layout.activity_main);
         // Configuration has to be built and passed to init before any displayImage call below.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)

@@ -98,6 +98,8 @@ public class QuickMarkTest {
 				activity.getCurrentAppPath() + "/blank.png");
 		assertEquals(page.answer(5, true, "{\"result\":\"null\"}", false),
 				page.call(5, "JsQuickMark", "recoQRCodeFromFile", "[\"blank.png\"]"));
+		assertEquals(page.answer(6, true, "{\"result\":\"null\"}", false),
+				page.call(6, "JsQuickMark", "recoQRCodeFromFile", "[\"none.png\"]"));
 	}
 
 	@Test
@@ -150,6 +152,11 @@ public class QuickMarkTest {
 
 	@Test
 	public void engineStylesTitleButtonsAndFocusArea() {
+		// styled and closed before any scan view was opened
+		Quickplug.userCaptureContext = null;
+		quick.setQuickMarkFocusAreaBorder(1, 0xFF0000);
+		quick.setQuickMarkFocusLineColor(0x00FF00);
+		quick.closeCaptureActivity();
 		quick.setQuickMarkTitleHide(false);
 		quick.setDimensionalTitleStyle("Scan a code", 4, 60, (byte) 0, 20, (byte) 0, 0xFFFFFF);
 		quick.setQuickMarkButtonHide(0, false);

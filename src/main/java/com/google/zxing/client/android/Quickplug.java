@@ -465,10 +465,10 @@ public class Quickplug implements CommPlug {
 	public void setQuickMarkFocusAreaPos( int nTop, int nLeft, int nWidth, int nHeight )
 	{
 		quickMarkFocusAreaPos = new CaptureStyle.QuickMarkFocusAreaPos(nTop, nLeft, nWidth,nHeight);
-		// This requires an open capture view. userCaptureContext is only assigned in
-		// getRecoQRCodeResult and is null before that. The same holds for the three focus setters
-		// below.
-		userCaptureContext.chageCamearParams();
+		// userCaptureContext is only assigned in getRecoQRCodeResult; before that the style is
+		// kept for the view that opens later. The same holds for the three focus setters below.
+		if (userCaptureContext != null)
+			userCaptureContext.chageCamearParams();
 	}
 	
 	public static CaptureStyle.QuickMarkFocusAreaPos getQuickMarkFocusAreaPos(){
@@ -479,19 +479,22 @@ public class Quickplug implements CommPlug {
 	{
 		quickMarkFramAndMaskStyle.setBorderStyle(bdStyle);
 		quickMarkFramAndMaskStyle.setFramColor(BerTools.getAndroidRGBColor(nFramColor));
-		userCaptureContext.changeViewFinderParams(userActivity);
+		if (userCaptureContext != null)
+			userCaptureContext.changeViewFinderParams(userActivity);
 	
 	}
 	public void setQuickMarkFocusLineHide(boolean bHide)
 	{
 		quickMarkFramAndMaskStyle.setHide(bHide);
-		userCaptureContext.changeViewFinderParams(userActivity);
+		if (userCaptureContext != null)
+			userCaptureContext.changeViewFinderParams(userActivity);
 	}
 	
 	public void setQuickMarkFocusLineColor( int nLineColor)
 	{
 	    quickMarkFramAndMaskStyle.setMaskColor(BerTools.getAndroidRGBColor(nLineColor));
-	    userCaptureContext.changeViewFinderParams(userActivity);
+	    if (userCaptureContext != null)
+	        userCaptureContext.changeViewFinderParams(userActivity);
 	}
 	
 	public static CaptureStyle.QuickMarkFramAndMaskStyle getQuickMarkFramAndMaskStyle()
@@ -596,7 +599,8 @@ public class Quickplug implements CommPlug {
 	public void closeCaptureActivity()
 	
 	{
-		userCaptureContext.onDestroy();
+		if (userCaptureContext != null) // none was opened
+			userCaptureContext.onDestroy();
 		isIntoCaptureActivity = false;
 		((calleto)userActivity).getJsResultManager().removeListener(4);
 	}
@@ -823,6 +827,8 @@ public class Quickplug implements CommPlug {
             sampleSize = 1;  
         options.inSampleSize = sampleSize;  
         Bitmap scanBitmap = BitmapFactory.decodeFile(path, options); 
+        if (scanBitmap == null) // missing, or not an image
+            return null;
         
         RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);  
         BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));  

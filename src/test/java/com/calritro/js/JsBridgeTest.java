@@ -189,7 +189,8 @@ public class JsBridgeTest {
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void loadingIndicatorWithAMissingBackgroundStillShows() {
 		berWeb.displayWebView(0, 0, 320, 400, "file:///x.html", 1, 3, 4, 5,
-				new java.util.Vector<String>(java.util.Arrays.asList("none.png")), 1, "none.png", 9, 10, 0, null, null, null);
+				new java.util.Vector<String>(java.util.Arrays.asList(activity.getCurrentAppPath() + "/none.png")), 1,
+				activity.getCurrentAppPath() + "/none.png", 9, 10, 0, null, null, null);
 		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 

@@ -34,7 +34,7 @@ public class BerTools {
 	}
 
 	/** Copies an asset of the app to destPath; false when it can't. */
-	public static Boolean copyApkFromAssets(Context context, String assetName, String destPath) {
+	public static boolean copyApkFromAssets(Context context, String assetName, String destPath) {
 		try {
 			copy(context.getAssets().open(assetName), destPath);
 			return true;

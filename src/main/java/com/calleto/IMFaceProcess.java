@@ -69,7 +69,7 @@ public class IMFaceProcess {
 	public SpannableString spannableString;
 
 	AssetManager assets = null;
-	Pattern patten = null;
+	Pattern pattern = null;
 	boolean isVerticalImageSpan = true;
 
 	public IMFaceProcess(Context context, String content) {
@@ -97,9 +97,9 @@ public class IMFaceProcess {
 		spannableString = new SpannableString(content);
 		assets = context.getAssets();
 		iconPath = path;
-		// Width and height are always equal; the cast truncates, e.g. scale 35 gives a 35x35 icon.
-		icoWidth = (int) (scale * 1.0);
-		icoHeight = (int) (scale * 1.0);
+		// Width and height are always equal, e.g. scale 35 gives a 35x35 icon.
+		icoWidth = scale;
+		icoHeight = scale;
 		IMFaceProcess.gBerFaceImgTable = gBerFaceImgTable.split(",");
 		IMFaceProcess.gBerFaceCodeTable = gBerFaceCodeTable.split(",");
 		IMFaceProcess.gBerFaceNameTable = gBerFaceNameTable.split(",");
@@ -124,18 +124,18 @@ public class IMFaceProcess {
 		if(lineHeight>0)
 			this.lineHeight=lineHeight;
 		if(scale>0){
-			icoWidth = (int) (scale * 1.0);
-			icoHeight = (int) (scale * 1.0);
+			icoWidth = (int) scale;
+			icoHeight = (int) scale;
 		}
 		spannableString = new SpannableString(strcontext == null ? "" : strcontext);
 		if (spannableString != null && strcontext != null&&strcontext.length()>0) {
 			try {
 				// Compiled once per instance and reused, so a later change to regexString is not
 				// seen here; getExpression() recompiles.
-				if(patten==null){
-					patten = Pattern.compile(regexString, Pattern.CASE_INSENSITIVE);
+				if(pattern==null){
+					pattern = Pattern.compile(regexString, Pattern.CASE_INSENSITIVE);
 				}
-				opreateExpression(patten);
+				operateExpression(pattern);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -151,7 +151,7 @@ public class IMFaceProcess {
 		if (spannableString != null) {
 			spannableString = new SpannableString(strcontext);
 			try {
-				opreateExpression(patten);
+				operateExpression(pattern);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -160,9 +160,9 @@ public class IMFaceProcess {
 	}
 	
 	public SpannableString getExpression() {
-		patten = Pattern.compile(regexString, Pattern.CASE_INSENSITIVE);
+		pattern = Pattern.compile(regexString, Pattern.CASE_INSENSITIVE);
 		try {
-			opreateExpression(patten);
+			operateExpression(pattern);
 		} catch (Exception e) {
 			Log.e("expression process error", e.getMessage());
 		}
@@ -176,31 +176,26 @@ public class IMFaceProcess {
 		if (str == null || str.length() == 0) {
 			return false;
 		} else {
-			if(patten==null){
-				patten = Pattern.compile(regexString, Pattern.CASE_INSENSITIVE);
+			if(pattern==null){
+				pattern = Pattern.compile(regexString, Pattern.CASE_INSENSITIVE);
 			}
-			Matcher m = patten.matcher(new SpannableString(str));
-			boolean result = false;
-			if (m.find()) {
-				result = true;
-			}
-			return result;
+			return pattern.matcher(new SpannableString(str)).find();
 		}
 	}
 
-	private void opreateExpression(Pattern pattern) throws Exception {
+	private void operateExpression(Pattern pattern) throws Exception {
 		Matcher m = pattern.matcher(spannableString);
 		// Both maps are consulted; text that is both a code and a name gets two spans over the
 		// same range.
 		while (m.find()) {
-			String key2 = m.group();
-			String iconPath = iconsMap.get(key2);
-			String iconPath1 = textIconsMap.get(key2);
-			if (!TextUtils.isEmpty(iconPath)) {
-				addIocn(iconPath, key2, m.start());
+			String face = m.group();
+			String codeImage = iconsMap.get(face);
+			String nameImage = textIconsMap.get(face);
+			if (!TextUtils.isEmpty(codeImage)) {
+				addIcon(codeImage, face, m.start());
 			}
-			if (!TextUtils.isEmpty(iconPath1)) {
-				addIocn(iconPath1, key2, m.start());
+			if (!TextUtils.isEmpty(nameImage)) {
+				addIcon(nameImage, face, m.start());
 			}
 		}
 	}
@@ -209,12 +204,12 @@ public class IMFaceProcess {
 	 * Reads from the file system at iconPath + file name, not through the AssetManager. The span
 	 * covers exactly the matched text, so the image is drawn in its place.
 	 */
-	private void addIocn(String assetsPath, String rex, int start) {
+	private void addIcon(String imageName, String face, int start) {
 		if (TextUtils.isEmpty(spannableString)) {
 			return;
 		}
 		Bitmap bitmap;
-		try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(iconPath+assetsPath))) {
+		try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(iconPath+imageName))) {
 			bitmap = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -223,7 +218,7 @@ public class IMFaceProcess {
 		}
 		bitmap = Bitmap.createScaledBitmap(bitmap, icoWidth, icoHeight, true);
 		ImageSpan im=new VerticalImageSpan(mContext,bitmap,txtId);
-		spannableString.setSpan(im, start, start + rex.length(),
+		spannableString.setSpan(im, start, start + face.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
@@ -231,10 +226,8 @@ public class IMFaceProcess {
 	private void init() {
 			int length = gBerFaceImgTable.length;
 			for (int i = 0; i < length; i++) {
-				iconsMap.put(gBerFaceCodeTable[i],
-						(gBerFaceImgTable[i]));
-				textIconsMap.put(gBerFaceNameTable[i],
-						(gBerFaceImgTable[i]));
+				iconsMap.put(gBerFaceCodeTable[i], gBerFaceImgTable[i]);
+				textIconsMap.put(gBerFaceNameTable[i], gBerFaceImgTable[i]);
 			}
 
 	}

@@ -16,14 +16,9 @@ public class LongPressRunnable implements Runnable{
 
 	public LongPressRunnable(calleto ctx,int clickx,
 			int clicky) {
-		super();
-		this.x = 0;
-		this.y = 0;
-		this.completed = true;
 		x = clickx;
 		y = clicky;
 		mCtx = ctx;
-		completed = false;
 	}
 
 	public boolean isCompleted() {

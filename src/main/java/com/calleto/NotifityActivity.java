@@ -44,12 +44,12 @@ public class NotifityActivity extends Activity {
 		context.getFilesDir().getAbsolutePath();
 		Log.e("calleto", "isServiceStartedp NotifityBackCallParam= "
 				+ pNotifityBackCallParam);
-		ComponentName componetName = new ComponentName(PACKAGE_NAME,
+		ComponentName componentName = new ComponentName(PACKAGE_NAME,
 				"com.calleto.calleto");
 		// Set before startActivity so the target sees the flag when it starts.
 		bNotifityStart = true;
 		// Reusing the received intent carries its extras over to the target.
-		intent.setComponent(componetName);
+		intent.setComponent(componentName);
 		startActivity(intent);
 		finish();
 
@@ -68,7 +68,6 @@ public class NotifityActivity extends Activity {
 				Log.e("calleto", "processInf.importance= " + info.importance);
 				if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 					isAppRunning = true;
-				} else if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED) {
 				}
 				break;
 			}

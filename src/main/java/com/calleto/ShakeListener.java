@@ -80,8 +80,6 @@ public class ShakeListener implements SensorEventListener {
 			lastX = x;
 			lastY = y;
 			lastZ = z;
-			int sensorType = event.sensor.getType();
-			float[] values = event.values;
 
 			// acceleration change per elapsed time, scaled for the threshold
 			double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY

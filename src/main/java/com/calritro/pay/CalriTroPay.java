@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -42,7 +41,7 @@ public class CalriTroPay implements CommPlug
 	private static final int PLUGIN_NOT_INSTALLED = -1;
 	private static final int PLUGIN_VALID = 0;
 	private static final int PLUGIN_NEED_UPGRADE = 2;
-	private static final String PLAGIN_URL = "http://mobile.unionpay.com/getclient?platform=android&type=securepayplugin";
+	private static final String PLUGIN_URL = "http://mobile.unionpay.com/getclient?platform=android&type=securepayplugin";
 	public static final int UPPAYREQUESTCODE = 10;
 	private static final int ID_ALIPAY_CALLBACK = 1;
 
@@ -96,7 +95,7 @@ public class CalriTroPay implements CommPlug
 	{
 		int returnCode = 0;
 		CallbackInfo callbackInfo = new CallbackInfo(pCallback, pCallbackParams);
-		mCallbackInfos.put(12, callbackInfo);
+		mCallbackInfos.put(ID_UPPAY_CALLBACK, callbackInfo);
 		int ret = UPPayAssistEx.startPay(userContext, null, null, serverString, mMode);
 		if (ret == PLUGIN_NOT_INSTALLED || ret == PLUGIN_NEED_UPGRADE)
 		{
@@ -110,7 +109,7 @@ public class CalriTroPay implements CommPlug
                 @Override
                 public void onClick(DialogInterface dialog, int which) 
                 {   
-                	Boolean isSuccess = BerTools.copyApkFromAssets(userContext, "UPPayPluginEx2-2.1.0.apk", Environment.getExternalStorageDirectory().getAbsolutePath() +"/UPPayPluginEx2-2.1.0.apk");   
+                	boolean isSuccess = BerTools.copyApkFromAssets(userContext, "UPPayPluginEx2-2.1.0.apk", Environment.getExternalStorageDirectory().getAbsolutePath() +"/UPPayPluginEx2-2.1.0.apk");   
                 	if (isSuccess) 
                 	{
 						Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -167,8 +166,7 @@ public class CalriTroPay implements CommPlug
 		{
 			try
 			{
-				String strRet = null;
-				strRet = (String) msg.obj;
+				String strRet = (String) msg.obj;
 				Log.e(TAG, strRet);
 				switch (msg.what)
 				{				
@@ -226,7 +224,7 @@ public class CalriTroPay implements CommPlug
 		
 	};
 	
-	public void init(Activity context, FrameLayout fl, int appId, MainEventNotify ljImp)
+	public void init(Activity context, FrameLayout frameLayout, int appId, MainEventNotify notify)
 	{
 		nativeInit(2);	
 		userContext = context;
@@ -295,9 +293,7 @@ public class CalriTroPay implements CommPlug
 			return;
 
 		//银联返回
-		String responseMessage = "";
-		Bundle bundle = data.getExtras();
-		responseMessage = bundle.getString("pay_result");
+		String responseMessage = data.getExtras().getString("pay_result");
 		CallbackInfo upPayCallback = mCallbackInfos.get(ID_UPPAY_CALLBACK);
 		BerUppayCallBack(responseMessage, upPayCallback.pCallback, upPayCallback.pCallbackParams);
 	}

@@ -13,10 +13,10 @@ public interface CommPlug {
     /**
      * init main activity
      * @param activity main activity
-     * @param relativeLayout insert to plug view
+     * @param frameLayout insert to plug view
      *
      */
-    public void init(Activity activity, FrameLayout relativeLayout, int mPlugAppID, MainEventNotify notify);
+    public void init(Activity activity, FrameLayout frameLayout, int appID, MainEventNotify notify);
 
 
     /**

@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 
@@ -13,7 +12,6 @@ public class PushActivity extends Activity{
 	private static final String TAG = "PushActivity";
 	public static final String PUSH_DATA = "push_data";
 	public static final String PUSH_APP_ID = "app_id";
-	TextView tv;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -50,13 +48,13 @@ public class PushActivity extends Activity{
 		//jsonStr参数的json格式必须是这样的:{"content":"推送内容","extra":"额外的信息"}
 		String jsonStr = String.format("{\"content\":%s,\"extra\":%s}", JSONObject.quote(String.valueOf(notificationMessage)),
 				JSONObject.quote(String.valueOf(notificationUri)));
-        ComponentName componetName = new ComponentName(getPackageName(), "com.calleto.calleto"); 
-        intent.setComponent(componetName);  
+        ComponentName componentName = new ComponentName(getPackageName(), "com.calleto.calleto"); 
+        intent.setComponent(componentName);  
         // CLEAR_TOP with SINGLE_TOP reuses a running main screen through onNewIntent instead of
         // stacking a new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);  
-		intent.putExtra("push_data", jsonStr);//扩展区
-		intent.putExtra("app_id", notificationAppId);//推送的APPID
+		intent.putExtra(PUSH_DATA, jsonStr);//扩展区
+		intent.putExtra(PUSH_APP_ID, notificationAppId);//推送的APPID
 		startActivity(intent);  
 		// This screen only relays the push, and finishing it keeps it off the back stack.
 		finish();

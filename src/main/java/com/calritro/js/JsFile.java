@@ -60,12 +60,10 @@ public class JsFile extends JsModule {
             fr.close();
 
             mJsManager.jsCallback(mMyWebView.getWebView(), callbackId, true, 0, mJsManager.composeArgs(sb.toString()), false);
-            return;
         } catch (Exception e) {
             e.printStackTrace();
             String res = "{\"state\":6,\"message\":\"" + e.getMessage() + "\"}";
             mJsManager.jsCallback(mMyWebView.getWebView(), callbackId, false, 0, mJsManager.composeArgs(res), false);
-            return;
         }
     }
 

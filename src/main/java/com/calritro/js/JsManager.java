@@ -132,7 +132,6 @@ public class JsManager {
             e.printStackTrace();
             String err = "param Eception: " + e.getMessage();
             jsCallback(mWebView.getWebView(), callbackIndex, false, 0, composeArgs(err), false);
-            return;
         }
 
     }

@@ -13,21 +13,20 @@ public abstract class JsModule {
 	protected JsManager mJsManager;
 	protected Method[] mMethods;
 
-	public JsModule(MyWebView web, calleto lbt, JsManager manager) {
+	public JsModule(MyWebView web, calleto context, JsManager manager) {
 		mMyWebView = web;
-		mContext = lbt;
+		mContext = context;
 		mJsManager = manager;
 	}
 
 	public void exec(final int callbackId,
-			final String module, final String action, JSONArray args)
+			final String module, final String action, final JSONArray args)
 			throws Exception {
-		final JSONArray jsArgs = args;
 		mContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					callAction(callbackId, module, action, jsArgs);
+					callAction(callbackId, module, action, args);
 				} catch (Exception e) {
 					calleto.setLogtoJni("JsModule", e.getMessage());
 				}
@@ -43,28 +42,28 @@ public abstract class JsModule {
 			Class<?> cls = getClass();
 			mMethods = cls.getDeclaredMethods();
 		}
-		Method callAction = null;
+		Method actionMethod = null;
 		for (Method method : mMethods) {
 			String name = method.getName();
 			if (name.equalsIgnoreCase(action)) {
-				callAction = method;
+				actionMethod = method;
 				break;
 			}
 		}
 
-		if (callAction == null) {
+		if (actionMethod == null) {
 			throw new Exception("action " + action + "for service " + module
 					+ " not find!!");
 		}
-		Class<?>[] parmsType = callAction.getParameterTypes();
-		int paramsLen = parmsType.length;
+		Class<?>[] paramTypes = actionMethod.getParameterTypes();
+		int paramsLen = paramTypes.length;
 
 		if (paramsLen == 0)
-			callAction.invoke(this);
+			actionMethod.invoke(this);
 		else {
 			boolean hasCallbackId = false;
-			if (callAction.isAnnotationPresent(ActionAnnotation.class)) {
-				ActionAnnotation actionAnnotation = callAction
+			if (actionMethod.isAnnotationPresent(ActionAnnotation.class)) {
+				ActionAnnotation actionAnnotation = actionMethod
 						.getAnnotation(ActionAnnotation.class);
 				if (actionAnnotation.hasCallbackId())
 					hasCallbackId = true;
@@ -90,30 +89,30 @@ public abstract class JsModule {
 					j++;
 					continue;
 				}
-				Class<?> type = parmsType[i];
-				String paramName = type.getSimpleName();
+				Class<?> type = paramTypes[i];
+				String typeName = type.getSimpleName();
 
-				if (paramName.equals("int")) {
+				if (typeName.equals("int")) {
 					params[i] = args.getInt(j);
 				}
-				else if (paramName.equals("JSONObject")) {
+				else if (typeName.equals("JSONObject")) {
 					params[i] = args.getJSONObject(j);
 				}
-				else if (paramName.equals("long")) {
+				else if (typeName.equals("long")) {
 					params[i] = args.getLong(j);
 				}
-				else if (paramName.equals("double")) {
+				else if (typeName.equals("double")) {
 					params[i] = args.getDouble(j);
 				}
-				else if (paramName.equals("String")) {
+				else if (typeName.equals("String")) {
 					params[i] = args.getString(j);
 				}
-				else if (paramName.equals("boolean")) {
+				else if (typeName.equals("boolean")) {
 					params[i] = args.getBoolean(j);
 				}
 				i++;j++;
 			}
-			callAction.invoke(this, params);
+			actionMethod.invoke(this, params);
 		}
 	}
 

@@ -264,7 +264,7 @@ public class MyWebView {
 							imageView.setMinimumHeight((int) (bitmapY * scal));
 							imageView.setMinimumWidth((int) (bitmapX * scal));
 							imageView.setScaleType(ScaleType.CENTER);
-							if (((calleto) context).getAndroidSDKVersion() > 15) {
+							if (calleto.getAndroidSDKVersion() > 15) {
 								imageView.setBackground(new BitmapDrawable(
 										context.getResources(), bitmap));
 							} else {
@@ -278,19 +278,18 @@ public class MyWebView {
 						if (animationDrawable != null) {
 							ImageView aniView = new ImageView(context);
 							int animaX = animationDrawable
-									.getIntrinsicWidth(), animaY = animationDrawable
-									.getIntrinsicHeight();
+									.getIntrinsicWidth();
 
-							int pending = (int) (bitmapX * scal - animaX * scal) / 2;
-							aniView.setPadding(pending, pending, pending,
-									pending);
+							int padding = (int) (bitmapX * scal - animaX * scal) / 2;
+							aniView.setPadding(padding, padding, padding,
+									padding);
 
 							aniView.setScaleType(ScaleType.FIT_XY);
 							frameLayout.addView(aniView);
 							aniView.setImageDrawable(animationDrawable);
 							// 后面添加的会覆盖前面的ImageView background, 设置框架不用了,
 
-							if (((calleto) context).getAndroidSDKVersion() > 15) {
+							if (calleto.getAndroidSDKVersion() > 15) {
 								aniView.setBackground(null);
 							} else {
 								aniView.setBackgroundDrawable(null);
@@ -314,8 +313,6 @@ public class MyWebView {
 				Log.i(TAG, "MyWebView onPageFinished");
 				if (progressDialog != null) {
 					progressDialog.dismiss();
-					if (bitmap != null) {
-					}
 					animationDrawable = null;
 					progressDialog = null;
 				}
@@ -561,7 +558,7 @@ public class MyWebView {
 			webView.setVisibility(isHidden ? View.GONE : View.VISIBLE);
 		if (refreshView != null)
 			refreshView.setVisibility(isHidden ? View.GONE : View.VISIBLE);
-		if (isHidden == false) {
+		if (!isHidden) {
 			webViewPointHor = thisWebViewPointHor;
 			webViewPointVer = thisWebViewPointVer;
 			webView.requestFocus();
@@ -670,7 +667,7 @@ public class MyWebView {
 					imageView.setMinimumHeight((int) (bitmapY * scal));
 					imageView.setMinimumWidth((int) (bitmapX * scal));
 					imageView.setScaleType(ScaleType.CENTER);
-					if (((calleto) context).getAndroidSDKVersion() > 15) {
+					if (calleto.getAndroidSDKVersion() > 15) {
 						imageView.setBackground(new BitmapDrawable(context
 								.getResources(), bitmap));
 					} else {
@@ -682,18 +679,17 @@ public class MyWebView {
 
 				if (animationDrawable != null) {
 					ImageView aniView = new ImageView(context);
-					int animaX = animationDrawable.getIntrinsicWidth(), animaY = animationDrawable
-							.getIntrinsicHeight();
+					int animaX = animationDrawable.getIntrinsicWidth();
 
-					int pending = (int) (bitmapX * scal - animaX * scal) / 2;
-					aniView.setPadding(pending, pending, pending, pending);
+					int padding = (int) (bitmapX * scal - animaX * scal) / 2;
+					aniView.setPadding(padding, padding, padding, padding);
 
 					aniView.setScaleType(ScaleType.FIT_XY);
 					frameLayout.addView(aniView);
 					aniView.setImageDrawable(animationDrawable);
 					// 后面添加的会覆盖前面的ImageView background, 设置框架不用了,
 
-					if (((calleto) context).getAndroidSDKVersion() > 15) {
+					if (calleto.getAndroidSDKVersion() > 15) {
 						aniView.setBackground(null);
 					} else {
 						aniView.setBackgroundDrawable(null);
@@ -757,7 +753,7 @@ public class MyWebView {
 					imageView.setMinimumHeight((int) (bitmapY * scal));
 					imageView.setMinimumWidth((int) (bitmapX * scal));
 					imageView.setScaleType(ScaleType.CENTER);
-					if (((calleto) context).getAndroidSDKVersion() > 15) {
+					if (calleto.getAndroidSDKVersion() > 15) {
 						imageView.setBackground(new BitmapDrawable(context
 								.getResources(), bitmap));
 					} else {
@@ -769,18 +765,17 @@ public class MyWebView {
 
 				if (animationDrawable != null) {
 					ImageView aniView = new ImageView(context);
-					int animaX = animationDrawable.getIntrinsicWidth(), animaY = animationDrawable
-							.getIntrinsicHeight();
+					int animaX = animationDrawable.getIntrinsicWidth();
 
-					int pending = (int) (bitmapX * scal - animaX * scal) / 2;
-					aniView.setPadding(pending, pending, pending, pending);
+					int padding = (int) (bitmapX * scal - animaX * scal) / 2;
+					aniView.setPadding(padding, padding, padding, padding);
 
 					aniView.setScaleType(ScaleType.FIT_XY);
 					frameLayout.addView(aniView);
 					aniView.setImageDrawable(animationDrawable);
 					// 后面添加的会覆盖前面的ImageView background, 设置框架不用了,
 
-					if (((calleto) context).getAndroidSDKVersion() > 15) {
+					if (calleto.getAndroidSDKVersion() > 15) {
 						aniView.setBackground(null);
 					} else {
 						aniView.setBackgroundDrawable(null);
@@ -820,8 +815,6 @@ public class MyWebView {
 				getControlView().setVisibility(View.GONE);
 				if (progressDialog != null) {
 					progressDialog.dismiss();
-					if (bitmap != null) {
-					}
 					animationDrawable = null;
 					progressDialog = null;
 				}

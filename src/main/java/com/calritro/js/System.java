@@ -70,13 +70,13 @@ public class System extends JsModule {
 		Animation.AnimationListener l = new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationStart(Animation animation) {}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				mJsManager.sendJsEvent(mMyWebView.getWebView(), "CalritroJsCreateWebAnimationFinish");
 			}
 		};
@@ -92,7 +92,7 @@ public class System extends JsModule {
 		if (obj.has("showProgress")) {
 			showProg = obj.getBoolean("showProgress");
 		}
-		if (showProg == false) {
+		if (!showProg) {
 			maxframe = -1;
 		}
 		// Defaults used when this web view has no callback info.
@@ -135,11 +135,11 @@ public class System extends JsModule {
 	public void closeCurrentWeb(int callbackId, JSONObject animation) {
 		Animation.AnimationListener l = new Animation.AnimationListener() {
 
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationStart(Animation animation) {}
 
-			public void onAnimationRepeat(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
 
-			public void onAnimationEnd(Animation arg0) {}
+			public void onAnimationEnd(Animation animation) {}
 		};
 		// A null animation object is passed as null rather than as a JSON string.
 		mContext.getBerWeb().CloseWebView(
@@ -174,24 +174,22 @@ public class System extends JsModule {
 	 * Does nothing when jsFirst is true. keyCode 1 maps to BACK, 2 to MENU, and any other value to
 	 * key 0. behaviour becomes the KeyEvent action.
 	 */
-	public void keyCodeHandle(int behaviour, int keyCode, boolean jsFirst) {
-		final int fbehaviour = behaviour;
-		final int fkeyCode = keyCode;
-		if (jsFirst == false) {
+	public void keyCodeHandle(final int behaviour, final int keyCode, boolean jsFirst) {
+		if (!jsFirst) {
 			mContext.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
 					int key = 0;
-					if (fkeyCode == 1) {
+					if (keyCode == 1) {
 						key = KeyEvent.KEYCODE_BACK;
-					} else if (fkeyCode == 2) {
+					} else if (keyCode == 2) {
 						key = KeyEvent.KEYCODE_MENU;
 					}
 					// BACK navigates the web view's history while it can go back, and reaches the
 					// activity only once history is exhausted.
 					if (key == KeyEvent.KEYCODE_BACK && mMyWebView.getWebView().canGoBack()) mMyWebView.getWebView().goBack();
-					else mContext.onKeyUp(key, new KeyEvent(fbehaviour, key));
+					else mContext.onKeyUp(key, new KeyEvent(behaviour, key));
 				}
 			});
 		}
@@ -202,7 +200,7 @@ public class System extends JsModule {
 			@Override
 			public void run() {
 				// The visible flag is inverted because the target takes a hidden flag.
-				mContext.getBerWeb().setWebViewHidden(webViewId, visible == false);
+				mContext.getBerWeb().setWebViewHidden(webViewId, !visible);
 			}
 		});
 	}

@@ -178,7 +178,6 @@ public class XMLManager {
                 return 3;
             }
             
-            int byteSum = 0;
             int byteRead = 0;
             
             File newfile = new File(filePathAndName);
@@ -200,7 +199,6 @@ public class XMLManager {
             FileOutputStream fs = new FileOutputStream(filePathAndName);
             byte[] buffer = new byte[4096];
             while ((byteRead = inputStream.read(buffer)) != -1) { 
-            	byteSum += byteRead;
             	fs.write(buffer, 0, byteRead);
             }
             

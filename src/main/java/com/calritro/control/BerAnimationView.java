@@ -79,7 +79,7 @@ public class BerAnimationView extends View{
         mImages = new HashMap<String, SoftReference<Bitmap>>();
         mImagePaths = new Vector<String>();
         mMatrix = new Matrix();
-        id=ControlIdFactory.generalId(12);
+        id=ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_ANIMATION);
         // A plain View is not clickable by default, so the click listener would never fire without
         // this.
         this.setClickable(true);//Button控件默认点击返回true，View控件需用本接口设定

@@ -68,7 +68,7 @@ public class BerCombobox extends LinearLayout
 		super(ctx);
 		// The id must be set before setListener(), because the focus and text listeners capture
 		// it.
-		id = ControlIdFactory.generalId(9);
+		id = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_COMBOBOX);
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
 		mCtx = ctx;

@@ -211,7 +211,7 @@ public class BerEditText1 extends EditText {
 	
 	public static int create(int parent, int x, int y, int width, int height) 
 	{
-		final int id = ControlIdFactory.generalId(7);
+		final int id = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_EDITTEXT);
 	    // oldHeight, the minimum height for auto height, starts as height - y.
 	    final BerEditText1 editTxt = new BerEditText1(calleto.mContext,width-x,height-y,id);
 	    editTxt.setPadding(0, 0, 0, 0);  

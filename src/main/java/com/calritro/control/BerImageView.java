@@ -21,7 +21,7 @@ public class BerImageView extends ImageView {
 	}
 
 	public static int createImageView(int x, int y, int width, int height) {
-		final int id = ControlIdFactory.generalId(21);
+		final int id = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_IMAGE_VIEW);
 		BerImageView imageView = new BerImageView(calleto.mContext);
 		imageView.setId(id);
 		// -2 and -1 equal WRAP_CONTENT and MATCH_PARENT; other values are pixels. x and y become

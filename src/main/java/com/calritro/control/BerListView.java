@@ -104,7 +104,7 @@ public class BerListView extends ListView {
      */
     public static int createList(int parentId, int left, int top, int width, int height) {
 
-        int viewId = ControlIdFactory.generalId(20);
+        int viewId = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_LIST_VIEW);
         BerListView calritroList = new BerListView(calleto.mContext);
         calritroList.setId(viewId);
         int w = width;

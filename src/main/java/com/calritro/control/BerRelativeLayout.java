@@ -37,7 +37,7 @@ public class BerRelativeLayout extends RelativeLayout {
 	}
 	
 	public static int createRelativeLayout(int x, int y, int width, int height){
-		final int id = ControlIdFactory.generalId(2);
+		final int id = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_RELATIVELAYOUT);
 		BerRelativeLayout berRelativeLayout = new BerRelativeLayout(calleto.mContext);
 		berRelativeLayout.setId(id);
 		

@@ -11,7 +11,7 @@ import com.calleto.calleto;
 public class BerScrollView {
 	public static int createScrollView(int x, int y, int w, int h, int pType){
 		
-		int nid = ControlIdFactory.generalId(22);
+		int nid = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_SCROLL_VIEW);
 		View v = null;
 		// A pType of 1 gives horizontal scrolling; any other value gives vertical.
 		if(pType ==1){

@@ -27,7 +27,7 @@ public class BerWheelContainer extends RelativeLayout {
 	
 	public static int create(int pwindId, int x, int y, int w, int h){
 		
-		int nid = ControlIdFactory.generalId(19);
+		int nid = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_WHEEL);
 		
 		// w and h are right and bottom edges, not sizes; x=10 and w=110 give a width of 100.
 		BerWheelContainer view = new BerWheelContainer(calleto.mContext, w - x, h - y);

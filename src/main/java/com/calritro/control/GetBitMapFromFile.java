@@ -114,17 +114,17 @@ public class GetBitMapFromFile {
 	 * Ratios below 4 become 2, including 1. 4-7 become 4, 8-15 become 8, and 16 and above pass
 	 * through unchanged.
 	 */
-	static int getRadio(int radio){
+	static int getRatio(int ratio){
 		int r = 2;
-		if(radio == 2){
+		if(ratio == 2){
 			r = 2;
-		}else if(radio >= 4 && radio < 8){
+		}else if(ratio >= 4 && ratio < 8){
 			r = 4;
-		}else if(radio >= 8 && radio < 16){
+		}else if(ratio >= 8 && ratio < 16){
 			r = 8;
-		}else if(radio >= 16){
-			r = radio;
-		}else if(radio < 4){
+		}else if(ratio >= 16){
+			r = ratio;
+		}else if(ratio < 4){
 			r = 2;
 		}
 		return r;
@@ -139,22 +139,22 @@ public class GetBitMapFromFile {
 		
 		if(view != null)
 		{
-			int radio; 
+			int ratio; 
 			ViewGroup.LayoutParams layParam = view.getLayoutParams();
 
 			if(layParam != null){
-				// MATCH_PARENT and WRAP_CONTENT are negative, so a fails the a > 0 test and the
+				// MATCH_PARENT and WRAP_CONTENT are negative, so viewSide fails the test and the
 				// size stays 1. For a 200x300 layout and a 1000x800 image, 1000/200 = 5, which
 				// maps to 4.
-				int a = getMin(layParam.height, layParam.width);
-				int b = getMax(opts.outHeight, opts.outWidth);
-				if(a > 0 && b >= a){
-					radio = b / a;
+				int viewSide = getMin(layParam.height, layParam.width);
+				int imageSide = getMax(opts.outHeight, opts.outWidth);
+				if(viewSide > 0 && imageSide >= viewSide){
+					ratio = imageSide / viewSide;
 					// Must be reset before returning, or the following decode would yield no
 					// pixels.
 					opts.inJustDecodeBounds = false; 
-					radio = getRadio(radio);
-					return radio;
+					ratio = getRatio(ratio);
+					return ratio;
 				}
 			}
 			

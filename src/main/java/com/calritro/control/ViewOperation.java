@@ -351,8 +351,8 @@ public class ViewOperation {
         }
 
         switch (type) {
-            case 3:
-                Button button = ((Button) view);
+            case ControlIdFactory.CONTROL_TYPE_BUTTON:
+                Button button = (Button) view;
                 // Codes outside 1 to 10 leave alignType at 0. For these types that keeps the
                 // current gravity.
                 if (alignType != 0) {
@@ -368,8 +368,8 @@ public class ViewOperation {
                 }
                 break;
 
-            case 4:
-                TextView textView = ((TextView) view);
+            case ControlIdFactory.CONTROL_TYPE_TEXTVIEW:
+                TextView textView = (TextView) view;
                 if (alignType != 0) {
                     textView.setGravity(alignType);
                 }
@@ -381,8 +381,8 @@ public class ViewOperation {
 
                 break;
 
-            case 7:
-                BerEditText1 editText = ((BerEditText1) view);
+            case ControlIdFactory.CONTROL_TYPE_EDITTEXT:
+                BerEditText1 editText = (BerEditText1) view;
                 int maxSize = editText.getMaxInputLen();
                 // If the new text is at least maxSize long and its first maxSize characters
                 // already equal the field, the call returns early. This leaves text, cursor and
@@ -407,12 +407,12 @@ public class ViewOperation {
                 editText.setSelection(editText.getText().length());
                 break;
 
-            case 18:
+            case ControlIdFactory.CONTROL_TYPE_RICHVIEW:
                 CalritroRichView richView = (CalritroRichView) view;
                 CalritroList list = richView.calritroList;
                 list.setGGravity(alignType);
                 break;
-            case 10:
+            case ControlIdFactory.CONTROL_TYPE_TAB_BUTTOM:
                 CalritroTableViewButtomItem bbt = (CalritroTableViewButtomItem) view;
                 TextView txt = bbt.txt;
                 if (alignType != 0) {
@@ -573,31 +573,31 @@ public class ViewOperation {
                 break;
         }
         switch (type) {
-            case 3:
-                Button button = ((Button) view);
+            case ControlIdFactory.CONTROL_TYPE_BUTTON:
+                Button button = (Button) view;
                 if (alignType != 0) {
                     button.setGravity(alignType);
                 }
                 break;
 
-            case 4:
-                TextView textView = ((TextView) view);
+            case ControlIdFactory.CONTROL_TYPE_TEXTVIEW:
+                TextView textView = (TextView) view;
                 if (alignType != 0) {
                     textView.setGravity(alignType);
                 }
                 break;
 
-            case 7:
-                EditText editText = ((EditText) view);
+            case ControlIdFactory.CONTROL_TYPE_EDITTEXT:
+                EditText editText = (EditText) view;
                 if (alignType != 0) {
                     editText.setGravity(alignType);
                 }
                 break;
-            case 9:
+            case ControlIdFactory.CONTROL_TYPE_COMBOBOX:
                 BerCombobox comb = (BerCombobox) view;
                 comb.setEditViewTextAlignment(alignType);
                 break;
-            case 18:
+            case ControlIdFactory.CONTROL_TYPE_RICHVIEW:
                 CalritroRichView richView = (CalritroRichView) view;
                 CalritroList list = richView.calritroList;
                 list.setGGravity(alignType);
@@ -622,22 +622,22 @@ public class ViewOperation {
         int type = ControlIdFactory.getControlType(pCtrl);
 
         switch (type) {
-            case 3:
-                Button button = ((Button) view);
+            case ControlIdFactory.CONTROL_TYPE_BUTTON:
+                Button button = (Button) view;
                 value = button.getText().toString();
                 break;
 
-            case 4:
-                TextView textView = ((TextView) view);
+            case ControlIdFactory.CONTROL_TYPE_TEXTVIEW:
+                TextView textView = (TextView) view;
                 value = textView.getText().toString();
                 break;
 
-            case 7:
-                BerEditText1 editText = ((BerEditText1) view);
+            case ControlIdFactory.CONTROL_TYPE_EDITTEXT:
+                BerEditText1 editText = (BerEditText1) view;
                 value = editText.getEditText();
                 break;
 
-            case 9:
+            case ControlIdFactory.CONTROL_TYPE_COMBOBOX:
                 BerCombobox box;
                 box = (BerCombobox) view;
                 value = box.getText();
@@ -654,7 +654,7 @@ public class ViewOperation {
      * @param pEditable 是否可编辑
      */
     public void setViewEditable(int pCtrl, boolean pEditable) {
-        if (ControlIdFactory.getControlType(pCtrl) == 7) {
+        if (ControlIdFactory.getControlType(pCtrl) == ControlIdFactory.CONTROL_TYPE_EDITTEXT) {
             View view = this.findViewById(pCtrl);
             if (view == null) {
                 return;
@@ -668,7 +668,7 @@ public class ViewOperation {
                 ((EditText) view).setInputType(InputType.TYPE_CLASS_TEXT);
             }
 
-        } else if (ControlIdFactory.getControlType(pCtrl) == 9) {
+        } else if (ControlIdFactory.getControlType(pCtrl) == ControlIdFactory.CONTROL_TYPE_COMBOBOX) {
             View view = this.findViewById(pCtrl);
             if (view == null) {
                 return;
@@ -707,31 +707,31 @@ public class ViewOperation {
 
         int type = ControlIdFactory.getControlType(pCtrl);
         switch (type) {
-            case 3:
+            case ControlIdFactory.CONTROL_TYPE_BUTTON:
                 Button button = (Button) view;
                 button.setTextColor(colorSL);
                 break;
 
-            case 4:
+            case ControlIdFactory.CONTROL_TYPE_TEXTVIEW:
                 TextView textView = (TextView) view;
                 // TextView (type 4) gets only the plain colour, with no pressed state.
                 textView.setTextColor(0xFF000000 | pColorValue);
                 break;
 
-            case 7:
+            case ControlIdFactory.CONTROL_TYPE_EDITTEXT:
                 EditText editText = (EditText) view;
                 editText.setTextColor(colorSL);
                 break;
 
-            case 9:
+            case ControlIdFactory.CONTROL_TYPE_COMBOBOX:
                 BerCombobox box = (BerCombobox) view;
                 box.setTextColor(0xFF000000 | pColorValue);
                 break;
-            case 10:
+            case ControlIdFactory.CONTROL_TYPE_TAB_BUTTOM:
                 CalritroTableViewButtomItem v = (CalritroTableViewButtomItem) view;
                 v.setnorColor(0xFF000000 | pColorValue);
                 break;
-            case 14:
+            case ControlIdFactory.CONTROL_TYPE_CHECK:
                 CalritroCheckView check = (CalritroCheckView)view;
                 check.setTextColor(0xFF000000 | pColorValue);
                 break;
@@ -782,26 +782,26 @@ public class ViewOperation {
 
         int type = ControlIdFactory.getControlType(pCtrl);
         switch (type) {
-            case 3:
+            case ControlIdFactory.CONTROL_TYPE_BUTTON:
                 Button button = (Button) view;
                 button.setTextColor(colorSL);
                 break;
 
-            case 4:
+            case ControlIdFactory.CONTROL_TYPE_TEXTVIEW:
                 TextView textView = (TextView) view;
                 textView.setTextColor(colorSL);
                 break;
 
-            case 7:
+            case ControlIdFactory.CONTROL_TYPE_EDITTEXT:
                 EditText editText = (EditText) view;
                 editText.setTextColor(colorSL);
                 break;
-            case 10:
+            case ControlIdFactory.CONTROL_TYPE_TAB_BUTTOM:
                 CalritroTableViewButtomItem v = (CalritroTableViewButtomItem) view;
                 v.txt.setTextColor(colorSL);
                 v.setPressColor(0xFF000000 | pColorValue);
                 break;
-            case 14:
+            case ControlIdFactory.CONTROL_TYPE_CHECK:
                 CalritroCheckView check = (CalritroCheckView)view;
                 check.setTextColor(0xFF000000 | pColorValue);
                 break;
@@ -868,7 +868,7 @@ public class ViewOperation {
         int type = ControlIdFactory.getControlType(pCtrl);
         View view = null;
 
-        if (type == 1) {
+        if (type == ControlIdFactory.CONTROL_TYPE_WINDOW) {
             BerWinFragment win = BerWindowManager.getWindObject(pCtrl);
             if (win == null) {
                 return false;
@@ -880,7 +880,7 @@ public class ViewOperation {
                 return false;
             }
             // Type 6 colours the inner recycler view, not the pull-refresh wrapper.
-            if (type == 6) {// 里面的recycleView
+            if (type == ControlIdFactory.CONTROL_TYPE_RECYCLERVIEW) {// 里面的recycleView
                 view = ((CalritroRichItemPullrefresh) view).calritroRecyclerView;
             }
         }
@@ -1002,7 +1002,7 @@ public class ViewOperation {
     public void setViewNormalBckColor(int pBckMode, int pCtrl, int pARGB) {
         View v = null;
         int type = ControlIdFactory.getControlType(pCtrl);
-        if (type == 1) {
+        if (type == ControlIdFactory.CONTROL_TYPE_WINDOW) {
             BerWinFragment win = BerWindowManager.getWindObject(pCtrl);
             if (win == null) {
                 return;
@@ -1022,7 +1022,7 @@ public class ViewOperation {
             Drawable bkg = new ColorDrawable(0xFF000000 | pARGB);
             setViewBackground(tab.scrol, view_state_normal, bkg);
         } else if (pBckMode == BM_COLOR_FILL) {
-            if (type == 6) {// 上接刷新
+            if (type == ControlIdFactory.CONTROL_TYPE_RECYCLERVIEW) {// 上接刷新
                 v = ((CalritroRichItemPullrefresh) v).calritroRecyclerView;
             }
             if (CalritroViewUtil.isShouldSaveTextBck(v)) {
@@ -1039,7 +1039,7 @@ public class ViewOperation {
             }
 
         } else if (pBckMode == BM_NONE) {
-            if (type == 6) {
+            if (type == ControlIdFactory.CONTROL_TYPE_RECYCLERVIEW) {
                 v = ((CalritroRichItemPullrefresh) v).calritroRecyclerView;
             }
             if (CalritroViewUtil.isShouldSaveTextBck(v)) {
@@ -1076,7 +1076,7 @@ public class ViewOperation {
         rotateImage(pImage);
         View view = this.findViewById(pCtrl);
         int type = ControlIdFactory.getControlType(pCtrl);
-        if (type == 1) {
+        if (type == ControlIdFactory.CONTROL_TYPE_WINDOW) {
             BerWinFragment win = BerWindowManager.getWindObject(pCtrl);
             if (win == null) {
                 return;
@@ -1540,36 +1540,36 @@ public class ViewOperation {
 
         int type = ControlIdFactory.getControlType(pCtrl);
         switch (type) {
-            case 3:
-                Button button = ((Button) view);
+            case ControlIdFactory.CONTROL_TYPE_BUTTON:
+                Button button = (Button) view;
                 // Sizes are raw pixels, not scaled units.
                 button.setTextSize(TypedValue.COMPLEX_UNIT_PX, pFontSize);
                 button.getPaint().setFlags(flags);
                 break;
 
-            case 4:
-                TextView textView = ((TextView) view);
+            case ControlIdFactory.CONTROL_TYPE_TEXTVIEW:
+                TextView textView = (TextView) view;
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pFontSize);
                 textView.getPaint().setFlags(flags);
                 break;
 
-            case 7:
-                EditText editText = ((EditText) view);
+            case ControlIdFactory.CONTROL_TYPE_EDITTEXT:
+                EditText editText = (EditText) view;
                 editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, pFontSize);
                 editText.getPaint().setFlags(flags);
                 break;
 
-            case 10:
+            case ControlIdFactory.CONTROL_TYPE_TAB_BUTTOM:
                 CalritroTableViewButtomItem v = (CalritroTableViewButtomItem) view;
                 v.txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, pFontSize);
                 v.txt.getPaint().setFlags(flags);
                 break;
-            case 18:
+            case ControlIdFactory.CONTROL_TYPE_RICHVIEW:
                 CalritroRichView richView = (CalritroRichView) view;
                 CalritroList list = richView.calritroList;
                 list.setTextDefaultHeight(pFontSize);
                 break;
-            case 19:
+            case ControlIdFactory.CONTROL_TYPE_WHEEL:
                 BerWheelContainer wheelContainer = (BerWheelContainer) view;
                 wheelContainer.setTextSize(pFontSize);
                 wheelContainer.setFontFlags(flags);
@@ -1790,20 +1790,20 @@ public class ViewOperation {
         txtSpaceList.put(pCtl, pLineSpace);
         int type = ControlIdFactory.getControlType(pCtl);
         switch (type) {
-            case 3:
-                Button button = ((Button) view);
+            case ControlIdFactory.CONTROL_TYPE_BUTTON:
+                Button button = (Button) view;
                 button.setLineSpacing(pLineSpace, 1f);
                 flag = true;
                 break;
 
-            case 4:
-                TextView textView = ((TextView) view);
+            case ControlIdFactory.CONTROL_TYPE_TEXTVIEW:
+                TextView textView = (TextView) view;
                 textView.setLineSpacing(pLineSpace, 1f);
                 flag = true;
                 break;
 
-            case 7:
-                EditText editText = ((EditText) view);
+            case ControlIdFactory.CONTROL_TYPE_EDITTEXT:
+                EditText editText = (EditText) view;
                 editText.setLineSpacing(pLineSpace, 1f);
                 flag = true;
                 break;
@@ -1825,7 +1825,7 @@ public class ViewOperation {
         // only when pIstrue is set, and false is returned otherwise.
         boolean flag = true;
         int type = ControlIdFactory.getControlType(pCtrl);
-        if (type == 1) {
+        if (type == ControlIdFactory.CONTROL_TYPE_WINDOW) {
             flag = mBerWindowManager.showWindow(pCtrl);
         } else {
             View view = this.findViewById(pCtrl);
@@ -1901,7 +1901,7 @@ public class ViewOperation {
         boolean result = false;
 
         int type = ControlIdFactory.getControlType(pCtrl);
-        if (type == 1) {
+        if (type == ControlIdFactory.CONTROL_TYPE_WINDOW) {
             BerWinFragment obj = BerWindowManager.getWindObject(pCtrl);
             if (obj == null) {
                 return result;
@@ -1942,7 +1942,7 @@ public class ViewOperation {
         int ctrlType = ControlIdFactory.getControlType(pCtrl);
         int parentType = ControlIdFactory.getControlType(pCtrlIDOfParent);
 
-        if (ctrlType == 1) {
+        if (ctrlType == ControlIdFactory.CONTROL_TYPE_WINDOW) {
             // 窗口无法放到控件中
         } else {
             View view = this.findViewById(pCtrl);
@@ -1962,7 +1962,7 @@ public class ViewOperation {
                     CalritroViewUtil.setTextViewBck(view);
                 }
             }
-            if (parentType == 1) {
+            if (parentType == ControlIdFactory.CONTROL_TYPE_WINDOW) {
                 BerWinFragment obj = BerWindowManager.getWindObject(pCtrlIDOfParent);
                 if (obj == null) {
                     return result;
@@ -1973,7 +1973,7 @@ public class ViewOperation {
                 // list.
                 globalViewList.remove(pCtrl);
                 result = true;
-            } else if (parentType == 2) {
+            } else if (parentType == ControlIdFactory.CONTROL_TYPE_RELATIVELAYOUT) {
                 View parent = this.findViewById(pCtrlIDOfParent);
                 if (parent == null) {
                     return result;
@@ -2057,7 +2057,7 @@ public class ViewOperation {
         View view = null;
 
         int type = ControlIdFactory.getControlType(pCtrl);
-        if (type == 1) {
+        if (type == ControlIdFactory.CONTROL_TYPE_WINDOW) {
             BerWinFragment win = BerWindowManager.getWindObject(pCtrl);
             if (win == null) {
                 return false;
@@ -2130,7 +2130,7 @@ public class ViewOperation {
         View parentView;
 
         // - 首先判断参照对象是窗口还是控件
-        if (ControlIdFactory.getControlType(pParentId) == 1) {
+        if (ControlIdFactory.getControlType(pParentId) == ControlIdFactory.CONTROL_TYPE_WINDOW) {
 
             BerWinFragment obj = BerWindowManager.getWindObject(pParentId);
             if (obj == null) {
@@ -2300,26 +2300,26 @@ public class ViewOperation {
 
         int type = ControlIdFactory.getControlType(pCtrl);
         switch (type) {
-            case 3:
-                Button button = ((Button) view);
+            case ControlIdFactory.CONTROL_TYPE_BUTTON:
+                Button button = (Button) view;
                 button.setTextColor(colorSL);
                 break;
 
-            case 4:
-                TextView textView = ((TextView) view);
+            case ControlIdFactory.CONTROL_TYPE_TEXTVIEW:
+                TextView textView = (TextView) view;
                 textView.setTextColor(colorSL);
                 break;
 
-            case 7:
-                EditText editText = ((EditText) view);
+            case ControlIdFactory.CONTROL_TYPE_EDITTEXT:
+                EditText editText = (EditText) view;
                 editText.setTextColor(colorSL);
                 break;
-            case 9:
+            case ControlIdFactory.CONTROL_TYPE_COMBOBOX:
                 BerCombobox box;
                 box = (BerCombobox) view;
                 box.setTextColor(colorSL);
                 break;
-            case 10:
+            case ControlIdFactory.CONTROL_TYPE_TAB_BUTTOM:
                 CalritroTableViewButtomItem v = (CalritroTableViewButtomItem) view;
                 v.setnorColor(0xFF000000 | pNormalColor);
                 v.setPressColor(0xFF000000 | pPressColor);

@@ -36,7 +36,7 @@ public class CalritroButton extends Button{
 		this.setIncludeFontPadding(false);
 		this.setPadding(0, 0, 0, 0);
 		
-		int viewId = ControlIdFactory.generalId(3);
+		int viewId = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_BUTTON);
 		
 		CalritroViewUtil.addCalriTroView(pParentCtrl, x, y, w, h,this,viewId);
 		

@@ -261,7 +261,7 @@ public class CalritroCheckView extends LinearLayout{
 	int alignment = 4;
 	int checkWidth = 0;
 	int UI_Nat_Check_Create(int pParentCtrl,int x, int y, int w, int h){
-		int viewId = ControlIdFactory.generalId(14);
+		int viewId = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_CHECK);
 		
 		CalritroViewUtil.addCalriTroView(pParentCtrl, x, y, w, h,this,viewId);
 		

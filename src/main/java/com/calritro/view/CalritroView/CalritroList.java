@@ -458,7 +458,7 @@ public class CalritroList extends RecyclerView{
      * @function 像某行某列插入一行数据
      */
 	boolean	UI_Nat_List_InsertItem(int nIndex, int[] attInfo, String[] rc, int colum){
-		int	loc = (nIndex * columnCount);
+		int	loc = nIndex * columnCount;
 		// loc may equal the size, which appends the row at the end. Only column colum receives the
 		// data; the other cells stay blank.
 		if (loc > itemList.size() || colum >= columnCount){
@@ -496,7 +496,7 @@ public class CalritroList extends RecyclerView{
      * @function 默认在某行首位插入数据
      */
 	boolean	UI_Nat_List_InsertItemStr(int nIndex, String pszName){
-		int	loc = (nIndex * columnCount);
+		int	loc = nIndex * columnCount;
 		if (loc > itemList.size()){
 			return false;
 		}else{
@@ -521,7 +521,7 @@ public class CalritroList extends RecyclerView{
      */
 	public boolean	UI_Nat_List_DelItem(int nLine)
 	{
-		int	loc = (nLine * columnCount);
+		int	loc = nLine * columnCount;
 		// Rejects any line whose full row would run past the end of the list.
 		if (loc > itemList.size() - columnCount)
 			return false;
@@ -744,14 +744,14 @@ public class CalritroList extends RecyclerView{
 			return null;
 	}
 
-    void	selectedLine(final int arg1, View v)
+    void	selectedLine(final int position, View v)
 	{
 		// Mode 7 means no selected-row highlight, so selection does not change any views.
 		if (eBckMode == 0x07){
 			return;
 		}else{
 			olderLineNum = currentItemPos/columnCount;
-			currentItemPos = arg1;
+			currentItemPos = position;
 			int currentLineNum = 0;
 			if (columnCount > 0){
 				currentLineNum = currentItemPos /columnCount;

@@ -51,7 +51,7 @@ public class CalritroListParent extends RelativeLayout {
         title = new CalritroListTitle(titleHeight);
         // The title needs its id before the list's BELOW rule is built from it, or the list would
         // overlap the header.
-        title.setId(ControlIdFactory.generalId(11));
+        title.setId(ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_TEM));
         this.addView(title,new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,titleHeight));
 
         RelativeLayout.LayoutParams listParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -60,7 +60,7 @@ public class CalritroListParent extends RelativeLayout {
         this.addView(calritroList,listParam);
     }
     public int UI_Nat_List_Create(int pParentCtrl, int left, int top, int right, int bottom){
-        int viewId = ControlIdFactory.generalId(13);
+        int viewId = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_LIST);
         CalritroViewUtil.addCalriTroView(pParentCtrl, left, top, right, bottom, this, viewId);
         // The cap comes from the requested bounds: top 100 and bottom 500 give a maxHeight of 400.
         maxHeight = bottom-top;

@@ -35,7 +35,7 @@ public class CalritroListTitle extends RecyclerView {
 	private MyAdapter mAdapter;
 	GridLayoutManager mGridLayoutManager;
 	DividerItemDecoration dividerItemDecoration;
-	int titleViewId = ControlIdFactory.generalId(11);
+	int titleViewId = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_TEM);
 	int gridColor = Color.RED;
 	int wTitleHeight;
 	private Paint mPaint;
@@ -135,9 +135,9 @@ public class CalritroListTitle extends RecyclerView {
 		}
 
 		@Override
-		public void onBindViewHolder(ViewHolder arg0, int arg1) {
-			Holder holder  = (Holder) arg0;
-			CalritroListItem item = itemList.get(arg1);
+		public void onBindViewHolder(ViewHolder viewHolder, int position) {
+			Holder holder  = (Holder) viewHolder;
+			CalritroListItem item = itemList.get(position);
 			// Binding stores the holder's views on the item, so the item points at whichever
 			// recycled cell last showed it.
 			item.parentView = holder.parentView;
@@ -164,7 +164,7 @@ public class CalritroListTitle extends RecyclerView {
 
 
 		@Override
-		public ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+		public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			RelativeLayout rel = new RelativeLayout(mContext);
 			Holder holder = new Holder(rel);
 			return holder;
@@ -176,9 +176,9 @@ public class CalritroListTitle extends RecyclerView {
 			public RelativeLayout rel;
 			public RelativeLayout parentView;
 			public ImageView bckImg;
-			public Holder(View arg0) {
-				super(arg0);
-				rel = (RelativeLayout)arg0;
+			public Holder(View itemView) {
+				super(itemView);
+				rel = (RelativeLayout)itemView;
 				// Inside parentView, the background image, icon and text are stacked in that
 				// order, so the text draws on top.
 				parentView = new RelativeLayout(mContext);

@@ -48,7 +48,7 @@ public class CalritroRichItemChildItem {
 	 * Only removeAllView sets it back to true.
 	 */
 	public boolean isAllChildTxtOrBtn =true;
-	public int lineIndex = ControlIdFactory.generalId(11);		//行id
+	public int lineIndex = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_TEM);		//行id
 	CalritroRichItemChild calritroRecyclerView;
 	
 	public CalritroRichItemChildItem(int nBckMode,String backGnd , int nActMode,String nActGnd,int nLineHeight,CalritroRichItemChild calritroRecyclerView ){

@@ -16,7 +16,7 @@ public class CalritroRichItemPullrefresh extends PullRefreshLayout{
 	 * 借鉴下拉刷新控件
 	 */
 	
-	private int viewId = ControlIdFactory.generalId(6);
+	private int viewId = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_RECYCLERVIEW);
 	public CalritroRichItemChild calritroRecyclerView;
 	
 	/**

@@ -8,7 +8,7 @@ import com.calritro.control.ControlIdFactory;
 public class CalritroRichView extends CalritroListParent{
 	//创建富列表控件
 	public int UI_Nat_RichView_Create(int pParentCtrl ,int left,int top,int right,int bottom){
-		int viewId = ControlIdFactory.generalId(18);		
+		int viewId = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_RICHVIEW);		
 		CalritroViewUtil.addCalriTroView(pParentCtrl, left, top, right, bottom, CalritroRichView.this, viewId);
 		// left, top, right and bottom are coordinates, not sizes. For top 100 and bottom 500,
 		// maxHeight is 400.

@@ -41,7 +41,7 @@ public class CalritroTableView extends ViewPager {
 		winIdList =  new ArrayList<Integer>();
 		
 		mAdapter = new MyPagerAdapter(fm);
-		setId(ControlIdFactory.generalId(11));
+		setId(ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_TEM));
 		setAdapter(mAdapter);
 	}
 	
@@ -152,18 +152,18 @@ public class CalritroTableView extends ViewPager {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0)
+	public boolean onInterceptTouchEvent(MotionEvent event)
 	{
 		// With scrolling on, a drag across the page is taken from the child views, as ViewPager does.
-		return isSupportScroll && super.onInterceptTouchEvent(arg0);
+		return isSupportScroll && super.onInterceptTouchEvent(event);
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0)
+	public boolean onTouchEvent(MotionEvent event)
 	{
 		// When scrolling is off, touches are not handled here and swiping does nothing.
 		if(isSupportScroll){
-			return super.onTouchEvent(arg0);
+			return super.onTouchEvent(event);
 		}else{
 			return false;
 		}
@@ -186,10 +186,10 @@ public class CalritroTableView extends ViewPager {
 		        return POSITION_NONE;  
 		    }
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// The modulo maps circular positions back to real pages. For example, 11 % 5 = 1. The
 			// list must be non-empty here.
-			return (Fragment) contentsList.get(arg0 % contentsList.size()); 
+			return (Fragment) contentsList.get(position % contentsList.size()); 
 		}
 
 		@Override

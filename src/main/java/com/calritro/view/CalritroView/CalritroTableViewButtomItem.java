@@ -40,7 +40,7 @@ public class CalritroTableViewButtomItem extends RelativeLayout{
 		super(calleto.mContext);	
 		// init must run before setDrawableSrc, because that reads txt.
 		init();	
-		this.setId(ControlIdFactory.generalId(10));
+		this.setId(ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_TAB_BUTTOM));
 		setDrawableSrc(nBckGnd,nActGnd);
 		this.callBack = callBack;
 		this.calritroTableViewParent = calritroTableViewParent;
@@ -92,7 +92,7 @@ public class CalritroTableViewButtomItem extends RelativeLayout{
 			}
 		}
 		
-		return ViewOperation.createDrawableWithMode((int)bW,(int)bH, calleto.mContext.getResources(), fillMode, imgPath,scaleX,scaleY);
+		return ViewOperation.createDrawableWithMode(bW,bH, calleto.mContext.getResources(), fillMode, imgPath,scaleX,scaleY);
 	}
 	
 	@SuppressLint("NewApi")
@@ -120,9 +120,9 @@ public class CalritroTableViewButtomItem extends RelativeLayout{
 		img = new ImageView(calleto.mContext);
 		txt=new TextView(calleto.mContext);
 		if(imgId==-1)
-			imgId = ControlIdFactory.generalId(11);
+			imgId = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_TEM);
 		if(txtId==-1)
-			txtId = ControlIdFactory.generalId(11);
+			txtId = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_TEM);
 		
 		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);	
 		lp1.addRule(RelativeLayout.CENTER_HORIZONTAL);

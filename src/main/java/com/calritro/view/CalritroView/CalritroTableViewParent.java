@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class CalritroTableViewParent extends RelativeLayout {
 	private int dotImgWidth = CalritroViewUtil.dip2px(calleto.mContext, 50);
 	private int olderPage = 0;
-	int scrolId = ControlIdFactory.generalId(11); 
+	int scrolId = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_TEM); 
 	public int tableBottomMargin = 0 ;
 	public ArrayList<CalritroTableViewButtomItem> navList = new ArrayList<CalritroTableViewButtomItem>();
 	private CalritroTableView tableView = new CalritroTableView();
@@ -113,7 +113,7 @@ public class CalritroTableViewParent extends RelativeLayout {
 		pright = right;
 		pbottom = bottom;
 		tableView.UI_Nat_Table_Create(calleto.fragmentManager);
-        int ControlId = ControlIdFactory.generalId(8);
+        int ControlId = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_TAB);
         CalritroViewUtil.addCalriTroView( pParentCtrl,left,top,right ,bottom,this,ControlId);
 		tableView.setOnPageChangeListener(new MyOnPageChangeListener());
 		// Nav items created later are capped to this height.
@@ -246,24 +246,24 @@ public class CalritroTableViewParent extends RelativeLayout {
 	 
 	 
 	 class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
-		    public void onPageScrollStateChanged(int arg0) {
+		    public void onPageScrollStateChanged(int state) {
 		     
 		    }
 
-		    public void onPageScrolled(int arg0, float arg1, int arg2) {
+		    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		    }
 
-		    public void onPageSelected(int arg0) {
-		     pageChanged(arg0);
+		    public void onPageSelected(int position) {
+		     pageChanged(position);
 		    }
 		}
 	/**
 	 * navList must be non-empty or the modulo throws. Example: 5 items and position 1003 give page
 	 * 3.
 	 */
-	void pageChanged(int arg0){
-		int curPage = arg0%navList.size();
+	void pageChanged(int position){
+		int curPage = position%navList.size();
 		for(int index = 0; index < navList.size(); index++){ 
 		  if(index == curPage) { 
 			  navList.get(index).setbackImg(false);

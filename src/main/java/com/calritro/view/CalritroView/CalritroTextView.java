@@ -25,7 +25,7 @@ public class CalritroTextView extends TextView {
 		// whole lines that fit.
 		this.setIncludeFontPadding(false);
 		this.setPadding(0, 0, 0, 0);
-        int ControlId = ControlIdFactory.generalId(4);
+        int ControlId = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_TEXTVIEW);
         CalritroViewUtil.addCalriTroView(  pParentCtrl,left,top,right ,bottom,this,ControlId);
         this.setGravity(Gravity.TOP|Gravity.LEFT);
         this.setEllipsize(TextUtils.TruncateAt.valueOf("END"));

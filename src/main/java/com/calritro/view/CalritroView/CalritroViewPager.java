@@ -291,8 +291,8 @@ class MyPagerAdapter extends PagerAdapter {
 	   }
 	   
 	   @Override
-	   public boolean isViewFromObject(View view, Object arg1) {
-	    return view == arg1;
+	   public boolean isViewFromObject(View view, Object object) {
+	    return view == object;
 	   }
 	  
 	   @Override

@@ -58,7 +58,7 @@ public class CalritroViewPagerParent extends RelativeLayout {
 	public int UI_Nat_ScrView_Create(int pParentCtrl, int left, int top, int right, int bottom) {
 
 		calritroViewPager.UI_Nat_ScrView_Create();
-		int pagerId = ControlIdFactory.generalId(5);
+		int pagerId = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_VIEWPAGER);
 		CalritroViewUtil.addCalriTroView(pParentCtrl, left, top, right, bottom, this, pagerId);
 		return pagerId;
 	}
@@ -234,19 +234,19 @@ public class CalritroViewPagerParent extends RelativeLayout {
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			setNavImg(arg0);
+		public void onPageSelected(int position) {
+			setNavImg(position);
 			// Reports the newly selected page (the position within the cycle) under this control's id.
-			listener.onTouchListener(getId(), 7, arg0 % calritroViewPager.contentsList.size(), 0);
+			listener.onTouchListener(getId(), 7, position % calritroViewPager.contentsList.size(), 0);
 		}
 
 	}

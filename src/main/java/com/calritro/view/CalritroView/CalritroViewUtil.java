@@ -87,12 +87,12 @@ public class CalritroViewUtil {
 		if(pParentCtrl != 0) {
 			pType = ControlIdFactory.getControlType(pParentCtrl);
 			switch(pType) {
-			case 1:
-				parent = (Object)BerWindowManager.getWindObject(pParentCtrl);
+			case ControlIdFactory.CONTROL_TYPE_WINDOW:
+				parent = BerWindowManager.getWindObject(pParentCtrl);
 				break;
 				
-			case 2:
-				parent = (Object)ViewOperation.findViewById(pParentCtrl);
+			case ControlIdFactory.CONTROL_TYPE_RELATIVELAYOUT:
+				parent = ViewOperation.findViewById(pParentCtrl);
 				break;
 				
 			default:

@@ -70,7 +70,7 @@ public class BerMap implements CommPlug{
     	void onObtainCityName(String cName);
     }
     /**
-     * Message codes for mHander. They only need to differ from each other.
+     * Message codes for mHandler. They only need to differ from each other.
      */
     private static final int CLOSE_MSG = 93838;
     private static final int SET_ZOOM_LEVEL = 93837;
@@ -110,7 +110,7 @@ public class BerMap implements CommPlug{
 	private MainEventNotify mEventNotify; //由 init 参数传入
 
 
-	private Handler mHander;
+	private Handler mHandler;
 	private int hiddenMapId = -1;
 	/**
 	 * Not synchronized. Most puts happen inside runOnUiThread, while some results and native calls
@@ -141,8 +141,8 @@ public class BerMap implements CommPlug{
     }
     
 	@Override
-	public void init(Activity act, FrameLayout rootFrame, int cpuInfo,
-			MainEventNotify ctx) {
+	public void init(Activity act, FrameLayout rootFrame, int appID,
+			MainEventNotify notify) {
     	// The native side is initialised first, with version 2, before any Java-side setup.
     	nativeInit(2);
 		mCtx = act;
@@ -156,7 +156,7 @@ public class BerMap implements CommPlug{
         // The SDK is initialised with the application context before BerMapInfo creates any map
         // objects below.
         SDKInitializer.initialize(mCtx.getApplicationContext());
-        mEventNotify = ctx;
+        mEventNotify = notify;
         mEventNotify.setCaptureScreenListener(new CaptureScreenListener(){
 
 			@Override
@@ -170,7 +170,7 @@ public class BerMap implements CommPlug{
         mMapInfo.setMainEventNotify(mEventNotify);
         mapSearch = new MapSearch(this, mCtx);
         // Bound to the main looper, so every message below is handled on the UI thread.
-        mHander = new Handler(mCtx.getMainLooper()){
+        mHandler = new Handler(mCtx.getMainLooper()){
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -184,12 +184,8 @@ public class BerMap implements CommPlug{
                     	// the request is logged and dropped, not retried.
                     	if(mMapInfo != null  && mMapInfo.getMapView() != null && mMapInfo.getMapView().getLoaded())
                     	{
-                    		boolean realHidden = data.getBoolean("rHidden");
-                    		boolean bHidden = data.getBoolean("bHidden");
-                    		int handle = data.getInt("handle");
-   							// Only rHidden takes effect. bHidden and handle are read but unused
-   							// here.
-   							mMapInfo.setHidden(realHidden);
+   							// Only rHidden takes effect; bHidden and handle are not read here.
+   							mMapInfo.setHidden(data.getBoolean("rHidden"));
                     	}
                     	else
                     	{
@@ -203,11 +199,9 @@ public class BerMap implements CommPlug{
 				}
 				else if(msg.what == SET_ZOOM_LEVEL) {
 					// mapZoomLevel packs the level into arg2 and the map handle into arg1.
-					int x = msg.arg2;
-					int mapHandle = msg.arg1;
 					if(mMapInfo != null)
 					{
-						mMapInfo.setZoomLevel(x);
+						mMapInfo.setZoomLevel(msg.arg2);
 					}
 				}
 			}
@@ -394,11 +388,11 @@ public class BerMap implements CommPlug{
 	}
     public void mapZoomLevel(int mapHandle, int level)
     {
-    	// Posted through mHander so the zoom runs on the main thread.
-    	Message msg = mHander.obtainMessage(SET_ZOOM_LEVEL);
+    	// Posted through mHandler so the zoom runs on the main thread.
+    	Message msg = mHandler.obtainMessage(SET_ZOOM_LEVEL);
     	msg.arg2 = level;
     	msg.arg1 = mapHandle;
-    	mHander.sendMessage(msg);
+    	mHandler.sendMessage(msg);
     }
 	
     public void setMapViewHidden(int mapViewHandle, final boolean bHidden, boolean realHidden)
@@ -421,13 +415,13 @@ public class BerMap implements CommPlug{
 								 mMapInfo.setMapSubViewHidden(mapViewHandle, bHidden);
 							}
 			 });
-			 Message msg = mHander.obtainMessage(VISIBLE_MSG);
+			 Message msg = mHandler.obtainMessage(VISIBLE_MSG);
 			 Bundle data = new Bundle();
 			 data.putBoolean("rHidden", realHidden);
 			 data.putBoolean("bHidden", bHidden);
 			 data.putInt("handle", mapViewHandle);
 			 msg.setData(data);
-			 mHander.sendMessageDelayed(msg, 250);
+			 mHandler.sendMessageDelayed(msg, 250);
 		 }
     }
     
@@ -763,8 +757,8 @@ public class BerMap implements CommPlug{
 				 viewMap.setVisibility(View.INVISIBLE);
 			 mMapInfo.onDestroy();
 			 viewMap = null;
-			 Message msg = mHander.obtainMessage(CLOSE_MSG);
-			 mHander.sendMessageDelayed(msg, 250);
+			 Message msg = mHandler.obtainMessage(CLOSE_MSG);
+			 mHandler.sendMessageDelayed(msg, 250);
 		 }
 	}
 	private void removeAllMapEvent() {
@@ -1030,7 +1024,7 @@ public class BerMap implements CommPlug{
 					case 0:
 						mCallbackInfos.put(ID_ROUTE_SEARCH_WALK, backInfo);
 						mapSearch.showProgress();
-						mapSearch.getRouteSearchInstance().walkingSearch((new WalkingRoutePlanOption())
+						mapSearch.getRouteSearchInstance().walkingSearch(new WalkingRoutePlanOption()
 								.from(start).to(end));
 						break;
 					case 1:
@@ -1049,7 +1043,7 @@ public class BerMap implements CommPlug{
 							passNode.add(mTemp);
 						}
 						mapSearch.showProgress();
-						mapSearch.getRouteSearchInstance().drivingSearch((new DrivingRoutePlanOption())
+						mapSearch.getRouteSearchInstance().drivingSearch(new DrivingRoutePlanOption()
 								.from(start)
 								.to(end)
 								.passBy(passNode)
@@ -1058,7 +1052,7 @@ public class BerMap implements CommPlug{
 					case 2:
 						mCallbackInfos.put(ID_ROUTE_SEARCH_BUS, backInfo);
 						mapSearch.showProgress();
-						mapSearch.getRouteSearchInstance().transitSearch((new TransitRoutePlanOption())
+						mapSearch.getRouteSearchInstance().transitSearch(new TransitRoutePlanOption()
 						.from(start)
 						.to(end).city(bStartPoint.getCity())
 						.policy(TransitRoutePlanOption.TransitPolicy.EBUS_WALK_FIRST));
@@ -1109,7 +1103,7 @@ public class BerMap implements CommPlug{
 				CallbackInfo backInfo = new CallbackInfo(pCallback, pCallbackParam);
 				backInfo.arg0 = poiType;
 				mCallbackInfos.put(ID_MAP_POI_SEARCH, backInfo);
-				mapSearch.getPoiSearchInstance().searchInCity((new PoiCitySearchOption())
+				mapSearch.getPoiSearchInstance().searchInCity(new PoiCitySearchOption()
 				.keyword(key)
 				.city(city));	
 				
@@ -1152,7 +1146,7 @@ public class BerMap implements CommPlug{
 					return ;
 				CallbackInfo backInfo = new CallbackInfo(pCallback, pCallbackParam);
 				mCallbackInfos.put(ID_MAP_SUGGESTION_SEARCH, backInfo);
-				mapSearch.getSuggestionSearch().requestSuggestion((new SuggestionSearchOption())
+				mapSearch.getSuggestionSearch().requestSuggestion(new SuggestionSearchOption()
 				.keyword(key)
 				.city(city));	
 			}

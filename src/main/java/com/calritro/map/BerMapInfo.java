@@ -159,7 +159,7 @@ public class BerMapInfo {
 	 * returns. Each handle gets an empty sub view list here, and addMapSubView relies on it.
 	 */
 	public int generateHandle() {
-		mapHandle = ControlIdFactory.generalId(15);
+		mapHandle = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_MAP);
 		mMapSubViews.put(mapHandle, new Vector<CallbackInfo>());
 		return mapHandle;
 	}
@@ -911,8 +911,6 @@ public class BerMapInfo {
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		layout.addView(mMyMapView.getMapView(), rlp);
 
-		RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		requestLocButton = new Button(mCtx);
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -182,32 +182,32 @@ public abstract class Pos {
 	
 	//////////<内部用的习惯性参数及代码>done/////////////
 
-	public native void eventNotify(Pos pObject,int eDeviceEvent,int nAppId, int nErrCode,String text);
+	public native void eventNotify(Pos pObject,int eDeviceEvent,int nErrCode, int nActionType,String text);
 
-	public native void updateKeysCallback(Pos pObject,int nErrCode, int nAppId);
+	public native void updateKeysCallback(Pos pObject,int nErrCode, int nActionType);
 	
 	//显示摇卡等提示回调
-	public native void DisPlayCallback(Pos pObject,int nAppId,int nErrCode);
+	public native void DisPlayCallback(Pos pObject,int nErrCode,int nActionType);
 
 	public native void posInfoCallback(Pos pObject,PosInfo pInfo);
 
 	public native void swiperCardCallback(Pos pObject,PosSwiperInfo posInfo);
 
-	public native void calcMacCallback(Pos pObject,int nAppId,int nErrcode,String caMAC );
+	public native void calcMacCallback(Pos pObject,int nErrCode,int nActionType,String caMAC );
 	
-	public native void checkMacCallback(Pos pObject,int nAppId,int nErrcode);
+	public native void checkMacCallback(Pos pObject,int nErrCode,int nActionType);
 	
-	public native void getBluetoothOrWifiAddressCallback(int ActionType, int nDeviceEvent,
+	public native void getBluetoothOrWifiAddressCallback(int ErrCode, int nDeviceEvent,
 			CommonPutValue[] pList,int nArrayNumber);
 	
-	public native void requestInputCallback(Pos pObject,int nDataType,int ErrCode,
+	public native void requestInputCallback(Pos pObject,int ErrCode,int nActionType,
 			String InputData, String randomnumber);
 	
-	public native void inputPinCallback(Pos pObject,int ErrCode, int nAppID, String RandomNumber,
-			String Pincipher);
+	public native void inputPinCallback(Pos pObject,int ErrCode, int nActionType, String Pincipher,
+			String mac);
 	
-	public native void setOnLineResultCallBack(Pos pObject,int ErrCode, int nOption, String data);
+	public native void setOnLineResultCallBack(Pos pObject,int ErrCode, int nActionType, String data);
 	
-	public native void updateTMKCallback(Pos pObject,int ErrCode, int nOption);
+	public native void updateTMKCallback(Pos pObject,int ErrCode, int nActionType);
 	
 }

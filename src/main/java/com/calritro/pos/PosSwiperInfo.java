@@ -70,25 +70,25 @@ public class PosSwiperInfo{
 		if(str == null)  
             return null;  
 		
-        String[] objstr = str.split("&");  
-        if(objstr.length == 0)  
+        String[] fields = str.split("&");  
+        if(fields.length == 0)  
             return null;  
           
-        for(String s : objstr)  
+        for(String s : fields)  
         {  
             // Only the text between the first and second ':' is used as the value. getField sees
             // public fields only.
-            String[] str2 = s.split(":");  
-            if(str2.length < 1)  
+            String[] keyValue = s.split(":");  
+            if(keyValue.length < 1)  
                 continue;  
               
             String value = null;  
-            if(str2.length >= 2)  
-                value = str2[1];  
+            if(keyValue.length >= 2)  
+                value = keyValue[1];  
               
             try
             {  
-                Field field = getClass().getField(str2[0]);  
+                Field field = getClass().getField(keyValue[0]);  
                 if(field.getType() == int.class)  
                 {  
                     int v = 0;  

@@ -305,7 +305,6 @@ public class CmdImplement
 					sb.append("TerSerialNo:" + com.itron.android.ftf.Util.BinToHex(cmdret.Return_TerSerialNo, 0, cmdret.Return_TerSerialNo.length) + "\n");
 				if(cmdret.Return_ENCCardNo != null)
 				{					
-					String hexStr = com.itron.android.ftf.Util.BinToHex(cmdret.Return_ENCCardNo, 0, cmdret.Return_ENCCardNo.length);
 					// The card number is stored as hex of the encrypted bytes, not as digits.
 					psi.cardNo = com.itron.android.ftf.Util.BinToHex(cmdret.Return_ENCCardNo, 0, cmdret.Return_ENCCardNo.length);
 				}				
@@ -396,9 +395,8 @@ public class CmdImplement
 	}
 	public void stopCSwiper()
 	{
-		CommandReturn   ret = new CommandReturn();
         // The reply is ignored, so the caller gets no sign of whether the exit worked.
-        ret = cmdctrl.Get_CommExit();
+        cmdctrl.Get_CommExit();
 	}
 	
 	public void RenewKey(int psamNo,String pinkey,String mackey,String dataKey)
@@ -678,8 +676,7 @@ public class CmdImplement
 	public boolean getVendorTerID()
 	{
 		boolean isSuc = false;
-		CommandReturn ret = new CommandReturn();
-		ret = cmdctrl.Get_VendorTerID();
+		cmdctrl.Get_VendorTerID();
 		return isSuc;
 	}
 	

@@ -3,6 +3,7 @@ package com.calritro.pos.itron;
 import android.content.Context;
 import android.content.Intent;
 
+import com.calritro.pos.PosActionType;
 import com.calritro.pos.PosDeviceEvent;
 import com.calritro.pos.PosErrType;
 import com.calritro.pos.PosInfo;
@@ -353,7 +354,7 @@ public class CommandService implements CommandStateChangedListener{
 	@Override
 	public void OnDevicePlug() {
 		logger.debug("OnDevicePlug");
-		pos.eventNotify(pos, PosDeviceEvent.BerPosDeviceEventConnected, PosErrType.PosErrCodeSuccess, 11, "device plugged");
+		pos.eventNotify(pos, PosDeviceEvent.BerPosDeviceEventConnected, PosErrType.PosErrCodeSuccess, PosActionType.PosPayActionTypeEvent, "device plugged");
 	}
 
 	@Override
@@ -364,7 +365,7 @@ public class CommandService implements CommandStateChangedListener{
 	@Override
 	public void OnDeviceUnPlug() {
 		logger.debug("OnDeviceUnPlug");
-		pos.eventNotify(pos, PosDeviceEvent.PosDeviceEventUnPlugged, PosErrType.PosErrCodeDisconnected, 11, "device unplugged");
+		pos.eventNotify(pos, PosDeviceEvent.PosDeviceEventUnPlugged, PosErrType.PosErrCodeDisconnected, PosActionType.PosPayActionTypeEvent, "device unplugged");
 	}
 
 	@Override
@@ -391,14 +392,14 @@ public class CommandService implements CommandStateChangedListener{
 	@Override
 	public void OnTimeout() {
 		logger.debug("OnTimeout");
-		pos.eventNotify(pos, PosDeviceEvent.PosDeviceEventError, PosErrType.PosErrCodeTimeOut, 11, "time out");
+		pos.eventNotify(pos, PosDeviceEvent.PosDeviceEventError, PosErrType.PosErrCodeTimeOut, PosActionType.PosPayActionTypeEvent, "time out");
 		
 	}
 
 	@Override
 	public void OnWaitingOper() {
 		logger.debug("OnWaitingOper");
-		pos.eventNotify(pos, PosDeviceEvent.PosDeviceEventNoDeviceBusy, PosErrType.PosErrCodeDeviceBusy, 11, "device busy");
+		pos.eventNotify(pos, PosDeviceEvent.PosDeviceEventNoDeviceBusy, PosErrType.PosErrCodeDeviceBusy, PosActionType.PosPayActionTypeEvent, "device busy");
 	}
 
 	@Override
@@ -427,7 +428,7 @@ public class CommandService implements CommandStateChangedListener{
 		switch (this.pos.getActionType()) {
 		// Result for getPosInfo: the CmdImplement.error and CmdImplement.timeOut values become
 		// error codes, and any other value is returned as data.
-		case 0:
+		case PosActionType.PosPayActionTypeGetInfo:
 			PosInfo posInfo = new PosInfo();
 			if (ksn.equals(CmdImplement.error)) {
 				posInfo.errCode = PosErrType.PosErrCodeError;
@@ -441,7 +442,7 @@ public class CommandService implements CommandStateChangedListener{
 			posInfo.infoType = this.pos.getInfoType();
 			this.pos.posInfoCallback(this.pos, posInfo);
 			break;
-		case 2:
+		case PosActionType.PosPayActionTypeSwiperCard:
 			// If stringToObj cannot turn the result into an object, no callback is made.
 			PosSwiperInfo swiperInfo = new PosSwiperInfo();
 			swiperInfo = swiperInfo.stringToObj(ksn);
@@ -452,7 +453,7 @@ public class CommandService implements CommandStateChangedListener{
 			}
 			break;
 			
-		case 3:
+		case PosActionType.PosPayActionTypeDisplay:
 			// Only CmdImplement.success and error reach DisPlayCallback; any other non-null text
 			// is reported as an operation cancel event.
 			int errCode = 1;
@@ -471,7 +472,7 @@ public class CommandService implements CommandStateChangedListener{
 			}
 			
 			break;
-		case 7:
+		case PosActionType.PosPayActionTypeCalcMac:
 			// For MAC results, null is the only failure; any string is passed on as the MAC.
 			int errCodeMac = PosErrType.PosErrCodeSuccess;
 			if (ksn == null) {
@@ -479,11 +480,11 @@ public class CommandService implements CommandStateChangedListener{
 			}
 			this.pos.calcMacCallback(this.pos, errCodeMac, this.pos.getActionType(), ksn);
 			break;
-		case 8:
+		case PosActionType.PosPayActionTypeCheckMac:
 			int errCodeCheck = CmdImplement.success.equals(ksn) ? PosErrType.PosErrCodeSuccess : PosErrType.PosErrCodeError;
 			this.pos.checkMacCallback(this.pos, errCodeCheck, this.pos.getActionType());
 			break;
-		case 4:
+		case PosActionType.PosPayActionTypeRequestInput:
 			int errCodeInput = PosErrType.PosErrCodeSuccess;
 			if (ksn == null) {
 				// A null input result is reported as a timeout, not as an error.
@@ -491,7 +492,7 @@ public class CommandService implements CommandStateChangedListener{
 			}
 			this.pos.requestInputCallback(this.pos, errCodeInput, this.pos.getActionType(), ksn, null);
 			break;
-		case 6:
+		case PosActionType.PosPayActionTypeUpdateKeys:
 			// Key update counts as success for any non-null result; its content is not inspected.
 			int errCodeKey = PosErrType.PosErrCodeSuccess;
 			if (ksn == null) {
@@ -499,7 +500,7 @@ public class CommandService implements CommandStateChangedListener{
 			}
 			this.pos.updateKeysCallback(this.pos, errCodeKey, this.pos.getActionType());
 			break;
-		case 1:
+		case PosActionType.PosPayActionTypeGetPinCipher:
 			PosSwiperInfo info = new PosSwiperInfo();
 			info = info.stringToObj(ksn);
 			if (info != null) {

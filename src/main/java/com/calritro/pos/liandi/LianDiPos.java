@@ -361,12 +361,12 @@ public class LianDiPos extends Pos implements BasicReaderDelegate,
 	}
 
 	@Override
-	public void onAcquireKeyLoadRequestData(byte[] arg0) {
+	public void onAcquireKeyLoadRequestData(byte[] requestData) {
 
 	}
 
 	@Override
-	public void onAcquireTerminalAuthenticationData(byte[] arg0) {
+	public void onAcquireTerminalAuthenticationData(byte[] authenticationData) {
 
 	}
 
@@ -428,7 +428,7 @@ public class LianDiPos extends Pos implements BasicReaderDelegate,
 	}
 
 	@Override
-	public void onCheckICCardOn(boolean arg0) {
+	public void onCheckICCardOn(boolean isCardOn) {
 
 	}
 
@@ -495,17 +495,17 @@ public class LianDiPos extends Pos implements BasicReaderDelegate,
 	}
 
 	@Override
-	public void onEMVComplete(MPosEMVCompleteResult arg0) {
+	public void onEMVComplete(MPosEMVCompleteResult result) {
 
 	}
 
 	@Override
-	public void onEMVContinueTrade(MPosEMVContinueTradeResult arg0) {
+	public void onEMVContinueTrade(MPosEMVContinueTradeResult result) {
 
 	}
 
 	@Override
-	public void onEMVProcess(MPosEMVProcessResult arg0) {
+	public void onEMVProcess(MPosEMVProcessResult result) {
 
 	}
 
@@ -595,48 +595,48 @@ public class LianDiPos extends Pos implements BasicReaderDelegate,
 	}
 
 	@Override
-	public void onFinalSelect(MPosSelectApplicationResult arg0) {
+	public void onFinalSelect(MPosSelectApplicationResult result) {
 
 	}
 
 	@Override
-	public void onGetDateTime(String arg0) {
+	public void onGetDateTime(String dateTime) {
 
 	}
 
 	@Override
-	public void onGetDeviceCapability(MPosCapability arg0) {
+	public void onGetDeviceCapability(MPosCapability capability) {
 
 	}
 
 	@Override
-	public void onGetDeviceElectricity(DeviceElectricity arg0) {
+	public void onGetDeviceElectricity(DeviceElectricity electricity) {
 		CallBack tempInfo = callBackInfos.get(CALLBACKID_GET_POSINFO);
 		PosInfo posInfo = new PosInfo();
 		posInfo.ActionType = tempInfo.getActionType();
 		posInfo.infoType = tempInfo.getInfoType();
 		posInfo.posResult = tempInfo.getPos();
 		posInfo.errCode = PosErrType.PosErrCodeSuccess;
-		posInfo.data = arg0.name();
+		posInfo.data = electricity.name();
 		posInfoCallback(posInfo.posResult, posInfo);
 	}
 
 	@Override
-	public void onGetDeviceInfo(MPosDeviceInfo arg0) {
-		Log.e(TAG, "onGetDeviceInfo=" + arg0.deviceSN);
+	public void onGetDeviceInfo(MPosDeviceInfo deviceInfo) {
+		Log.e(TAG, "onGetDeviceInfo=" + deviceInfo.deviceSN);
 
 		StringBuffer msg = new StringBuffer("");
-		msg.append("" + arg0.deviceSN);
-		msg.append("" + arg0.hardwareSN);
-		msg.append("" + arg0.bootSoftVer);
-		msg.append("" + arg0.pinpadSN);
-		msg.append("" + arg0.productType);
-		msg.append("" + arg0.productModel);
-		msg.append("" + arg0.ctrlSoftVer);
-		msg.append("" + arg0.hardwareVer);
-		msg.append("" + arg0.filesysSoftVer);
-		msg.append("" + arg0.emvParamVersion);
-		msg.append("" + arg0.publicKeyVersion);
+		msg.append("" + deviceInfo.deviceSN);
+		msg.append("" + deviceInfo.hardwareSN);
+		msg.append("" + deviceInfo.bootSoftVer);
+		msg.append("" + deviceInfo.pinpadSN);
+		msg.append("" + deviceInfo.productType);
+		msg.append("" + deviceInfo.productModel);
+		msg.append("" + deviceInfo.ctrlSoftVer);
+		msg.append("" + deviceInfo.hardwareVer);
+		msg.append("" + deviceInfo.filesysSoftVer);
+		msg.append("" + deviceInfo.emvParamVersion);
+		msg.append("" + deviceInfo.publicKeyVersion);
 		// 获取刚刚存的值
 		CallBack tempInfo = callBackInfos.get(CALLBACKID_GET_POSINFO);
 		PosInfo posInfo = new PosInfo();
@@ -646,11 +646,11 @@ public class LianDiPos extends Pos implements BasicReaderDelegate,
 		switch (tempInfo.getInfoType()) {
 		// 获取设备ID
 		case 0:
-			if (arg0.deviceSN == null || arg0.deviceSN.equals("")) {
+			if (deviceInfo.deviceSN == null || deviceInfo.deviceSN.equals("")) {
 				posInfo.errCode = 1;
 				posInfo.data = null;
 			} else {
-				posInfo.data = arg0.deviceSN;
+				posInfo.data = deviceInfo.deviceSN;
 				posInfo.errCode = 0;
 			}
 			posInfoCallback(posInfo.posResult, posInfo);
@@ -666,7 +666,7 @@ public class LianDiPos extends Pos implements BasicReaderDelegate,
 	}
 
 	@Override
-	public void onGetDolData(byte[] arg0) {
+	public void onGetDolData(byte[] dolData) {
 
 	}
 
@@ -707,12 +707,12 @@ public class LianDiPos extends Pos implements BasicReaderDelegate,
 	}
 
 	@Override
-	public void onGetPANCipher(String arg0) {
+	public void onGetPANCipher(String panCipher) {
 
 	}
 
 	@Override
-	public void onGetTrackDataCipher(String arg0, String arg1, String arg2) {
+	public void onGetTrackDataCipher(String track1Cipher, String track2Cipher, String track3Cipher) {
 
 	}
 
@@ -954,12 +954,12 @@ public class LianDiPos extends Pos implements BasicReaderDelegate,
 	}
 
 	@Override
-	public void onQuerryKeyInfo(QuerryMasterKeyResult arg0, Byte arg1) {
+	public void onQuerryKeyInfo(QuerryMasterKeyResult result, Byte keyInfo) {
 
 	}
 
 	@Override
-	public void onReadReversal(byte[] arg0) {
+	public void onReadReversal(byte[] reversal) {
 
 	}
 
@@ -978,7 +978,7 @@ public class LianDiPos extends Pos implements BasicReaderDelegate,
 	}
 
 	@Override
-	public void onSendAPDU(byte[] arg0) {
+	public void onSendAPDU(byte[] apduResponse) {
 
 	}
 
@@ -1003,7 +1003,7 @@ public class LianDiPos extends Pos implements BasicReaderDelegate,
 	}
 
 	@Override
-	public void onStartEmvTrade(MPosSelectApplicationResult arg0) {
+	public void onStartEmvTrade(MPosSelectApplicationResult result) {
 
 	}
 
@@ -1021,7 +1021,7 @@ public class LianDiPos extends Pos implements BasicReaderDelegate,
 	}
 
 	@Override
-	public void onWaitingCard(CardType arg0) {
+	public void onWaitingCard(CardType cardType) {
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class QPos extends Pos {
         map = new HashMap<String, Object>();
         // The record starts as a connection request: data holds the target address and infoType
         // the connection type. openBlueToothBroad reads both when the adapter turns on.
-        posInfo.ActionType = 11;
+        posInfo.ActionType = PosActionType.PosPayActionTypeEvent;
         posInfo.posResult = this;
         posInfo.data = address;
         posInfo.infoType = connectTye;
@@ -192,17 +192,17 @@ public class QPos extends Pos {
         if (posService != null) {
             if (connectType == 0) {
                 posService.closeAudio();
-                eventNotify(this, PosDeviceEvent.PosDeviceEventError, PosErrType.PosErrCodeUnsupported, 11, null);
+                eventNotify(this, PosDeviceEvent.PosDeviceEventError, PosErrType.PosErrCodeUnsupported, PosActionType.PosPayActionTypeEvent, null);
             }
             if (connectType == 2) {
                 if (posService.getBluetoothState() == true) {
                     posService.disconnectBT();
                 } else {
-                    eventNotify(this, PosDeviceEvent.PosDeviceEventError, PosErrType.PosErrCodeUnsupported, 11, null);
+                    eventNotify(this, PosDeviceEvent.PosDeviceEventError, PosErrType.PosErrCodeUnsupported, PosActionType.PosPayActionTypeEvent, null);
                 }
             }
         } else {
-            eventNotify(this, PosDeviceEvent.PosDeviceEventError, PosErrType.PosErrCodeUnsupported, 11, null);
+            eventNotify(this, PosDeviceEvent.PosDeviceEventError, PosErrType.PosErrCodeUnsupported, PosActionType.PosPayActionTypeEvent, null);
         }
 
     }
@@ -239,14 +239,13 @@ public class QPos extends Pos {
      */
     @Override
     public void OnActivityResult(final boolean OkOrCal) {
-        PosInfo InfoResult = new PosInfo();
-        InfoResult = (PosInfo) map.get("QPosInfo");
+        PosInfo InfoResult = (PosInfo) map.get("QPosInfo");
         if (InfoResult != null) {
             final PosInfo info = InfoResult;
             ((calleto) context).handler.postDelayed(new Runnable() {
                 public void run() {
                     eventNotify(info.posResult, PosDeviceEvent.PosDeviceBluetoothConnectedCancle,
-                            PosErrType.PosErrCodeOperationCancel, 11, null);
+                            PosErrType.PosErrCodeOperationCancel, PosActionType.PosPayActionTypeEvent, null);
                 }
             }, 3 * 1000);
 
@@ -303,11 +302,6 @@ public class QPos extends Pos {
      * size (three devices give 3) and stays 0 for an empty list.
      */
     public void onSelectBluetoothName(ArrayList<String> btList) {
-        PosInfo InfoResult = new PosInfo();
-        PosErrType errType = new PosErrType();
-        PosActionType actionType = new PosActionType();
-        PosSwiperInfo swiperInfo = new PosSwiperInfo();
-        PosDeviceEvent deviceEvent = new PosDeviceEvent();
         CommonPutValue comPutValue[] = new CommonPutValue[btList.size()];
         int mode = 0;
         for (int i = 0; i < btList.size(); i++) {
@@ -322,7 +316,7 @@ public class QPos extends Pos {
             comPutValue[i] = value;
             mode = i + 1;
         }
-        getBluetoothOrWifiAddressCallback(errType.PosErrCodeSuccess, deviceEvent.PosDeviceEventSearchedBlueToothList, comPutValue, mode);
+        getBluetoothOrWifiAddressCallback(PosErrType.PosErrCodeSuccess, PosDeviceEvent.PosDeviceEventSearchedBlueToothList, comPutValue, mode);
 
 
     }
@@ -358,7 +352,7 @@ public class QPos extends Pos {
         // In Bluetooth mode with the adapter off, only a no-device event is sent and the device is
         // not touched. It returns 0 either way.
         if (connectType == 2 && mAdapter.isEnabled() == false) {
-            eventNotify(null, PosDeviceEvent.PosDeviceEventNoDeviceDetected, PosErrType.PosErrCodeNoDeviceDetected, 11, null);
+            eventNotify(null, PosDeviceEvent.PosDeviceEventNoDeviceDetected, PosErrType.PosErrCodeNoDeviceDetected, PosActionType.PosPayActionTypeEvent, null);
         } else {
 
             posService.udpateWorkKey(pinKey, Pos.getMacRightValue(pikCheck), desKey, Pos.getMacRightValue(desCheck), macKey, Pos.getMacRightValue(makCheck), groupIndex);
@@ -419,7 +413,7 @@ public class QPos extends Pos {
     public int swiperCard(final Pos posObj, int amount, String amountDesc, int swipMode, int cardIdx, int timeOutA, int swipTimeInterval) {
 
         if (connectType == 2 && mAdapter.isEnabled() == false) {
-            eventNotify(null, PosDeviceEvent.PosDeviceEventNoDeviceDetected, PosErrType.PosErrCodeNoDeviceDetected, 11, null);
+            eventNotify(null, PosDeviceEvent.PosDeviceEventNoDeviceDetected, PosErrType.PosErrCodeNoDeviceDetected, PosActionType.PosPayActionTypeEvent, null);
         } else {
             // The listener delivers swipe results only when this value is 2, so the value passed
             // as swipTimeInterval decides whether the caller hears back.
@@ -440,7 +434,6 @@ public class QPos extends Pos {
 
     @Override
     public int getPosInfo(Pos posObj, int tradeReqType, int pActionType) {
-        PosActionType actionType = new PosActionType();
 
         posInfo.infoType = tradeReqType;
         posInfo.ActionType = pActionType;
@@ -479,7 +472,6 @@ public class QPos extends Pos {
 
     @Override
     public int UpdateTMK(Pos posObj, String key, String kcv, int groupIndex, int pActionType) {
-        PosActionType actionType = new PosActionType();
 
         posInfo.ActionType = pActionType;
         posInfo.posResult = posObj;
@@ -520,12 +512,11 @@ public class QPos extends Pos {
 
     @Override
     public int PosConnectByBluetooth(Pos pos, String BlueName, String BuleAddress) {
-        PosInfo InfoResult = new PosInfo();
-        InfoResult = (PosInfo) map.get("QPosInfo");
+        PosInfo InfoResult = (PosInfo) map.get("QPosInfo");
         // With the adapter off, a failure event is sent and the connect is still attempted. It
         // returns 0 when connectBT returns true, otherwise 1.
         if (!mAdapter.isEnabled()) {
-            eventNotify(InfoResult.posResult, PosDeviceEvent.PosDeviceEventConnectedFailed, PosErrType.PosErrCodeConnectedFailed, 11, null);
+            eventNotify(InfoResult.posResult, PosDeviceEvent.PosDeviceEventConnectedFailed, PosErrType.PosErrCodeConnectedFailed, PosActionType.PosPayActionTypeEvent, null);
         }
         return posService.connectBT(BuleAddress) ? 0 : 1;
     }
@@ -554,16 +545,14 @@ public class QPos extends Pos {
         public void onDoTradeResult(DoTradeResult result,
                                     Hashtable<String, String> decodeData) {
             PosInfo InfoResult = new PosInfo();
-            PosActionType actionType = new PosActionType();
             PosSwiperInfo swiperInfo = new PosSwiperInfo();
-            PosDeviceEvent deviceEvent = new PosDeviceEvent();
             InfoResult = (PosInfo) map.get("QPosInfo");
             // Results other than ICC are reported only for a pending swipe, which has action type
             // 2. ICC instead starts the EMV flow, whose card data arrives later in
             // onRequestOnlineProcess.
             if (result == DoTradeResult.NONE) {
                 if (InfoResult != null) {
-                    if (InfoResult.ActionType == 2) {
+                    if (InfoResult.ActionType == PosActionType.PosPayActionTypeSwiperCard) {
                         swiperInfo.errCode = PosErrType.PosErrCodeTimeOut;
                         swiperInfo.actionType = InfoResult.ActionType;
                         swiperCardCallback(InfoResult.posResult, swiperInfo);
@@ -578,7 +567,7 @@ public class QPos extends Pos {
             } else if (result == DoTradeResult.NOT_ICC) {
                 Log.e(TAG, "card_inserted");
                 if (InfoResult != null) {
-                    if (InfoResult.ActionType == 2) {
+                    if (InfoResult.ActionType == PosActionType.PosPayActionTypeSwiperCard) {
                         swiperInfo.errCode = PosErrType.PosErrCodeError;
                         swiperInfo.actionType = InfoResult.ActionType;
                         swiperCardCallback(InfoResult.posResult, swiperInfo);
@@ -587,7 +576,7 @@ public class QPos extends Pos {
 
             } else if (result == DoTradeResult.BAD_SWIPE) {
                 if (InfoResult != null) {
-                    if (InfoResult.ActionType == 2) {
+                    if (InfoResult.ActionType == PosActionType.PosPayActionTypeSwiperCard) {
                         swiperInfo.errCode = PosErrType.PosErrCodeDeviceBusy;
                         swiperInfo.actionType = InfoResult.ActionType;
                         swiperCardCallback(InfoResult.posResult, swiperInfo);
@@ -599,11 +588,6 @@ public class QPos extends Pos {
                 // When track 2 is not empty, this value is replaced below by the part of track 2
                 // before 'D'.
                 String maskedPAN = decodeData.get("maskedPAN");
-                String expiryDate = decodeData.get("expiryDate");
-                String cardholderName = decodeData.get("cardholderName");
-                String ksn = decodeData.get("ksn");
-                String serviceCode = decodeData.get("serviceCode");
-                String partialTrack = decodeData.get("partialTrack");
                 String encTrack1 = decodeData.get("encTrack1");
                 String encTrack2 = decodeData.get("encTrack2");
                 String encTrack3 = decodeData.get("encTrack3");
@@ -635,15 +619,12 @@ public class QPos extends Pos {
                     dec3 = dec3.replace("D", "=");
                 }
 
-                String pinKsn = decodeData.get("pinKsn");
-                String trackKsn = decodeData.get("trackksn");
                 String pinBlock = decodeData.get("pinBlock");
-                PosInfo InfoResultA = new PosInfo();
-                InfoResultA = (PosInfo) map.get("QPosInfo");
+                PosInfo InfoResultA = (PosInfo) map.get("QPosInfo");
                 // Action type 1 receives only the PIN block and type 2 receives the full card
                 // data. Any other type gets nothing.
                 if (InfoResultA != null) {
-                    if (InfoResultA.ActionType == 1) {
+                    if (InfoResultA.ActionType == PosActionType.PosPayActionTypeGetPinCipher) {
                         // posInfo and InfoResultA are the same object, so these writes also change
                         // the stored record.
                         posInfo.data = pinBlock;
@@ -655,7 +636,7 @@ public class QPos extends Pos {
                 }
 
                 if (InfoResultA != null) {
-                    if (InfoResultA.ActionType == 2) {
+                    if (InfoResultA.ActionType == PosActionType.PosPayActionTypeSwiperCard) {
                         swiperInfo.errCode = PosErrType.PosErrCodeSuccess;
                         swiperInfo.cardNo = maskedPAN;
                         swiperInfo.trackCipher1 = encTrack1;
@@ -671,11 +652,10 @@ public class QPos extends Pos {
                     }
                 }
             } else if (result == DoTradeResult.NO_RESPONSE) {
-                PosInfo InfoResultA = new PosInfo();
-                InfoResultA = (PosInfo) map.get("QPosInfo");
+                PosInfo InfoResultA = (PosInfo) map.get("QPosInfo");
 
                 if (InfoResultA != null) {
-                    if (InfoResultA.ActionType == 2) {
+                    if (InfoResultA.ActionType == PosActionType.PosPayActionTypeSwiperCard) {
                         swiperInfo.errCode = PosErrType.PosErrCodeNoDeviceDetected;
                         swiperInfo.actionType = InfoResultA.ActionType;
                         swiperInfo.CardType = 0;
@@ -690,30 +670,28 @@ public class QPos extends Pos {
         public void onError(Error errorState) {
             PosInfo InfoResult = new PosInfo();
             Log.e(TAG, "errorState= " + errorState);
-            PosSwiperInfo swiperInfo = new PosSwiperInfo();
-            PosActionType actionType = new PosActionType();
             InfoResult = (PosInfo) map.get("QPosInfo");
             // For this error, the stored infoType is passed as the event type.
             if (errorState == Error.CMD_NOT_AVAILABLE) {
                 if (InfoResult != null) {
-                    eventNotify(InfoResult.posResult, InfoResult.infoType, PosErrType.PosErrCodeTimeOut, 11, null);
+                    eventNotify(InfoResult.posResult, InfoResult.infoType, PosErrType.PosErrCodeTimeOut, PosActionType.PosPayActionTypeEvent, null);
                 }
 
             } else if (errorState == Error.TIMEOUT) {
                 if (InfoResult != null) {
                     // Action type 0 gets a timeout error code with its own action type. Every
                     // other type gets the no-device code with 11.
-                    if (InfoResult.ActionType == 0) {
+                    if (InfoResult.ActionType == PosActionType.PosPayActionTypeGetInfo) {
                         eventNotify(InfoResult.posResult, PosDeviceEvent.PosDeviceEventNoDeviceDetected, PosErrType.PosErrCodeTimeOut, InfoResult.ActionType, null);
                     } else {
-                        eventNotify(InfoResult.posResult, PosDeviceEvent.PosDeviceEventNoDeviceDetected, PosErrType.PosErrCodeNoDeviceDetected, 11, null);
+                        eventNotify(InfoResult.posResult, PosDeviceEvent.PosDeviceEventNoDeviceDetected, PosErrType.PosErrCodeNoDeviceDetected, PosActionType.PosPayActionTypeEvent, null);
                     }
                 }
             } else if (errorState == Error.DEVICE_RESET) {
 
             } else if (errorState == Error.UNKNOWN) {
                 if (InfoResult != null) {
-                    eventNotify(InfoResult.posResult, PosDeviceEvent.PosDeviceEventNoDeviceBusy, PosErrType.PosErrCodeError, 11, null);
+                    eventNotify(InfoResult.posResult, PosDeviceEvent.PosDeviceEventNoDeviceBusy, PosErrType.PosErrCodeError, PosActionType.PosPayActionTypeEvent, null);
                 }
             } else if (errorState == Error.DEVICE_BUSY) {
                 if (InfoResult != null) {
@@ -723,7 +701,7 @@ public class QPos extends Pos {
                     posInfo.errCode = PosErrType.PosErrCodeParamError;
                     posInfo.infoType = InfoResult.infoType;
                     posInfo.ActionType = InfoResult.ActionType;
-                    eventNotify(InfoResult.posResult, PosDeviceEvent.PosDeviceEventNoDeviceBusy, PosErrType.PosErrCodeConnectedFailed, 11, null);
+                    eventNotify(InfoResult.posResult, PosDeviceEvent.PosDeviceEventNoDeviceBusy, PosErrType.PosErrCodeConnectedFailed, PosActionType.PosPayActionTypeEvent, null);
                 }
             } else if (errorState == Error.INPUT_OUT_OF_RANGE) {
                 if (InfoResult != null) {
@@ -747,7 +725,7 @@ public class QPos extends Pos {
                     posInfo.errCode = PosErrType.PosErrCodeParamError;
                     posInfo.infoType = InfoResult.infoType;
                     posInfo.ActionType = InfoResult.ActionType;
-                    eventNotify(InfoResult.posResult, PosDeviceEvent.PosDeviceEventConnectedFailed, PosErrType.PosErrCodeError, 11, null);
+                    eventNotify(InfoResult.posResult, PosDeviceEvent.PosDeviceEventConnectedFailed, PosErrType.PosErrCodeError, PosActionType.PosPayActionTypeEvent, null);
                 }
 
             } else if (errorState == Error.CASHBACK_NOT_SUPPORTED) {
@@ -758,7 +736,7 @@ public class QPos extends Pos {
 
             } else if (errorState == Error.MAC_ERROR) {
                 if (InfoResult != null) {
-                    calcMacCallback(InfoResult.posResult, PosErrType.PosErrCodeParamError, 11, null);
+                    calcMacCallback(InfoResult.posResult, PosErrType.PosErrCodeParamError, PosActionType.PosPayActionTypeEvent, null);
                 }
             } else if (errorState == Error.CMD_TIMEOUT) {
                 // Unlike the branches above, this one has no null check on the record.
@@ -774,7 +752,6 @@ public class QPos extends Pos {
         @Override
         public void onQposIdResult(Hashtable<String, String> posIdTable) {
             PosInfo InfoResult2 = new PosInfo();
-            PosSwiperInfo swiperInfo_t = new PosSwiperInfo();
             String posId = "";
             // A missing id is delivered as an empty string rather than null.
             if (posIdTable.get("posId") == null) {
@@ -795,7 +772,6 @@ public class QPos extends Pos {
         @Override
         public void onQposInfoResult(Hashtable<String, String> posInfoData) {
             PosInfo InfoResult3 = new PosInfo();
-            PosSwiperInfo swiperInfo_t = new PosSwiperInfo();
             // Missing keys become empty strings.
             String hardwareVersion = "";
             if (posInfoData.get("hardwareVersion") == null) {
@@ -815,7 +791,7 @@ public class QPos extends Pos {
             // Device info (type 2) delivers the battery level, other types the hardware version,
             // only when the pending action type is 0.
             if (InfoResult3 != null && InfoResult3.infoType != 2) {
-                if (InfoResult3.ActionType == 0) {
+                if (InfoResult3.ActionType == PosActionType.PosPayActionTypeGetInfo) {
                     posInfo.data = hardwareVersion;
                     posInfo.errCode = PosErrType.PosErrCodeSuccess;
                     posInfo.infoType = InfoResult3.infoType;
@@ -823,7 +799,7 @@ public class QPos extends Pos {
                     posInfoCallback(InfoResult3.posResult, posInfo);
                 }
             } else if (InfoResult3 != null) {
-                if (InfoResult3.ActionType == 0) {
+                if (InfoResult3.ActionType == PosActionType.PosPayActionTypeGetInfo) {
                     posInfo.data = batteryLevel;
                     posInfo.errCode = PosErrType.PosErrCodeSuccess;
                     posInfo.infoType = InfoResult3.infoType;
@@ -837,42 +813,31 @@ public class QPos extends Pos {
         @Override
         public void onRequestBatchData(String tlv) {
             Log.e(TAG, "\u8bbe\u7f6eonline\u7ed3\u679c");
-            PosInfo InfoResults = new PosInfo();
-
-            InfoResults = (PosInfo) map.get("QPosInfo");
-            setOnLineResultCallBack(InfoResults.posResult, PosErrType.PosErrCodeSuccess, 5, tlv);
+            PosInfo InfoResults = (PosInfo) map.get("QPosInfo");
+            setOnLineResultCallBack(InfoResults.posResult, PosErrType.PosErrCodeSuccess, PosActionType.BerPosPayActionTypeSetOnlineProcessResult, tlv);
         }
 
         @Override
         public void onReturnReversalData(String tlv) {
             Log.e(TAG, "\u8bbe\u7f6eonline\u5931\u8d25\uff1a");
-            PosInfo InfoResults = new PosInfo();
-            InfoResults = (PosInfo) map.get("QPosInfo");
-            setOnLineResultCallBack(InfoResults.posResult, PosErrType.PosErrCodeError, 5, tlv);
+            PosInfo InfoResults = (PosInfo) map.get("QPosInfo");
+            setOnLineResultCallBack(InfoResults.posResult, PosErrType.PosErrCodeError, PosActionType.BerPosPayActionTypeSetOnlineProcessResult, tlv);
         }
 
         @Override
         public void onRequestQposConnected() {
             Log.e(TAG, "\u627e\u5230\u88c5\u7f6e");
-            PosInfo InfoResult = new PosInfo();
-            PosDeviceEvent deviceEvent = new PosDeviceEvent();
-            PosErrType errorCode = new PosErrType();
-            InfoResult = (PosInfo) map.get("QPosInfo");
+            PosInfo InfoResult = (PosInfo) map.get("QPosInfo");
             if (InfoResult != null) {
-                eventNotify(InfoResult.posResult, PosDeviceEvent.BerPosDeviceEventConnected, PosErrType.PosErrCodeSuccess, 11, null);
+                eventNotify(InfoResult.posResult, PosDeviceEvent.BerPosDeviceEventConnected, PosErrType.PosErrCodeSuccess, PosActionType.PosPayActionTypeEvent, null);
             }
         }
 
         @Override
         public void onRequestQposDisconnected() {
-            PosInfo InfoResults2 = new PosInfo();
-            PosDeviceEvent deviceEvent = new PosDeviceEvent();
-            PosActionType actionType = new PosActionType();
-            PosErrType errorCode = new PosErrType();
-
-            InfoResults2 = (PosInfo) map.get("QPosInfo");
+            PosInfo InfoResults2 = (PosInfo) map.get("QPosInfo");
             if (InfoResults2 != null) {
-                eventNotify(InfoResults2.posResult, PosDeviceEvent.PosDeviceEventNoDeviceDetected, PosErrType.PosErrCodeNoDeviceDetected, 11, null);
+                eventNotify(InfoResults2.posResult, PosDeviceEvent.PosDeviceEventNoDeviceDetected, PosErrType.PosErrCodeNoDeviceDetected, PosActionType.PosPayActionTypeEvent, null);
             }
             Log.e(TAG, "\u6ca1\u6709\u627e\u5230\u88c5\u7f6e");
         }
@@ -881,13 +846,9 @@ public class QPos extends Pos {
         public void onRequestNoQposDetected() {
 
             Log.e(TAG, "\u88c5\u7f6e\u672a\u63d2\u4e0a");
-            PosInfo InfoResults2 = new PosInfo();
-            PosDeviceEvent deviceEvent = new PosDeviceEvent();
-            PosActionType actionType = new PosActionType();
-            PosErrType errorCode = new PosErrType();
-            InfoResults2 = (PosInfo) map.get("QPosInfo");
+            PosInfo InfoResults2 = (PosInfo) map.get("QPosInfo");
             if (InfoResults2 != null) {
-                eventNotify(InfoResults2.posResult, PosDeviceEvent.PosDeviceEventNoDeviceDetected, PosErrType.PosErrCodeNoDeviceDetected, 11, null);
+                eventNotify(InfoResults2.posResult, PosDeviceEvent.PosDeviceEventNoDeviceDetected, PosErrType.PosErrCodeNoDeviceDetected, PosActionType.PosPayActionTypeEvent, null);
             }
         }
 
@@ -896,8 +857,7 @@ public class QPos extends Pos {
                 TransactionResult transactionResult) {
             Log.e(TAG, "\u83b7\u5f97\u4ea4\u6613\u7ed3\u679c");
 
-            PosInfo InfoResults1 = new PosInfo();
-            InfoResults1 = (PosInfo) map.get("QPosInfo");
+            PosInfo InfoResults1 = (PosInfo) map.get("QPosInfo");
 
             PosSwiperInfo swiperInfo = new PosSwiperInfo();
             if (transactionResult == TransactionResult.CANCEL) {
@@ -926,9 +886,7 @@ public class QPos extends Pos {
         public void onRequestOnlineProcess(String tlv) {
             Log.e(TAG, "\u5728\u7ebf\u8fc7\u7a0b\u8bf7\u6c42");
             PosInfo InfoResults2 = new PosInfo();
-            PosActionType actionType = new PosActionType();
             PosSwiperInfo swiperInfo = new PosSwiperInfo();
-            PosDeviceEvent deviceEvent = new PosDeviceEvent();
             InfoResults2 = (PosInfo) map.get("QPosInfo");
 
             // The TLV from the device is split into named fields. Track 2 and track 3 are trimmed
@@ -961,10 +919,9 @@ public class QPos extends Pos {
 
 
             String pinBlock = hashtable.get("pinBlock");
-            PosInfo InfoResultA = new PosInfo();
-            InfoResultA = (PosInfo) map.get("QPosInfo");
+            PosInfo InfoResultA = (PosInfo) map.get("QPosInfo");
             if (InfoResultA != null) {
-                if (InfoResultA.ActionType == 1) {
+                if (InfoResultA.ActionType == PosActionType.PosPayActionTypeGetPinCipher) {
                     posInfo.data = pinBlock;
                     posInfo.errCode = PosErrType.PosErrCodeSuccess;
                     posInfo.infoType = InfoResultA.infoType;
@@ -974,7 +931,7 @@ public class QPos extends Pos {
             }
 
             if (InfoResults2 != null) {
-                if (InfoResults2.ActionType == 2) {
+                if (InfoResults2.ActionType == PosActionType.PosPayActionTypeSwiperCard) {
                     swiperInfo.errCode = PosErrType.PosErrCodeSuccess;
                     swiperInfo.cardNo = cardNo;
                     swiperInfo.trackCipher1 = encTrack1;
@@ -999,8 +956,7 @@ public class QPos extends Pos {
 
         @Override
         public void onRequestCalculateMac(final String salt_Data) {
-            PosInfo InfoResult = new PosInfo();
-            InfoResult = (PosInfo) map.get("QPosInfo");
+            PosInfo InfoResult = (PosInfo) map.get("QPosInfo");
             if (InfoResult != null) {
                 calcMacCallback(InfoResult.posResult, PosErrType.PosErrCodeSuccess, InfoResult.ActionType, salt_Data);
             }
@@ -1033,28 +989,23 @@ public class QPos extends Pos {
         public void onRequestUpdateWorkKeyResult(UpdateInformationResult result) {
             Log.e(TAG, "\u66f4\u65b0key");
 
-            PosInfo InfoResults1 = new PosInfo();
-            PosDeviceEvent deviceEvent = new PosDeviceEvent();
-            PosActionType actionType = new PosActionType();
-            PosErrType error = new PosErrType();
-
-            InfoResults1 = (PosInfo) map.get("QPosInfo");
+            PosInfo InfoResults1 = (PosInfo) map.get("QPosInfo");
             if (result == UpdateInformationResult.UPDATE_SUCCESS) {
                 if (InfoResults1 != null) {
-                    updateKeysCallback(InfoResults1.posResult, PosErrType.PosErrCodeSuccess, 6);
+                    updateKeysCallback(InfoResults1.posResult, PosErrType.PosErrCodeSuccess, PosActionType.PosPayActionTypeUpdateKeys);
                 }
             } else if (result == UpdateInformationResult.UPDATE_FAIL) {
                 if (InfoResults1 != null) {
-                    updateKeysCallback(InfoResults1.posResult, PosErrType.PosErrCodeError, 6);
+                    updateKeysCallback(InfoResults1.posResult, PosErrType.PosErrCodeError, PosActionType.PosPayActionTypeUpdateKeys);
                 }
 
             } else if (result == UpdateInformationResult.UPDATE_PACKET_VEFIRY_ERROR) {
                 if (InfoResults1 != null) {
-                    updateKeysCallback(InfoResults1.posResult, PosErrType.PosErrCodeError, 6);
+                    updateKeysCallback(InfoResults1.posResult, PosErrType.PosErrCodeError, PosActionType.PosPayActionTypeUpdateKeys);
                 }
             } else if (result == UpdateInformationResult.UPDATE_PACKET_LEN_ERROR) {
                 if (InfoResults1 != null) {
-                    updateKeysCallback(InfoResults1.posResult, PosErrType.PosErrCodeError, 6);
+                    updateKeysCallback(InfoResults1.posResult, PosErrType.PosErrCodeError, PosActionType.PosPayActionTypeUpdateKeys);
                 }
             }
 
@@ -1064,11 +1015,7 @@ public class QPos extends Pos {
         public void onReturnGetPinResult(Hashtable<String, String> result) {
             Log.e(TAG, "\u83b7\u53d6\u5bc6\u7801");
             String pinBlock;
-            PosInfo InfoResult2 = new PosInfo();
-            PosDeviceEvent deviceEvent = new PosDeviceEvent();
-            PosActionType actionType = new PosActionType();
-            PosErrType error = new PosErrType();
-            InfoResult2 = (PosInfo) map.get("QPosInfo");
+            PosInfo InfoResult2 = (PosInfo) map.get("QPosInfo");
             pinBlock = result.get("pinBlock");
             if (InfoResult2 != null) {
                 posInfo.data = pinBlock;
@@ -1088,8 +1035,7 @@ public class QPos extends Pos {
         @Override
         public void onRequestSetAmount() {
             // Reads the amount that swiperCard stored as a decimal string.
-            PosInfo InfoResult = new PosInfo();
-            InfoResult = (PosInfo) map.get("QPosInfo");
+            PosInfo InfoResult = (PosInfo) map.get("QPosInfo");
             if (InfoResult != null) {
                 TransactionType transactionType;
                 // an amount of "0" is sent as a balance inquiry
@@ -1143,13 +1089,12 @@ public class QPos extends Pos {
 
         @Override
         public void onReturnSetMasterKeyResult(boolean isSuccess) {
-            PosInfo InfoResults1 = new PosInfo();
-            InfoResults1 = (PosInfo) map.get("QPosInfo");
+            PosInfo InfoResults1 = (PosInfo) map.get("QPosInfo");
             // Both outcomes use the stored record without a null check.
             if (isSuccess) {
-                updateTMKCallback(InfoResults1.posResult, PosErrType.PosErrCodeSuccess, 10);
+                updateTMKCallback(InfoResults1.posResult, PosErrType.PosErrCodeSuccess, PosActionType.PosPayActionTypeUpdateTMK);
             } else {
-                updateTMKCallback(InfoResults1.posResult, PosErrType.PosErrCodeError, 10);
+                updateTMKCallback(InfoResults1.posResult, PosErrType.PosErrCodeError, PosActionType.PosPayActionTypeUpdateTMK);
             }
 
         }
@@ -1171,10 +1116,9 @@ public class QPos extends Pos {
         public void onBluetoothBondFailed() {
             Log.e(TAG, "\u84dd\u7259\u914d\u5bf9\u5931\u8d25");
 
-            PosInfo InfoResults2 = new PosInfo();
-            InfoResults2 = (PosInfo) map.get("QPosInfo");
+            PosInfo InfoResults2 = (PosInfo) map.get("QPosInfo");
             if (InfoResults2 != null) {
-                eventNotify(InfoResults2.posResult, PosDeviceEvent.PosDeviceEventNoDeviceDetected, PosErrType.PosErrCodeNoDeviceDetected, 11, null);
+                eventNotify(InfoResults2.posResult, PosDeviceEvent.PosDeviceEventNoDeviceDetected, PosErrType.PosErrCodeNoDeviceDetected, PosActionType.PosPayActionTypeEvent, null);
             }
 
         }
@@ -1182,10 +1126,9 @@ public class QPos extends Pos {
         @Override
         public void onBluetoothBondTimeout() {
             Log.e(TAG, "\u84dd\u7259\u914d\u5bf9\u8d85\u65f6");
-            PosInfo InfoResults3 = new PosInfo();
-            InfoResults3 = (PosInfo) map.get("QPosInfo");
+            PosInfo InfoResults3 = (PosInfo) map.get("QPosInfo");
             if (InfoResults3 != null) {
-                eventNotify(InfoResults3.posResult, PosDeviceEvent.PosDeviceEventNoDeviceDetected, PosErrType.PosErrCodeNoDeviceDetected, 11, null);
+                eventNotify(InfoResults3.posResult, PosDeviceEvent.PosDeviceEventNoDeviceDetected, PosErrType.PosErrCodeNoDeviceDetected, PosActionType.PosPayActionTypeEvent, null);
             }
 
         }
@@ -1217,14 +1160,13 @@ public class QPos extends Pos {
         public void onLcdShowCustomDisplay(boolean bRet) {
             Log.e(TAG, "onLcdShowCustomDisplay b" + "Ret" + bRet);
 
-            PosInfo InfoResults2 = new PosInfo();
-            InfoResults2 = (PosInfo) map.get("QPosInfo");
+            PosInfo InfoResults2 = (PosInfo) map.get("QPosInfo");
             if (InfoResults2 != null) {
                 // Success and failure use the same event type and differ only in the error code.
                 if (bRet) {
-                    eventNotify(InfoResults2.posResult, PosDeviceEvent.PosDevicePosDisplayError, PosErrType.PosErrCodeSuccess, 11, null);
+                    eventNotify(InfoResults2.posResult, PosDeviceEvent.PosDevicePosDisplayError, PosErrType.PosErrCodeSuccess, PosActionType.PosPayActionTypeEvent, null);
                 } else {
-                    eventNotify(InfoResults2.posResult, PosDeviceEvent.PosDevicePosDisplayError, PosErrType.PosErrCodeError, 11, null);
+                    eventNotify(InfoResults2.posResult, PosDeviceEvent.PosDevicePosDisplayError, PosErrType.PosErrCodeError, PosActionType.PosPayActionTypeEvent, null);
                 }
 
             }
@@ -1416,8 +1358,7 @@ public class QPos extends Pos {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            PosInfo InfoResult5 = new PosInfo();
-            InfoResult5 = (PosInfo) map.get("QPosInfo");
+            PosInfo InfoResult5 = (PosInfo) map.get("QPosInfo");
             Log.e(TAG, "mAdapter.action= " + action);
             if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 // A missing extra yields Integer.MIN_VALUE, which falls to the default branch and
@@ -1460,7 +1401,7 @@ public class QPos extends Pos {
                     case BluetoothAdapter.STATE_OFF:
                         Log.e(TAG, "BluetoothAdapter.STATE_OFF");
                         if (InfoResult5 != null) {
-                            eventNotify(InfoResult5.posResult, PosDeviceEvent.PosDeviceBluetoothConnectedCancle, PosErrType.PosErrCodeOperationCancel, 11, null);
+                            eventNotify(InfoResult5.posResult, PosDeviceEvent.PosDeviceBluetoothConnectedCancle, PosErrType.PosErrCodeOperationCancel, PosActionType.PosPayActionTypeEvent, null);
                         }
 
                         context.unregisterReceiver(opToothBroad);

@@ -39,16 +39,16 @@ public class BasicPacker {
 		return new AbstractPacket("packetGetDateTimeCmd");
 	}
 
-	public AbstractPacket packetSetDateTimeCmd(String arg0) {
-		return new AbstractPacket("packetSetDateTimeCmd", arg0);
+	public AbstractPacket packetSetDateTimeCmd(String dateTime) {
+		return new AbstractPacket("packetSetDateTimeCmd", dateTime);
 	}
 
 	public AbstractPacket packetGetDeviceInfo() {
 		return new AbstractPacket("packetGetDeviceInfo");
 	}
 
-	public AbstractPacket packetSetTerminalInfo(MPosTerminalInfo arg0) {
-		return new AbstractPacket("packetSetTerminalInfo", arg0);
+	public AbstractPacket packetSetTerminalInfo(MPosTerminalInfo terminalInfo) {
+		return new AbstractPacket("packetSetTerminalInfo", terminalInfo);
 	}
 
 	public AbstractPacket packetTestCommLink() {
@@ -59,12 +59,12 @@ public class BasicPacker {
 		return new AbstractPacket("packetCheckICCardOn");
 	}
 
-	public AbstractPacket packetWaitingCard(WaitCardType arg0, String arg1, int arg2) {
-		return new AbstractPacket("packetWaitingCard", arg0, arg1, arg2);
+	public AbstractPacket packetWaitingCard(WaitCardType waitCardType, String transactionAmount, int interval) {
+		return new AbstractPacket("packetWaitingCard", waitCardType, transactionAmount, interval);
 	}
 
-	public AbstractPacket packetWaitingCardUnplug(int arg0) {
-		return new AbstractPacket("packetWaitingCardUnplug", arg0);
+	public AbstractPacket packetWaitingCardUnplug(int interval) {
+		return new AbstractPacket("packetWaitingCardUnplug", interval);
 	}
 
 	public AbstractPacket packetPowerUpICCard() {
@@ -75,16 +75,16 @@ public class BasicPacker {
 		return new AbstractPacket("packetPowerDownICCard");
 	}
 
-	public AbstractPacket packetSendAPDU(byte[] arg0) {
-		return new AbstractPacket("packetSendAPDU", arg0);
+	public AbstractPacket packetSendAPDU(byte[] apdu) {
+		return new AbstractPacket("packetSendAPDU", apdu);
 	}
 
 	public AbstractPacket packetClearScreenAndBackLightOff() {
 		return new AbstractPacket("packetClearScreenAndBackLightOff");
 	}
 
-	public AbstractPacket packetSetBackLightLevel(byte arg0) {
-		return new AbstractPacket("packetSetBackLightLevel", arg0);
+	public AbstractPacket packetSetBackLightLevel(byte level) {
+		return new AbstractPacket("packetSetBackLightLevel", level);
 	}
 
 	public AbstractPacket packetBackLightOffCmd() {
@@ -99,148 +99,148 @@ public class BasicPacker {
 		return new AbstractPacket("packetClsCmd");
 	}
 
-	public AbstractPacket packetDisplayCmd(int arg0, int arg1, String arg2, boolean arg3, int arg4) {
-		return new AbstractPacket("packetDisplayCmd", arg0, arg1, arg2, arg3, arg4);
+	public AbstractPacket packetDisplayCmd(int iRow, int iCol, String text, boolean isClearAfterDisp, int dispTimes) {
+		return new AbstractPacket("packetDisplayCmd", iRow, iCol, text, isClearAfterDisp, dispTimes);
 	}
 
-	public AbstractPacket packetDisplayFormattedLines(ArrayList<MPosScreenLine> arg0, boolean arg1, int arg2) {
-		return new AbstractPacket("packetDisplayFormattedLines", arg0, arg1, arg2);
+	public AbstractPacket packetDisplayFormattedLines(ArrayList<MPosScreenLine> lines, boolean isClearAfterDisp, int dispTimes) {
+		return new AbstractPacket("packetDisplayFormattedLines", lines, isClearAfterDisp, dispTimes);
 	}
 
-	public AbstractPacket packetBeepCmd(int arg0) {
-		return new AbstractPacket("packetBeepCmd", arg0);
+	public AbstractPacket packetBeepCmd(int time) {
+		return new AbstractPacket("packetBeepCmd", time);
 	}
 
-	public AbstractPacket packetControlLightCmd(int arg0) {
-		return new AbstractPacket("packetControlLightCmd", arg0);
+	public AbstractPacket packetControlLightCmd(int state) {
+		return new AbstractPacket("packetControlLightCmd", state);
 	}
 
 	public AbstractPacket packetGetDeviceElectricity() {
 		return new AbstractPacket("packetGetDeviceElectricity");
 	}
 
-	public AbstractPacket packetPrintCmd(int arg0, ArrayList<MPosPrintLine> arg1) {
-		return new AbstractPacket("packetPrintCmd", arg0, arg1);
+	public AbstractPacket packetPrintCmd(int cutterStep, ArrayList<MPosPrintLine> printorder) {
+		return new AbstractPacket("packetPrintCmd", cutterStep, printorder);
 	}
 
-	public AbstractPacket packLoadX509CertCmd(char arg0, byte[] arg1) {
-		return new AbstractPacket("packLoadX509CertCmd", arg0, arg1);
+	public AbstractPacket packLoadX509CertCmd(char certIndex, byte[] certBytes) {
+		return new AbstractPacket("packLoadX509CertCmd", certIndex, certBytes);
 	}
 
-	public AbstractPacket packReadX509PinCmd(char arg0) {
-		return new AbstractPacket("packReadX509PinCmd", arg0);
+	public AbstractPacket packReadX509PinCmd(char certIndex) {
+		return new AbstractPacket("packReadX509PinCmd", certIndex);
 	}
 
 	public AbstractPacket packetReadReversalCmd() {
 		return new AbstractPacket("packetReadReversalCmd");
 	}
 
-	public AbstractPacket packetWriteReversalCmd(byte[] arg0) {
-		return new AbstractPacket("packetWriteReversalCmd", arg0);
+	public AbstractPacket packetWriteReversalCmd(byte[] reversalData) {
+		return new AbstractPacket("packetWriteReversalCmd", reversalData);
 	}
 
 	public AbstractPacket packetClearReversalCmd() {
 		return new AbstractPacket("packetClearReversalCmd");
 	}
 
-	public AbstractPacket packetAddAIDCmd(MPosAID arg0) {
-		return new AbstractPacket("packetAddAIDCmd", arg0);
+	public AbstractPacket packetAddAIDCmd(MPosAID aid) {
+		return new AbstractPacket("packetAddAIDCmd", aid);
 	}
 
 	public AbstractPacket packetClearAidCmd() {
 		return new AbstractPacket("packetClearAidCmd");
 	}
 
-	public AbstractPacket packetDeleteAid(MPosAID arg0) {
-		return new AbstractPacket("packetDeleteAid", arg0);
+	public AbstractPacket packetDeleteAid(MPosAID aid) {
+		return new AbstractPacket("packetDeleteAid", aid);
 	}
 
-	public AbstractPacket packetADDPublicKeyCmd(MPosAddPublicKeyParameter arg0) {
-		return new AbstractPacket("packetADDPublicKeyCmd", arg0);
+	public AbstractPacket packetADDPublicKeyCmd(MPosAddPublicKeyParameter key) {
+		return new AbstractPacket("packetADDPublicKeyCmd", key);
 	}
 
-	public AbstractPacket packetDeletePubKeyCmd(MPosDeletePublicKeyParameter arg0) {
-		return new AbstractPacket("packetDeletePubKeyCmd", arg0);
+	public AbstractPacket packetDeletePubKeyCmd(MPosDeletePublicKeyParameter publicKey) {
+		return new AbstractPacket("packetDeletePubKeyCmd", publicKey);
 	}
 
-	public AbstractPacket packetClearPubKeyCmd(byte arg0) {
-		return new AbstractPacket("packetClearPubKeyCmd", arg0);
+	public AbstractPacket packetClearPubKeyCmd(byte category) {
+		return new AbstractPacket("packetClearPubKeyCmd", category);
 	}
 
-	public AbstractPacket packetSetTLVCmd(List<BERTLV> arg0) {
-		return new AbstractPacket("packetSetTLVCmd", arg0);
+	public AbstractPacket packetSetTLVCmd(List<BERTLV> tlvs) {
+		return new AbstractPacket("packetSetTLVCmd", tlvs);
 	}
 
-	public AbstractPacket packetConfigDOL(DOLType arg0, List<String> arg1) {
-		return new AbstractPacket("packetConfigDOL", arg0, arg1);
+	public AbstractPacket packetConfigDOL(DOLType dolType, List<String> tags) {
+		return new AbstractPacket("packetConfigDOL", dolType, tags);
 	}
 
-	public AbstractPacket packetGetDOLPacket(DOLType arg0) {
-		return new AbstractPacket("packetGetDOLPacket", arg0);
+	public AbstractPacket packetGetDOLPacket(DOLType dolType) {
+		return new AbstractPacket("packetGetDOLPacket", dolType);
 	}
 
-	public AbstractPacket packetStartEMVTradeCmd(MPosEMVStartParameter arg0) {
-		return new AbstractPacket("packetStartEMVTradeCmd", arg0);
+	public AbstractPacket packetStartEMVTradeCmd(MPosEMVStartParameter startEMVParameter) {
+		return new AbstractPacket("packetStartEMVTradeCmd", startEMVParameter);
 	}
 
-	public AbstractPacket packetFinalSelectCmd(MPosCandidateAID arg0) {
-		return new AbstractPacket("packetFinalSelectCmd", arg0);
+	public AbstractPacket packetFinalSelectCmd(MPosCandidateAID aid) {
+		return new AbstractPacket("packetFinalSelectCmd", aid);
 	}
 
-	public AbstractPacket packetEMVProcessCmd(List<BERTLV> arg0) {
-		return new AbstractPacket("packetEMVProcessCmd", arg0);
+	public AbstractPacket packetEMVProcessCmd(List<BERTLV> bertlvs) {
+		return new AbstractPacket("packetEMVProcessCmd", bertlvs);
 	}
 
-	public AbstractPacket packetEMVContinueTradeCmd(MPosCardHolderValidResult arg0) {
-		return new AbstractPacket("packetEMVContinueTradeCmd", arg0);
+	public AbstractPacket packetEMVContinueTradeCmd(MPosCardHolderValidResult result) {
+		return new AbstractPacket("packetEMVContinueTradeCmd", result);
 	}
 
-	public AbstractPacket packetEMVComplete(MPosPBOCOnlineData arg0) {
-		return new AbstractPacket("packetEMVComplete", arg0);
+	public AbstractPacket packetEMVComplete(MPosPBOCOnlineData onlineData) {
+		return new AbstractPacket("packetEMVComplete", onlineData);
 	}
 
 	public AbstractPacket packetEMVStop() {
 		return new AbstractPacket("packetEMVStop");
 	}
 
-	public AbstractPacket packetLoadTrackKeyCmd(LoadKeyParameter arg0) {
-		return new AbstractPacket("packetLoadTrackKeyCmd", arg0);
+	public AbstractPacket packetLoadTrackKeyCmd(LoadKeyParameter keyParameter) {
+		return new AbstractPacket("packetLoadTrackKeyCmd", keyParameter);
 	}
 
-	public AbstractPacket packetLoadPinKeyCmd(LoadKeyParameter arg0) {
-		return new AbstractPacket("packetLoadPinKeyCmd", arg0);
+	public AbstractPacket packetLoadPinKeyCmd(LoadKeyParameter keyParameter) {
+		return new AbstractPacket("packetLoadPinKeyCmd", keyParameter);
 	}
 
-	public AbstractPacket packetLoadMacKeyCmd(LoadKeyParameter arg0) {
-		return new AbstractPacket("packetLoadMacKeyCmd", arg0);
+	public AbstractPacket packetLoadMacKeyCmd(LoadKeyParameter keyParameter) {
+		return new AbstractPacket("packetLoadMacKeyCmd", keyParameter);
 	}
 
-	public AbstractPacket packetLoadSessionKeyCmd(LoadKeyParameter arg0) {
-		return new AbstractPacket("packetLoadSessionKeyCmd", arg0);
+	public AbstractPacket packetLoadSessionKeyCmd(LoadKeyParameter keyParameter) {
+		return new AbstractPacket("packetLoadSessionKeyCmd", keyParameter);
 	}
 
-	public AbstractPacket pakcetCalculateMacCmd(MPocCalculateMacDataIn arg0) {
-		return new AbstractPacket("pakcetCalculateMacCmd", arg0);
+	public AbstractPacket pakcetCalculateMacCmd(MPocCalculateMacDataIn macParameter) {
+		return new AbstractPacket("pakcetCalculateMacCmd", macParameter);
 	}
 
-	public AbstractPacket packetInputPinCmd(MPosInputPinDataIn arg0) {
-		return new AbstractPacket("packetInputPinCmd", arg0);
+	public AbstractPacket packetInputPinCmd(MPosInputPinDataIn inputPinParameter) {
+		return new AbstractPacket("packetInputPinCmd", inputPinParameter);
 	}
 
-	public AbstractPacket packetTrackDataCipherCmd(MPosTrackParameter arg0) {
-		return new AbstractPacket("packetTrackDataCipherCmd", arg0);
+	public AbstractPacket packetTrackDataCipherCmd(MPosTrackParameter trackParameter) {
+		return new AbstractPacket("packetTrackDataCipherCmd", trackParameter);
 	}
 
-	public AbstractPacket packetTrackDataPlainCmd(MPosTrackParameter arg0) {
-		return new AbstractPacket("packetTrackDataPlainCmd", arg0);
+	public AbstractPacket packetTrackDataPlainCmd(MPosTrackParameter trackParameter) {
+		return new AbstractPacket("packetTrackDataPlainCmd", trackParameter);
 	}
 
-	public AbstractPacket packetGetPANPlainCmd(PANParameter arg0) {
-		return new AbstractPacket("packetGetPANPlainCmd", arg0);
+	public AbstractPacket packetGetPANPlainCmd(PANParameter parameter) {
+		return new AbstractPacket("packetGetPANPlainCmd", parameter);
 	}
 
-	public AbstractPacket packetGetPANCipherCmd(PANParameter arg0) {
-		return new AbstractPacket("packetGetPANCipherCmd", arg0);
+	public AbstractPacket packetGetPANCipherCmd(PANParameter parameter) {
+		return new AbstractPacket("packetGetPANCipherCmd", parameter);
 	}
 
 	public AbstractPacket packetQuerryKeyInfoCMD() {
@@ -251,16 +251,16 @@ public class BasicPacker {
 		return new AbstractPacket("packetAcquireTerminalAuthenticationDataCMD");
 	}
 
-	public AbstractPacket packetDispatchServerAuthenticationDataCMD(byte[] arg0) {
-		return new AbstractPacket("packetDispatchServerAuthenticationDataCMD", arg0);
+	public AbstractPacket packetDispatchServerAuthenticationDataCMD(byte[] data) {
+		return new AbstractPacket("packetDispatchServerAuthenticationDataCMD", data);
 	}
 
 	public AbstractPacket packetAcquireKeyLoadRequestDataCMD() {
 		return new AbstractPacket("packetAcquireKeyLoadRequestDataCMD");
 	}
 
-	public AbstractPacket packetUpdateMasterKeyCMD(byte[] arg0) {
-		return new AbstractPacket("packetUpdateMasterKeyCMD", arg0);
+	public AbstractPacket packetUpdateMasterKeyCMD(byte[] keyData) {
+		return new AbstractPacket("packetUpdateMasterKeyCMD", keyData);
 	}
 
 	public BasicResponsePacket unpacketCmd(byte[] answer) {

@@ -17,9 +17,9 @@ public interface BasicReaderDelegate {
 
 	enum WaitCardType { IC_CARD, MAGNETIC_CARD, MAGNETIC_IC_CARD }
 
-	void onAcquireKeyLoadRequestData(byte[] arg0);
+	void onAcquireKeyLoadRequestData(byte[] requestData);
 
-	void onAcquireTerminalAuthenticationData(byte[] arg0);
+	void onAcquireTerminalAuthenticationData(byte[] authenticationData);
 
 	void onAddAid();
 
@@ -33,7 +33,7 @@ public interface BasicReaderDelegate {
 
 	void onCalcMac(byte[] macDataOut);
 
-	void onCheckICCardOn(boolean arg0);
+	void onCheckICCardOn(boolean isCardOn);
 
 	void onClearAids();
 
@@ -59,11 +59,11 @@ public interface BasicReaderDelegate {
 
 	void onDisplayLines();
 
-	void onEMVComplete(MPosEMVCompleteResult arg0);
+	void onEMVComplete(MPosEMVCompleteResult result);
 
-	void onEMVContinueTrade(MPosEMVContinueTradeResult arg0);
+	void onEMVContinueTrade(MPosEMVContinueTradeResult result);
 
-	void onEMVProcess(MPosEMVProcessResult arg0);
+	void onEMVProcess(MPosEMVProcessResult result);
 
 	void onEMVStop();
 
@@ -71,23 +71,23 @@ public interface BasicReaderDelegate {
 
 	void onError(int deviceError, String errorMessage);
 
-	void onFinalSelect(MPosSelectApplicationResult arg0);
+	void onFinalSelect(MPosSelectApplicationResult result);
 
-	void onGetDateTime(String arg0);
+	void onGetDateTime(String dateTime);
 
-	void onGetDeviceCapability(MPosCapability arg0);
+	void onGetDeviceCapability(MPosCapability capability);
 
-	void onGetDeviceElectricity(DeviceElectricity arg0);
+	void onGetDeviceElectricity(DeviceElectricity electricity);
 
-	void onGetDeviceInfo(MPosDeviceInfo arg0);
+	void onGetDeviceInfo(MPosDeviceInfo deviceInfo);
 
-	void onGetDolData(byte[] arg0);
+	void onGetDolData(byte[] dolData);
 
 	void onGetPAN(String pan);
 
-	void onGetPANCipher(String arg0);
+	void onGetPANCipher(String panCipher);
 
-	void onGetTrackDataCipher(String arg0, String arg1, String arg2);
+	void onGetTrackDataCipher(String track1Cipher, String track2Cipher, String track3Cipher);
 
 	void onGetTrackDataPlain(String firstarg, String second, String third);
 
@@ -117,15 +117,15 @@ public interface BasicReaderDelegate {
 
 	void onPrint();
 
-	void onQuerryKeyInfo(QuerryMasterKeyResult arg0, Byte arg1);
+	void onQuerryKeyInfo(QuerryMasterKeyResult result, Byte keyInfo);
 
-	void onReadReversal(byte[] arg0);
+	void onReadReversal(byte[] reversal);
 
 	void onRequestRSAPin(byte[] pinBlockOut);
 
 	void onResetDevice();
 
-	void onSendAPDU(byte[] arg0);
+	void onSendAPDU(byte[] apduResponse);
 
 	void onSetBackLightLevel();
 
@@ -135,13 +135,13 @@ public interface BasicReaderDelegate {
 
 	void onSetTerminalInfo();
 
-	void onStartEmvTrade(MPosSelectApplicationResult arg0);
+	void onStartEmvTrade(MPosSelectApplicationResult result);
 
 	void onTestCommunicationLink();
 
 	void onUpdateMasterKey();
 
-	void onWaitingCard(CardType arg0);
+	void onWaitingCard(CardType cardType);
 
 	void onWaitingCardUnplug();
 

@@ -1473,7 +1473,7 @@ public class BasicReader extends AbstractReader {
                 		if (tlv.getValueBytes()[0] == (byte) 0xA0)			//IC卡交易成功
                         {
                 			CardHolderAuthentication ch = null;
-                			String pan = null;;
+                			String pan = null;
                 			
                         	if (null == respPacket.getData()) 
                         	{
@@ -2003,11 +2003,6 @@ public class BasicReader extends AbstractReader {
     
     private CardType processResult_onWaitingCard(byte[] result)
     {
-    	if (null != result)
-    	{
-    		int length = result.length;
-    	}
-		
     	CardType cardType = null;
     	if (result[0] == 0x00) 
     	{
@@ -2023,10 +2018,6 @@ public class BasicReader extends AbstractReader {
 
     private DeviceElectricity processResult_onGetDeviceElectricity(byte[] result)
     {
-    	if (null != result && result.length < 1) {
-			
-		}
-    	
     	DeviceElectricity electricity = null;
         if (result[0]==0x00){
         	electricity = DeviceElectricity.BAD_BATTERY;		            		

@@ -174,9 +174,9 @@ public class TPSDeviceManager extends DeviceBase {
         ENCRYPTED
     }
 
-    public void Xor8Bytes(byte[] str, int index1, byte[] str2, int index2) {
+    public void Xor8Bytes(byte[] data, int index1, byte[] mask, int index2) {
         for (int i = 0; i < 8; i++) {
-            str[i + index1] = (byte) (str[i + index1] ^ str2[i + index2]);
+            data[i + index1] = (byte) (data[i + index1] ^ mask[i + index2]);
         }
     }
 
@@ -289,35 +289,34 @@ public class TPSDeviceManager extends DeviceBase {
 
     public void dea_decrypt(byte[] input, byte[] Key, byte[] output) {
         int keylen = Key.length;
-        int i = 3;
+        int mode = 3;
         byte[] in = new byte[8];
         byte[] out = new byte[8];
-        for (int i2 = 0; i2 < 8; i2++) {
-            in[i2] = -1;
-            out[i2] = -1;
+        for (int i = 0; i < 8; i++) {
+            in[i] = -1;
+            out[i] = -1;
         }
         int len = input.length;
-        byte[] doub_key = Key;
-        for (int i3 = 0; i3 < len / 8; i3++) {
-            System.arraycopy(input, i3 << 3, in, 0, 8);
+        for (int block = 0; block < len / 8; block++) {
+            System.arraycopy(input, block << 3, in, 0, 8);
             if (keylen == 16) {
-                UHL_DES(3, out, in, doub_key);
+                UHL_DES(3, out, in, Key);
             } else {
-                UHL_DES(1, out, in, doub_key);
+                UHL_DES(1, out, in, Key);
             }
-            System.arraycopy(out, 0, output, i3 << 3, 8);
+            System.arraycopy(out, 0, output, block << 3, 8);
         }
-        for (int i4 = 0; i4 < 8; i4++) {
-            in[i4] = 0;
+        for (int i = 0; i < 8; i++) {
+            in[i] = 0;
         }
         int tail = len & 7;
         if (tail != 0) {
             System.arraycopy(input, (len / 8) << 3, in, 0, tail);
             in[tail] = Byte.MIN_VALUE;
             if (keylen != 16) {
-                i = 1;
+                mode = 1;
             }
-            UHL_DES(i, out, in, doub_key);
+            UHL_DES(mode, out, in, Key);
             return;
         }
         System.arraycopy(out, 0, output, 0, 8);
@@ -345,11 +344,11 @@ public class TPSDeviceManager extends DeviceBase {
         byte icv_len = (byte) ICV.length;
         byte[] temp = new byte[8];
         if (blocks > 1) {
-            for (int i2 = 0; i2 < 8; i2++) {
-                Data[i2] = (byte) (Data[i2] ^ input[i2]);
+            for (int i = 0; i < 8; i++) {
+                Data[i] = (byte) (Data[i] ^ input[i]);
             }
-            for (int i3 = 0; i3 < blocks - 1; i3 = (byte) (i3 + 1)) {
-                System.arraycopy(Data, i3 * 8, temp, 0, 8);
+            for (int block = 0; block < blocks - 1; block = (byte) (block + 1)) {
+                System.arraycopy(Data, block * 8, temp, 0, 8);
                 for (int j = 0; j < 8; j = (byte) (j + 1)) {
                     out[j] = (byte) (out[j] ^ temp[j]);
                 }
@@ -359,8 +358,8 @@ public class TPSDeviceManager extends DeviceBase {
         if ((icv_len & 64) != 0) {
             System.arraycopy(in, 0, out, 0, 8);
         } else {
-            for (int i4 = 0; i4 < 8; i4 = (byte) (i4 + 1)) {
-                out[i4] = (byte) (out[i4] ^ in[i4]);
+            for (int i = 0; i < 8; i = (byte) (i + 1)) {
+                out[i] = (byte) (out[i] ^ in[i]);
             }
             if (Key.length <= 8) {
                 UHL_DES(0, in, out, K);
@@ -389,15 +388,15 @@ public class TPSDeviceManager extends DeviceBase {
     }
 
     public void desfireDES_CbcDe(byte[] In, byte[] Key, byte[] Out) {
-        byte[] i = new byte[8];
-        byte[] I = new byte[8];
+        byte[] block = new byte[8];
+        byte[] chain = new byte[8];
         int l = In.length / 8;
-        for (int i2 = 0; i2 < l; i2++) {
-            System.arraycopy(In, i2 << 3, i, 0, 8);
-            Xor8Bytes(i, 0, I, 0);
-            dea_decrypt(i, Key, i);
-            System.arraycopy(i, 0, Out, i2 << 3, 8);
-            System.arraycopy(i, 0, I, 0, 8);
+        for (int i = 0; i < l; i++) {
+            System.arraycopy(In, i << 3, block, 0, 8);
+            Xor8Bytes(block, 0, chain, 0);
+            dea_decrypt(block, Key, block);
+            System.arraycopy(block, 0, Out, i << 3, 8);
+            System.arraycopy(block, 0, chain, 0, 8);
         }
     }
 

@@ -129,7 +129,7 @@ public class BluetoothTool {
         // MyHandler uses Handler's no-argument constructor, so it binds to the Looper of the
         // thread that builds this object. Construct on a thread with a Looper, usually the main
         // thread. Queued events reach the listener on that thread.
-        mHandler = new MyHandler(BluetoothTool.this);
+        mHandler = new MyHandler(this);
         mCtx = ctx;
 
         isSurpportBle = checkBLE();
@@ -169,8 +169,8 @@ public class BluetoothTool {
     private boolean checkBLE() {
         // Both the LE feature and API 18 (JELLY_BEAN_MR2) are needed for startLeScan and
         // connectGatt.
-        return (mCtx.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
-                && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)) ? true : false;
+        return mCtx.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /**
@@ -180,7 +180,7 @@ public class BluetoothTool {
      */
     public boolean isEnabled() {
         // With no adapter, Bluetooth counts as off.
-        return mBluetoothAdapter == null ? false : mBluetoothAdapter.isEnabled();
+        return mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
     }
 
     @SuppressLint("NewApi")
@@ -463,7 +463,7 @@ public class BluetoothTool {
 
                     @Override
                     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-                        boolean res = (status == BluetoothGatt.GATT_SUCCESS) ? true : false;
+                        boolean res = status == BluetoothGatt.GATT_SUCCESS;
                         List<BluetoothGattService> services = gatt.getServices();
                         for (BluetoothGattService service : services) {
                             String serviceId = service.getUuid().toString().toLowerCase();

@@ -268,7 +268,7 @@ public class ICCardOs implements TPSDeviceManagerCallback, TPScannerCallback {
 				if (index == null) {
 					int mdeviceHandle = getDeviceHandle();
 					deviceArray.put(mdeviceHandle, deviceInner);
-					searchedDeviceMap.put(deviceInner, new Integer(1));
+					searchedDeviceMap.put(deviceInner, 1);
 					String name;
 					if (deviceInner.getName() == null) {
 						name = "未知";
@@ -613,7 +613,7 @@ public class ICCardOs implements TPSDeviceManagerCallback, TPScannerCallback {
 	}
 
 	@Override
-	public void onReceiveDeviceUpdateProgress(float arg0) {
+	public void onReceiveDeviceUpdateProgress(float progress) {
 
 	}
 
@@ -727,22 +727,22 @@ public class ICCardOs implements TPSDeviceManagerCallback, TPScannerCallback {
 			String strSn, String ats);
 
 	@Override
-	public void onReceiveRfmSentApduCmd(byte[] arg0) {
+	public void onReceiveRfmSentApduCmd(byte[] response) {
 		// The last two bytes are the status word and the rest is data. For example, a reply of
 		// just 90 00 gives empty data and status 0x9000. Replies shorter than 2 bytes report null
 		// with status 0.
-		if (arg0 != null && arg0.length >= 2) {
-			String rs = HexAscByteUtil.byteArr2HexStr(arg0);
+		if (response != null && response.length >= 2) {
+			String rs = HexAscByteUtil.byteArr2HexStr(response);
 			Log.e("ICCardOs onreceive ", "onReceiveRfmSentApduCmd " + rs);
 
-			int mlen = arg0.length;
+			int mlen = response.length;
 			if (mlen == 0) {
 				apduCallBack(apduCallBack, apduCallBackParam, null, 0);
 			}
 			byte[] bytLen = new byte[2];
 			byte[] byt_Apdu = new byte[mlen - 2];
-			System.arraycopy(arg0, 0, byt_Apdu, 0, mlen - 2);
-			System.arraycopy(arg0, mlen - 2, bytLen, 0, 2);
+			System.arraycopy(response, 0, byt_Apdu, 0, mlen - 2);
+			System.arraycopy(response, mlen - 2, bytLen, 0, 2);
 			// status word from the last two bytes, unsigned, high byte first
 			int mStatus = (bytLen[1] & 0xff) | ((bytLen[0] & 0xff) << 8);
 

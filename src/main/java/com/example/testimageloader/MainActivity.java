@@ -3,8 +3,6 @@ package com.example.testimageloader;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.R;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -37,8 +35,6 @@ public class MainActivity extends Activity {
                 .build();
         ImageLoader.getInstance(this).init(config);
 
-        TextView textView = (TextView)findViewById(R.id.txt);
-        ImageView imageView = (ImageView)findViewById(R.id.img);
         // The same image is requested for three views.
         ImageLoader.getInstance(this).displayImage("https://raw.githubusercontent.com/nostra13/Android-Universal-Image-Loader/master/wiki/UIL_Flow.png", findViewById(R.id.rel));
         ImageLoader.getInstance(this).displayImage("https://raw.githubusercontent.com/nostra13/Android-Universal-Image-Loader/master/wiki/UIL_Flow.png", findViewById(R.id.txt));

@@ -230,7 +230,7 @@ public class CalritroRichItemChild extends ListView{
 	
 	public int itemAddLine(int nBckMode,String backGnd,int nActMode,String nActGnd,int nLineHeight)
 	{
-		CalritroRichItemChildItem item = new CalritroRichItemChildItem(nBckMode, backGnd, nActMode, nActGnd, nLineHeight,CalritroRichItemChild.this);
+		CalritroRichItemChildItem item = new CalritroRichItemChildItem(nBckMode, backGnd, nActMode, nActGnd, nLineHeight,this);
         additem(-1,item);
         return item.lineIndex;
 	}
@@ -242,7 +242,7 @@ public class CalritroRichItemChild extends ListView{
 		{
 			return -1;
 		}
-		CalritroRichItemChildItem item = new CalritroRichItemChildItem(nBckMode, nBckGnd, nActMode, nActGnd, nLineHeight,CalritroRichItemChild.this);
+		CalritroRichItemChildItem item = new CalritroRichItemChildItem(nBckMode, nBckGnd, nActMode, nActGnd, nLineHeight,this);
         additem(nLineIndex,item);
         return item.lineIndex;
 	}

@@ -26,7 +26,7 @@ public class CalritroRichItemPullrefresh extends PullRefreshLayout{
 	public CalritroRichItemPullrefresh() {
 		super(calleto.mContext);
 		calritroRecyclerView = new CalritroRichItemChild(viewId);
-		CalritroRichItemPullrefresh.this.addView(calritroRecyclerView);	
+		this.addView(calritroRecyclerView);	
 	}
 	
 	/**
@@ -46,8 +46,8 @@ public class CalritroRichItemPullrefresh extends PullRefreshLayout{
 	public int createRecyclerView(int pParentCtrl ,int x,int y,int w,int h){
 		// Registers the view in richitemArray. UI_Nat_DestroyRichitem removes it again, so each
 		// create must be paired with a destroy.
-		CalritroViewUtil.addCalriTroView(pParentCtrl, x, y, w, h, CalritroRichItemPullrefresh.this, viewId);
-		CalritroViewUtil.richitemArray.add(CalritroRichItemPullrefresh.this);
+		CalritroViewUtil.addCalriTroView(pParentCtrl, x, y, w, h, this, viewId);
+		CalritroViewUtil.richitemArray.add(this);
 		return viewId;
 	}
 	
@@ -56,8 +56,8 @@ public class CalritroRichItemPullrefresh extends PullRefreshLayout{
 		// The child is torn down first. Only then is this view removed from richitemArray and from
 		// its parent.
 		calritroRecyclerView.destoryRecycler();
-		CalritroViewUtil.richitemArray.remove(CalritroRichItemPullrefresh.this);
-		CalritroViewUtil.destroyCalritroView(pCtrl, CalritroRichItemPullrefresh.this);
+		CalritroViewUtil.richitemArray.remove(this);
+		CalritroViewUtil.destroyCalritroView(pCtrl, this);
 	}
 	
 	

@@ -9,7 +9,7 @@ public class CalritroRichView extends CalritroListParent{
 	//创建富列表控件
 	public int UI_Nat_RichView_Create(int pParentCtrl ,int left,int top,int right,int bottom){
 		int viewId = ControlIdFactory.generalId(ControlIdFactory.CONTROL_TYPE_RICHVIEW);		
-		CalritroViewUtil.addCalriTroView(pParentCtrl, left, top, right, bottom, CalritroRichView.this, viewId);
+		CalritroViewUtil.addCalriTroView(pParentCtrl, left, top, right, bottom, this, viewId);
 		// left, top, right and bottom are coordinates, not sizes. For top 100 and bottom 500,
 		// maxHeight is 400.
 		maxHeight = bottom - top;
@@ -19,7 +19,7 @@ public class CalritroRichView extends CalritroListParent{
 	
 	//销毁富列表控件
 	void UI_Nat_RichView_Destroy(int pCtrl){
-		CalritroViewUtil.destroyCalritroView(pCtrl, CalritroRichView.this);
+		CalritroViewUtil.destroyCalritroView(pCtrl, this);
 	}
 	
 	//添加列

@@ -201,7 +201,7 @@ public class CalritroTableViewParent extends RelativeLayout {
 		  // The modulo maps a cyclic pager position back to a nav index.
 		  int curPager = tableView.getCurrentItem() % navList.size();
 		  if(index == curPager) { 
-			  navList.get(index).setbackImg(false);;
+			  navList.get(index).setbackImg(false);
 			  // With exactly one item, the first one added gets the same native callback and
 			  // highlight update a page switch would give.
 			  if(navList.size() == 1){
@@ -211,7 +211,7 @@ public class CalritroTableViewParent extends RelativeLayout {
 				  pageChanged(curPager);
 			  }
 		  }else{ 
-			  navList.get(index).setbackImg(true);; 
+			  navList.get(index).setbackImg(true); 
 		  } 
 	  }
 		}

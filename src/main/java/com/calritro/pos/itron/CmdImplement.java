@@ -321,7 +321,7 @@ public class CmdImplement
 			{
 				psi.errCode = PosErrType.PosErrCodeTimeOut;
 				cmdctrl.getlistener().onGetKsn(psi.ObjToString());
-				isSuc = false;;
+				isSuc = false;
 			}
 			else if(cmdret != null)
 			{

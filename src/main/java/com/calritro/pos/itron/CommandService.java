@@ -62,7 +62,7 @@ public class CommandService implements CommandStateChangedListener{
 			logger.error("初始化cmdImplement");
 			// CmdImplement gets this instance as its listener, so device callbacks arrive in the
 			// On* methods and onGetKsn below.
-			cmdImplement = new CmdImplement(context, CommandService.this, this.timeOut);
+			cmdImplement = new CmdImplement(context, this, this.timeOut);
 			if (check == true) {
 				logger.debug("带校验");
 				cmdImplement.cmdctrl.Init(check_key);

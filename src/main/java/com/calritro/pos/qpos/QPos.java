@@ -221,8 +221,6 @@ public class QPos extends Pos {
         }
     }
 
-    ;
-
 
     @Override
     public void onCalcelInit() {
@@ -230,8 +228,6 @@ public class QPos extends Pos {
             posService.resetQPOS();
         }
     }
-
-    ;
 
     /**
      * The cancel event is posted 3 seconds later on the calleto handler, whether the user confirmed
@@ -402,8 +398,6 @@ public class QPos extends Pos {
         return 1;
     }
 
-    ;
-
 
     /**
      * The adapter check matches updateKeys: with Bluetooth off, only a no-device event is sent and
@@ -484,8 +478,6 @@ public class QPos extends Pos {
         return 1;
     }
 
-    ;
-
 
     @Override
     public int PosCalcMac(Pos posObj, int md5Type, String Data, String ctx, int actionType) {
@@ -506,8 +498,6 @@ public class QPos extends Pos {
 
         return 1;
     }
-
-    ;
 
 
     @Override

@@ -515,7 +515,7 @@ public class BerMap implements CommPlug{
 					public void run() {
 						 if(mMapInfo != null)
 						 {
-							 double lat = latitude;;
+							 double lat = latitude;
 				    		 double lng = longitude;
 				    		// Same (0, 0) sentinel, but only the last known fix is consulted here.
 				    		if(0 == latitude && 0 == longitude)

@@ -39,9 +39,9 @@ public class CommandService implements CommandStateChangedListener{
 	 * returns null and the equals call throws NullPointerException. Any "check" value other than
 	 * "1" leaves checking off.
 	 */
-	public CommandService(ItronPos pos2, Context context2, Intent job) {
-		pos = pos2;
-		context = context2;
+	public CommandService(ItronPos pos, Context context, Intent job) {
+		this.pos = pos;
+		this.context = context;
 		timeOut = job.getIntExtra("timeout", 30);
 		if (job.getStringExtra("check").equals("1")) {
 			check = true;
@@ -279,11 +279,11 @@ public class CommandService implements CommandStateChangedListener{
 	}
 
 	// 计算MAC
-	public void getMac(String param1, String param2,int desindex) {
+	public void getMac(String data, String random,int desindex) {
 
 		servicethreader = new Servicethreader(6);
 
-		servicethreader.setParams(param1,param2,null,desindex);
+		servicethreader.setParams(data,random,null,desindex);
 		servicethreader.start();
 
 	}

@@ -822,7 +822,7 @@ public class Quickplug implements CommPlug {
         // The sample size is the source height divided by 200, truncated. A 1000-pixel-tall image
         // decodes at 1/5, about 200 pixels high. Images shorter than 200 pixels give 0, which is
         // raised to 1 so they decode at full size.
-        int sampleSize = (int) (options.outHeight / (float) 200);  
+        int sampleSize = (int) (options.outHeight / 200f);  
         if (sampleSize <= 0)  
             sampleSize = 1;  
         options.inSampleSize = sampleSize;  

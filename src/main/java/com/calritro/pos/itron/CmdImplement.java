@@ -44,8 +44,7 @@ public class CmdImplement
 	{
 		boolean isSuc;
 		isSuc = false;
-		CommandReturn cmdret = new CommandReturn();
-		cmdret = cmdctrl.Get_CardTrack(this.timeout);
+		CommandReturn cmdret = cmdctrl.Get_CardTrack(this.timeout);
 		if(cmdret != null)
 		{
 			String cardNo = "";
@@ -139,10 +138,9 @@ public class CmdImplement
 				"本人确认以上交易，同意将其计入本卡账户"+"\n" +
 				"I ACKNOWLEDGE SATISFACTORY RECEIPT OF RELATIVE GOODS/SERVICES",
 				"22"};
-		CommandReturn ret = new CommandReturn();
 		// Uses a fixed 60 instead of this.timeout. Each entry starts with a two-character code
 		// ahead of its text, and the last entry is the code alone.
-		ret = cmdctrl.Set_PtrData( 1, str, 60);
+		CommandReturn ret = cmdctrl.Set_PtrData( 1, str, 60);
 		if(ret != null && ret.Return_Result == 0)
 		{
 			cmdctrl.getlistener().onGetKsn("打印成功");
@@ -162,8 +160,7 @@ public class CmdImplement
 		byte[] databuf = null;
 		byte[] randombuf = null;
 		byte[] panNum = null;
-		CommandReturn cmdret = new CommandReturn();
-		cmdret = cmdctrl.Get_CardTrack(this.timeout);
+		CommandReturn cmdret = cmdctrl.Get_CardTrack(this.timeout);
 		// With no reply, the listener receives psi with no card fields filled and the method
 		// returns false.
 		if(cmdret == null)
@@ -405,8 +402,7 @@ public class CmdImplement
 		byte[] pinKey = com.itron.android.ftf.Util.HexToBin(pinkey);
 		byte[] macKey = com.itron.android.ftf.Util.HexToBin(mackey);
 		byte[] dataKeyk = com.itron.android.ftf.Util.HexToBin(dataKey);
-		CommandReturn ret = new CommandReturn();
-		ret = cmdctrl.Get_RenewKey( psamNo, pinKey, macKey, dataKeyk);
+		CommandReturn ret = cmdctrl.Get_RenewKey( psamNo, pinKey, macKey, dataKeyk);
 		if(ret != null && ret.Return_Result == 0x00)
 		{
 			cmdctrl.getlistener().onGetKsn(success);
@@ -422,10 +418,9 @@ public class CmdImplement
 	public void getCardNo()
 	{
 		logger.debug("getCardNo()");
-		CommandReturn ret = new CommandReturn();
         // Uses a fixed 30 instead of this.timeout. The card number is decoded with the platform
         // default charset.
-        ret = cmdctrl.Get_CardNo( 30);
+        CommandReturn ret = cmdctrl.Get_CardNo( 30);
         if((ret != null) && (ret.Return_CardNo != null))
         {        	
         	String text = "Return_CardNo:" + new String(ret.Return_CardNo);
@@ -477,9 +472,8 @@ public class CmdImplement
 		byte[] randombuf = null;
 		if(random != null)
 			randombuf =  random.getBytes();
-		CommandReturn ret = new CommandReturn();
 		// A null MAC throws. A null random is passed through as null.
-		ret = cmdctrl.Get_CheckMAC(0x00, psamNo, randombuf, MAC.getBytes());
+		CommandReturn ret = cmdctrl.Get_CheckMAC(0x00, psamNo, randombuf, MAC.getBytes());
 		if(ret != null && ret.Return_Result == 0x00)
 		{
 			cmdctrl.getlistener().onGetKsn(success);
@@ -587,8 +581,7 @@ public class CmdImplement
 	public boolean getExPsamtNo()
 	{
 		boolean isSuc = false;
-		CommandReturn ret = new CommandReturn();
-		ret = cmdctrl.Get_ExtPsamNo();
+		CommandReturn ret = cmdctrl.Get_ExtPsamNo();
 		// Success is judged by the serial being present. Any other reply reports "false", and 0x01
 		// reports "timeOut".
 		if(ret != null && ret.Return_TerSerialNo != null)
@@ -620,8 +613,7 @@ public class CmdImplement
 		// Returns null on every failure path. The listener gets the KSN text only on success.
 		String KSN = null;
 		logger.debug("getKSN()");
-		CommandReturn ret = new CommandReturn();
-		ret = cmdctrl.Get_PsamNo();
+		CommandReturn ret = cmdctrl.Get_PsamNo();
 		if(ret != null && ret.Return_PSAMNo != null)
 		{
 			cmdctrl.getlistener().onGetKsn(com.itron.android.ftf.Util.BcdToString(ret.Return_PSAMNo));
@@ -655,10 +647,9 @@ public class CmdImplement
 		byte[] randombuf = null;
 		if(random != null)
 			randombuf = random.getBytes();
-		CommandReturn ret = new CommandReturn();
 		// A null prompt throws. The prompt is encoded with the platform default charset, and so is
 		// the reply on line 614.
-		ret = cmdctrl.Get_UserInput(0x01,minLen, maxLen,keyIndex,randombuf,prompt.getBytes(),this.timeout);
+		CommandReturn ret = cmdctrl.Get_UserInput(0x01,minLen, maxLen,keyIndex,randombuf,prompt.getBytes(),this.timeout);
 		if(ret != null && ret.Return_Result == 00)
 		{
 
@@ -683,8 +674,7 @@ public class CmdImplement
 	public boolean getPrinterState()
 	{
 		boolean isSuc = false;
-		CommandReturn ret = new CommandReturn();
-		ret = cmdctrl.Get_PtrState();
+		CommandReturn ret = cmdctrl.Get_PtrState();
 		// The printer state goes to the listener as hex of the raw reply bytes.
 		if(ret != null && ret.Return_RecvData != null)
 		{			

@@ -124,9 +124,9 @@ public class BerCombobox extends LinearLayout
 				// Order matters: the text is set first, so the final event 10 reports the length
 				// of the newly chosen text.
 				mEditText.setText(item.pszText);
-				triggerKernelEvent(BerCombobox.this.getId(), 4, 0, position);
+				triggerKernelEvent(BerCombobox.this.getId(), NATIVE_CTRL_CLICK, 0, position);
 				mDropdownWindow.dismiss();
-				triggerKernelEvent(BerCombobox.this.getId(), 10, 0, CalritroViewUtil.getEditTextTxtLength(mEditText));
+				triggerKernelEvent(BerCombobox.this.getId(), NATIVE_CTRL_CONTENT_CHANGED, 0, CalritroViewUtil.getEditTextTxtLength(mEditText));
 			}
 
 		});
@@ -178,9 +178,9 @@ public class BerCombobox extends LinearLayout
 			public void onFocusChange(View v, boolean hasFocus) {
 				// Event 5 is sent when focus is gained and 6 when it is lost. On loss, the text
 				// length also follows as event 10.
-				triggerKernelEvent(id, hasFocus?5:6, 0, 0);
+				triggerKernelEvent(id, hasFocus?NATIVE_CTRL_GETFOCUS:NATIVE_CTRL_LOSTFOCUS, 0, 0);
 				if(!hasFocus){
-					triggerKernelEvent(id, 10, 0, CalritroViewUtil.getEditTextTxtLength(mEditText));
+					triggerKernelEvent(id, NATIVE_CTRL_CONTENT_CHANGED, 0, CalritroViewUtil.getEditTextTxtLength(mEditText));
 				}
 			}
 		});

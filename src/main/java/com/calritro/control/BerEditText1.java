@@ -227,13 +227,13 @@ public class BerEditText1 extends EditText {
 					// Both timestamps are static, so a gain or loss within 400 ms of the opposite
 					// change on any BerEditText1 sends no event.
 					if(System.currentTimeMillis() - editFocusChangedTime2 >= 400){//一段时间后出发失去焦点事件，目的过滤一些快捷变化
-						triggerKernelEvent(v.getId(), 10,0 ,CalritroViewUtil.getEditTextTxtLength(editTxt)); 
+						triggerKernelEvent(v.getId(), NATIVE_CTRL_CONTENT_CHANGED,0 ,CalritroViewUtil.getEditTextTxtLength(editTxt)); 
 					}
 				}else{
 					editFocusChangedTime2 = System.currentTimeMillis();
 					if(System.currentTimeMillis() - editFocusChangedTime1 >= 400){//一段时间后触发获取焦点
-						triggerKernelEvent(id, 9,0, CalritroViewUtil.getEditTextTxtLength(editTxt));
-						triggerKernelEvent(id, 5,0, 0);//将模拟的点击事件也触发下
+						triggerKernelEvent(id, NATIVE_CTRL_CONTENT_CHANGING,0, CalritroViewUtil.getEditTextTxtLength(editTxt));
+						triggerKernelEvent(id, NATIVE_CTRL_GETFOCUS,0, 0);//将模拟的点击事件也触发下
 						
 						int[] location = new int[2];//获取位置
 						editTxt.getLocationOnScreen(location);

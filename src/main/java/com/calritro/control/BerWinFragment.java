@@ -125,7 +125,7 @@ public class BerWinFragment extends Fragment implements CalritroViewGroup{
 		@Override
 		public void onClick(View v) {
 		    // Any tap on the root sends event code 4 for this window.
-		    triggerKernelEvent(windId, 4, 0, 0);
+		    triggerKernelEvent(windId, NATIVE_CTRL_CLICK, 0, 0);
 		}
 		
 	};

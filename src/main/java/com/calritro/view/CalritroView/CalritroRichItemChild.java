@@ -687,7 +687,7 @@ public void updateItem(TextView oldTxt,int viewId,String txt) {
 	        	// position.
 	        	selectedPos = posMap.get(v);
 	        	focusedView = v;
-	        	triggerKernelEvent(v.getId(), 4, 0, 0);
+	        	triggerKernelEvent(v.getId(), NATIVE_CTRL_CLICK, 0, 0);
 	        }
 	    }
 	

@@ -107,7 +107,7 @@ public class MyWebView {
 	private CtrlUsrParams calletoActivityCtrlParams = new CtrlUsrParams();
 
 	private boolean mIsRejectKey = false;
-	private RelativeLayout frameLayout;
+	private RelativeLayout parentLayout;
 	private int webTag = 0;
 
 	@SuppressLint("NewApi")
@@ -566,7 +566,7 @@ public class MyWebView {
 	}
 
 	@SuppressLint("NewApi")
-	public void showWebView(RelativeLayout flayout, String pURLorContent,
+	public void showWebView(RelativeLayout parentLayout, String pURLorContent,
 			int encode, int left, int top, int right, int bottom,
 			int callBack, int callBackParam, int loadedCallBack,
 			Vector<String> indicatorPics, int indicatorPicCount,
@@ -587,7 +587,7 @@ public class MyWebView {
 		thisWebViewPointHor = new Point(left, right);
 		thisWebViewPointVer = new Point(top, bottom);
 		calletoActivityCtrlParams = userParams;
-		frameLayout = flayout;
+		this.parentLayout = parentLayout;
 		this.pCallBack = callBack;
 		this.pCallBackParam = callBackParam;
 		this.loadedCallBack = loadedCallBack;
